@@ -1,0 +1,18 @@
+package app.ui.contract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.page.TitleBarView;
+
+/**
+ * List binding contract plus setHighlight, which takes a single index.
+ */
+public interface HighlightListView extends TitleBarView {
+    void setHighlight(int index);
+
+    void init();
+
+    void setAdapter(RecyclerView.h_2 adapter);
+
+    void setLayoutManager(RecyclerView.p_2 layoutManager);
+}

@@ -1,0 +1,22 @@
+package app.ui.contract;
+
+import android.graphics.drawable.Drawable;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.page.TitleBarView;
+
+/**
+ * The icon can be given either as a resource id or as a Drawable.
+ */
+public interface IconListView extends TitleBarView {
+    void setIconResource(int resId);
+
+    void setIconDrawable(Drawable drawable);
+
+    void init();
+
+    void setAdapter(RecyclerView.h_2 adapter);
+
+    void setLayoutManager(RecyclerView.p_2 manager);
+}

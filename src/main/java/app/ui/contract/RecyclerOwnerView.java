@@ -1,0 +1,18 @@
+package app.ui.contract;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ui.page.TitleBarView;
+
+/**
+ * List binding contract that also returns its RecyclerView.
+ */
+public interface RecyclerOwnerView extends TitleBarView {
+    void init();
+
+    void setAdapter(RecyclerView.h_2 adapter);
+
+    void setLayoutManager(RecyclerView.p_2 layoutManager);
+
+    RecyclerView getRecyclerView();
+}

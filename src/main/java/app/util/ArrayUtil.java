@@ -1,0 +1,14 @@
+package app.util;
+
+import gd.Intrinsics;
+
+public abstract class ArrayUtil {
+    public static final int sum(int[] array) {
+        Intrinsics.checkNotNullParameter(array, "array");
+        int i = 0;
+        for (int value : array) {
+            i += value;
+        }
+        return i;
+    }
+}

@@ -1,0 +1,44 @@
+package app.util;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Build;
+import android.view.InputDevice;
+
+import gd.Intrinsics;
+
+public abstract class InputDeviceUtil {
+    public static final boolean isSoftKeyboardOnly(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Configuration configuration = context.getResources().getConfiguration();
+        return (configuration.keyboard == 1 || configuration.hardKeyboardHidden == 2) ? false : true;
+    }
+
+    public static final boolean hasGamepad() {
+        for (int i : InputDevice.getDeviceIds()) {
+            InputDevice device = InputDevice.getDevice(i);
+            // 16386 (0x4002) is InputDevice.SOURCE_STYLUS
+            if (device != null && (device.getSources() & 16386) != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    public static final boolean isSamsungDevice() {
+        String manufacturer = Build.MANUFACTURER;
+        Intrinsics.checkNotNullExpressionValue(manufacturer, "MANUFACTURER");
+        String lowerCase = manufacturer.toLowerCase();
+        Intrinsics.checkNotNullExpressionValue(lowerCase, "toLowerCase(...)");
+        String brand = Build.BRAND;
+        Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
+        String lowerCase2 = brand.toLowerCase();
+        Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
+        return nd.g_2.x(lowerCase, "samsung", false, 2, null) || nd.g_2.x(lowerCase2, "samsung", false, 2, null);
+    }
+
+    public static final boolean isSamsungGamepad(Context context) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        return isSamsungDevice() && hasGamepad();
+    }
+}

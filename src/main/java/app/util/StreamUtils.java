@@ -1,0 +1,53 @@
+package app.util;
+
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+
+import gd.k_2;
+import nd.d_2;
+
+public abstract class StreamUtils {
+
+    /**
+     * Buffers the whole stream in memory and closes it on success. After an IOException it prints
+     * the trace and returns null.
+     */
+    public static final String readStreamAsString(InputStream input) {
+        k_2.f(input, "input");
+        try {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = input.read(buffer)) != -1)
+                output.write(buffer, 0, bytesRead);
+            input.close();
+            byte[] inputBytes = output.toByteArray();
+            k_2.e(inputBytes, "toByteArray(...)");
+            return new String(inputBytes, d_2.b);
+        } catch (IOException exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+    public static final String readStreamAsBase64(InputStream input) {
+        k_2.f(input, "input");
+        try {
+            ByteArrayOutputStream output = new ByteArrayOutputStream();
+            byte[] buffer = new byte[1024];
+            int bytesRead;
+            while ((bytesRead = input.read(buffer)) != -1)
+                output.write(buffer, 0, bytesRead);
+            input.close();
+            // Flag 0 is Base64.DEFAULT, which breaks the output into lines every 76 characters.
+            return Base64.encodeToString(output.toByteArray(), 0);
+        } catch (IOException exception) {
+            exception.printStackTrace();
+            return null;
+        }
+    }
+
+}

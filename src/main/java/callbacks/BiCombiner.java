@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * Merges two values into one result. The arguments and the result are untyped Object.
+ */
+public interface BiCombiner extends tc.c_2 {
+
+    Object combine(Object value1, Object value2);
+}

@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Declares no members of its own, so only the inherited contract applies.
+ */
+public interface CallbackMarker extends tc.c_2 {
+}

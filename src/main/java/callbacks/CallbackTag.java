@@ -1,0 +1,7 @@
+package callbacks;
+
+/**
+ * Adds no methods. Implementing it only brings in the parent interface's members.
+ */
+public interface CallbackTag extends tc.c_2 {
+}

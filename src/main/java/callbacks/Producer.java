@@ -1,0 +1,9 @@
+package callbacks;
+
+/**
+ * Takes no input. Each call supplies one value, typed only as Object.
+ */
+public interface Producer extends tc.c_2 {
+
+    Object produce();
+}

@@ -1,0 +1,31 @@
+package com.telteren.fragment;
+
+import android.annotation.SuppressLint;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.telteren.base.BasePresenter;
+import com.telteren.base.BaseView;
+
+@SuppressLint("ValidFragment")
+public abstract class TelterenPresenterFragment<P extends BasePresenter> extends TelterenFragment implements BaseView {
+
+    protected P presenter;
+
+    /**
+     * The presenter is built by reflection, so it needs an accessible no-argument constructor.
+     * getPresenterClass runs before subclass fields are set, so it must not read instance state.
+     */
+    public TelterenPresenterFragment() {
+        try {
+            presenter = getPresenterClass().newInstance();
+            presenter.attachView(this);
+        } catch (InstantiationException | IllegalAccessException e) {
+            // On failure the presenter stays null, and subclasses calling presenter methods would
+            // then throw.
+            ThrowableExtension.printStackTrace(e);
+        }
+    }
+
+    public abstract Class<P> getPresenterClass();
+
+}

@@ -1,0 +1,7 @@
+package com.telteren.manager;
+
+/**
+ * Has no members; being abstract, it cannot be instantiated directly.
+ */
+public abstract class EmptyManagerOne {
+}

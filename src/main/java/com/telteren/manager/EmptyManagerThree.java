@@ -1,0 +1,4 @@
+package com.telteren.manager;
+
+public abstract class EmptyManagerThree {
+}

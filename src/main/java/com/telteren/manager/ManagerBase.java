@@ -1,0 +1,7 @@
+package com.telteren.manager;
+
+/**
+ * Declares no members; it adds only a common type.
+ */
+public abstract class ManagerBase {
+}

@@ -1,0 +1,7 @@
+package com.telteren.manager;
+
+/**
+ * Declares no members; being abstract, it cannot be instantiated.
+ */
+public abstract class ManagerStubThree {
+}

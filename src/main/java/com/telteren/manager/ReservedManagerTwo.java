@@ -1,0 +1,3 @@
+package com.telteren.manager;
+
+public abstract class ReservedManagerTwo {}

@@ -1,0 +1,8 @@
+package com.telteren.presenter.baseInterface;
+
+/**
+ * Marker interface with no methods.
+ */
+public interface KeyboardAction {
+
+}

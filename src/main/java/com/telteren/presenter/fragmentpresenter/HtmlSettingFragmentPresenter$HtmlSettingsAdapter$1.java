@@ -1,0 +1,7 @@
+package com.telteren.presenter.fragmentpresenter;
+
+/**
+ * Declares no members; it exists only as a named type.
+ */
+class HtmlSettingFragmentPresenter$HtmlSettingsAdapter$1 {
+}

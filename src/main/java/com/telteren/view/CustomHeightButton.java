@@ -1,0 +1,35 @@
+package com.telteren.view;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.util.AttributeSet;
+
+import sizing.HeightHelper;
+import skin2.SkinnableButton;
+
+/**
+ * Button whose measured size is adjusted by HeightHelper after normal measuring.
+ */
+@SuppressLint("AppCompatCustomView")
+public class CustomHeightButton extends SkinnableButton {
+    private HeightHelper heightHelper;
+
+    public CustomHeightButton(Context context, AttributeSet attributeSet) {
+        super(context, attributeSet);
+        // The helper must exist before the first measure pass.
+        initHeightHelper(context, attributeSet, 0);
+    }
+
+    private void initHeightHelper(Context context, AttributeSet attributeSet, int i) {
+        this.heightHelper = new HeightHelper();
+        this.heightHelper.init(context, this, attributeSet, i);
+    }
+
+    @Override
+    protected void onMeasure(int i, int i2) {
+        super.onMeasure(i, i2);
+        // HeightHelper returns [width, height] based on the default measurement.
+        int[] measure = this.heightHelper.measure(getMeasuredWidth(), getMeasuredHeight());
+        setMeasuredDimension(measure[0], measure[1]);
+    }
+}

@@ -1,0 +1,7 @@
+package com.telteren.view;
+
+/**
+ * Empty abstract type with no members; subclasses inherit nothing from it.
+ */
+abstract public class ViewBase {
+}
