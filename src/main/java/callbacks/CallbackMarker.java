@@ -3,5 +3,5 @@ package callbacks;
 /**
  * Declares no members of its own, so only the inherited contract applies.
  */
-public interface CallbackMarker extends tc.c_2 {
+public interface CallbackMarker extends kotlin.Function {
 }

@@ -3,5 +3,5 @@ package callbacks;
 /**
  * Adds no methods. Implementing it only brings in the parent interface's members.
  */
-public interface CallbackTag extends tc.c_2 {
+public interface CallbackTag extends kotlin.Function {
 }

@@ -3,7 +3,7 @@ package callbacks;
 /**
  * Takes no input. Each call supplies one value, typed only as Object.
  */
-public interface Producer extends tc.c_2 {
+public interface Producer extends kotlin.Function {
 
     Object produce();
 }

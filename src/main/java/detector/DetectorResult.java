@@ -1,21 +1,21 @@
 package detector;
 
-import j7.b_2;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.List;
 
 public final class DetectorResult
 {
-  private final b_2 matrix;
+  private final BitMatrix matrix;
   private final List points;
   
-  public DetectorResult(b_2 matrix, List points)
+  public DetectorResult(BitMatrix matrix, List points)
   {
     this.matrix = matrix;
     this.points = points;
   }
   
-  public b_2 getMatrix()
+  public BitMatrix getMatrix()
   {
     return matrix;
   }

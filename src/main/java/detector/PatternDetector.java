@@ -1,8 +1,9 @@
 package detector;
 
-import f7.c_2;
-import f7.q_2;
-import j7.b_2;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.ResultPoint;
+import com.google.zxing.common.BitMatrix;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -19,20 +20,20 @@ public abstract class PatternDetector
   
   private static final int PATTERN_SIZES_B[] = {};
   
-  public static DetectorResult detect(c_2 image, Map hints, boolean multiple)
+  public static DetectorResult detect(BinaryBitmap image, Map hints, boolean multiple) throws NotFoundException
   {
-    b_2 matrix = image.a();
+    BitMatrix matrix = image.getBlackMatrix();
     List candidates = findCandidates(multiple, matrix);
     if (candidates.isEmpty()) {
       // nothing found: retry on a rotated copy of the matrix
       matrix = matrix.clone();
-      matrix.k();
+      matrix.rotate180();
       candidates = findCandidates(multiple, matrix);
     }
     return new DetectorResult(matrix, candidates);
   }
   
-  private static void placePoints(q_2[] target, q_2[] source, int[] indexes)
+  private static void placePoints(ResultPoint[] target, ResultPoint[] source, int[] indexes)
   {
     int i = 0;
     while (i < indexes.length)
@@ -42,7 +43,7 @@ public abstract class PatternDetector
     }
   }
   
-  private static List findCandidates(boolean multiple, b_2 matrix)
+  private static List findCandidates(boolean multiple, BitMatrix matrix)
   {
     List candidates = new ArrayList<>();
     int row = 0;
@@ -52,23 +53,23 @@ public abstract class PatternDetector
       boolean foundInRow = false;
       while (true)
       {
-        if (row < matrix.g())
+        if (row < matrix.getHeight())
         {
-          q_2[] points = findPatterns(matrix, row, column);
+          ResultPoint[] points = findPatterns(matrix, row, column);
           if (points[0] == null && points[3] == null)
           {
             if (foundInRow)
             {
               // continue below the lowest point found so far
-              for (q_2[] found : (List<q_2[]>) candidates)
+              for (ResultPoint[] found : (List<ResultPoint[]>) candidates)
               {
-                q_2 point = found[1];
+                ResultPoint point = found[1];
                 if (point != null) {
-                  row = (int) Math.max(row, point.d());
+                  row = (int) Math.max(row, point.getY());
                 }
-                q_2 otherPoint = found[3];
+                ResultPoint otherPoint = found[3];
                 if (otherPoint != null) {
-                  row = Math.max(row, (int) otherPoint.d());
+                  row = Math.max(row, (int) otherPoint.getY());
                 }
               }
               row += 5;
@@ -80,17 +81,17 @@ public abstract class PatternDetector
             candidates.add(points);
             if (multiple)
             {
-              q_2 point = points[2];
+              ResultPoint point = points[2];
               float y;
               if (point != null)
               {
-                column = (int) point.c();
-                y = points[2].d();
+                column = (int) point.getX();
+                y = points[2].getY();
               }
               else
               {
-                column = (int) points[4].c();
-                y = points[4].d();
+                column = (int) points[4].getX();
+                y = points[4].getY();
               }
               row = (int) y;
               foundInRow = true;
@@ -140,29 +141,29 @@ public abstract class PatternDetector
     return totalVariance / totalWidth;
   }
   
-  private static q_2[] findPatterns(b_2 matrix, int startRow, int startColumn)
+  private static ResultPoint[] findPatterns(BitMatrix matrix, int startRow, int startColumn)
   {
-    int height = matrix.g();
-    int width = matrix.j();
-    q_2[] result = new q_2[8];
+    int height = matrix.getHeight();
+    int width = matrix.getWidth();
+    ResultPoint[] result = new ResultPoint[8];
     placePoints(result, findEdgePoints(matrix, height, width, startRow, startColumn, PATTERN_SIZES_A), PATTERN_A_INDEXES);
-    q_2 point = result[4];
+    ResultPoint point = result[4];
     if (point != null)
     {
       // search the second pattern from where the first one ended
-      startColumn = (int) point.c();
-      startRow = (int) result[4].d();
+      startColumn = (int) point.getX();
+      startRow = (int) result[4].getY();
     }
     placePoints(result, findEdgePoints(matrix, height, width, startRow, startColumn, PATTERN_SIZES_B), PATTERN_B_INDEXES);
     return result;
   }
   
-  private static int[] scanRunPattern(b_2 matrix, int column, int row, int width, boolean isWhite, int[] pattern, int[] counters)
+  private static int[] scanRunPattern(BitMatrix matrix, int column, int row, int width, boolean isWhite, int[] pattern, int[] counters)
   {
     Arrays.fill(counters, 0, counters.length, 0);
     int shift = 0;
     // step back over at most three set pixels
-    while (matrix.d(column, row) && column > 0)
+    while (matrix.get(column, row) && column > 0)
     {
       int nextShift = shift + 1;
       if (shift >= 3) {
@@ -176,7 +177,7 @@ public abstract class PatternDetector
     int patternStart = column;
     for (; column < width; column++)
     {
-      if (matrix.d(column, row) != isWhite)
+      if (matrix.get(column, row) != isWhite)
       {
         counters[position]++;
       }
@@ -208,9 +209,9 @@ public abstract class PatternDetector
     return null;
   }
   
-  private static q_2[] findEdgePoints(b_2 matrix, int height, int width, int startRow, int startColumn, int[] pattern)
+  private static ResultPoint[] findEdgePoints(BitMatrix matrix, int height, int width, int startRow, int startColumn, int[] pattern)
   {
-    q_2[] result = new q_2[4];
+    ResultPoint[] result = new ResultPoint[4];
     int[] counters = new int[pattern.length];
     boolean found;
     while (true)
@@ -234,8 +235,8 @@ public abstract class PatternDetector
           startRow--;
         }
         float y = startRow;
-        result[0] = new q_2(range[0], y);
-        result[1] = new q_2(range[1], y);
+        result[0] = new ResultPoint(range[0], y);
+        result[1] = new ResultPoint(range[1], y);
         found = true;
         break;
       }
@@ -264,8 +265,8 @@ public abstract class PatternDetector
       }
       stopRow -= missedRows + 1;
       float y = stopRow;
-      result[2] = new q_2(previousRange[0], y);
-      result[3] = new q_2(previousRange[1], y);
+      result[2] = new ResultPoint(previousRange[0], y);
+      result[3] = new ResultPoint(previousRange[1], y);
     }
     if (stopRow - startRow < 10) {
       Arrays.fill(result, null);

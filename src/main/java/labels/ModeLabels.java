@@ -2,11 +2,11 @@ package labels;
 
 import com.telteren.R;
 
-import gd.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.core.q_2;
+import kotlin.TuplesKt;
 
-import uc.b0_2;
+import kotlin.collections.MapsKt;
 
 public abstract class ModeLabels {
 
@@ -21,14 +21,14 @@ public abstract class ModeLabels {
     }
 
     private static final java.util.Map labelMap =
-            b0_2.e(
-                    q_2.a(0, R.string.T00349),
-                    q_2.a(1, R.string.T00350)
+            MapsKt.mapOf(
+                    TuplesKt.to(0, R.string.T00349),
+                    TuplesKt.to(1, R.string.T00350)
             );
 
     public static final int getLabel(int mode) {
         Object label = labelMap.get(mode);
-        k_2.c(label);
+        Intrinsics.checkNotNull(label);
         return ((Number)label).intValue();
     }
 }

@@ -2,11 +2,11 @@ package labels;
 
 import com.telteren.R;
 
-import gd.k_2;
+import kotlin.jvm.internal.Intrinsics;
 
-import app.util.core.q_2;
+import kotlin.TuplesKt;
 
-import uc.b0_2;
+import kotlin.collections.MapsKt;
 
 public abstract class TypeLabels {
 
@@ -15,12 +15,12 @@ public abstract class TypeLabels {
     };
 
     private static final java.util.Map labelMap =
-            b0_2.e(
-            q_2.a(0, R.string.T00349),
-            q_2.a(1, R.string.T00350),
-            q_2.a(2, R.string.T00351),
-            q_2.a(3, R.string.T00352),
-            q_2.a(5, R.string.T00506)
+            MapsKt.mapOf(
+            TuplesKt.to(0, R.string.T00349),
+            TuplesKt.to(1, R.string.T00350),
+            TuplesKt.to(2, R.string.T00351),
+            TuplesKt.to(3, R.string.T00352),
+            TuplesKt.to(5, R.string.T00506)
     );
 
     /**
@@ -29,7 +29,7 @@ public abstract class TypeLabels {
      */
     public static final int getLabel(int typeCode) {
         Object label = labelMap.get(typeCode);
-        k_2.c(label);
+        Intrinsics.checkNotNull(label);
         return ((Number)label).intValue();
     }
 }

@@ -1,21 +1,21 @@
 package maxicode;
 
-import f7.BarcodeFormat;
-import f7.BinaryBitmap;
-import f7.ChecksumException;
-import f7.FormatException;
-import f7.NotFoundException;
-import f7.Reader;
-import f7.Result;
-import f7.ResultMetadataType;
-import f7.ResultPoint;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.ChecksumException;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.Reader;
+import com.google.zxing.Result;
+import com.google.zxing.ResultMetadataType;
+import com.google.zxing.ResultPoint;
 
-import j7.BitMatrix;
-import j7.DecoderResult;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.DecoderResult;
 
 import java.util.Map;
 
-import q7.Decoder;
+import com.google.zxing.maxicode.decoder.Decoder;
 
 public final class MaxiCodeReader implements Reader {
 
@@ -51,6 +51,11 @@ public final class MaxiCodeReader implements Reader {
       }
     }
     return bits;
+  }
+
+  @Override
+  public Result decode(BinaryBitmap image) throws ChecksumException, FormatException, NotFoundException {
+    return decode(image, null);
   }
 
   @Override

@@ -5,7 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.e_2;
+import androidx.appcompat.widget.AppCompatButton;
 import androidx.core.content.ContextCompat;
 
 import res.SkinAttr;
@@ -15,7 +15,7 @@ import theme.Attr;
  * Remembers the resource ids for its text color, background and background tint, so applySkin can
  * resolve them again from the current context.
  */
-public class SkinnableButton extends e_2 implements Skinnable{
+public class SkinnableButton extends AppCompatButton implements Skinnable{
 
     private SkinResourceCache skinCache;
 

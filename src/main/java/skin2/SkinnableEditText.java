@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.k_2;
+import androidx.appcompat.widget.AppCompatEditText;
 import androidx.core.content.ContextCompat;
 
 import res.SkinAttr;
@@ -14,7 +14,7 @@ import theme.Attr;
  * Remembers the resource ids for its background, background tint, text color and hint color, so
  * applySkin can resolve them again from the current context.
  */
-public class SkinnableEditText extends k_2 implements Skinnable{
+public class SkinnableEditText extends AppCompatEditText implements Skinnable{
 
     private SkinResourceCache skinCache;
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.util.AttributeSet;
 
-import androidx.appcompat.widget.o_2;
+import androidx.appcompat.widget.AppCompatImageButton;
 import androidx.core.content.ContextCompat;
 
 import res.SkinAttr;
@@ -14,7 +14,7 @@ import res.SkinStyle;
  * Remembers the resource ids for its image source, background and background tint, so applySkin
  * can resolve them again.
  */
-public class SkinnableImageButton extends o_2 implements Skinnable{
+public class SkinnableImageButton extends AppCompatImageButton implements Skinnable{
 
     private SkinResourceCache skinCache;
 

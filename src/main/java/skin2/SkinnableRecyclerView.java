@@ -18,7 +18,7 @@ public class SkinnableRecyclerView extends RecyclerView implements Skinnable{
     private SkinResourceCache skinCache;
 
     public SkinnableRecyclerView(Context context, AttributeSet attrs) {
-        this(context, attrs, Attr.buttonStyle);
+        this(context, attrs, Attr.recyclerViewStyle);
     }
 
     public SkinnableRecyclerView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -1,6 +1,6 @@
 package swipe;
 
-import com.telteren.manager.PreferenceStore;
+import com.telteren.manager.ConfigPreferences;
 
 abstract public class AppIdStore {
 	private final static String SHARE_APPID = "SHARE_APPID";
@@ -9,10 +9,10 @@ abstract public class AppIdStore {
 	 * 获取 app id
 	 */
 	public static int getAppId() {
-		return PreferenceStore.getInstance().getInt2(SHARE_APPID);
+		return ConfigPreferences.getInstance().getInt2(SHARE_APPID);
 	}
 	public static void setAppId(int defId) {
-		PreferenceStore.getInstance().putInt(SHARE_APPID, defId);
+		ConfigPreferences.getInstance().putInt(SHARE_APPID, defId);
 	}
 
 	/**
@@ -20,7 +20,7 @@ abstract public class AppIdStore {
 	 */
 	public static void resetAppId() {
 		// Zero is the value stored as "no app id".
-		PreferenceStore.getInstance().putInt(SHARE_APPID, 0);
+		ConfigPreferences.getInstance().putInt(SHARE_APPID, 0);
 	}
 
 	/**

@@ -61,19 +61,19 @@ public final class FragmentCustomTouchPointStyleBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.fragment_custom_touch_point_style;
+      id = R.id.fragment_custom_touch_point_style;
       RecyclerView fragmentCustomTouchPointStyle = ViewBindings.findChildViewById(rootView, id);
       if (fragmentCustomTouchPointStyle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_custom_touch_point_style_seekbar;
+      id = R.id.fragment_custom_touch_point_style_seekbar;
       SeekBar fragmentCustomTouchPointStyleSeekbar = ViewBindings.findChildViewById(rootView, id);
       if (fragmentCustomTouchPointStyleSeekbar == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_custom_touch_point_style_title;
+      id = R.id.fragment_custom_touch_point_style_title;
       View fragmentCustomTouchPointStyleTitle = ViewBindings.findChildViewById(rootView, id);
       if (fragmentCustomTouchPointStyleTitle == null) {
         break missingId;

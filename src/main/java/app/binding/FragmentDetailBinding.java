@@ -124,79 +124,79 @@ public final class FragmentDetailBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.fragment_detail_description;
+      id = R.id.fragment_detail_description;
       ScrollView fragmentDetailDescription = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_description_state;
+      id = R.id.fragment_detail_description_state;
       CustomHeightButton fragmentDetailDescriptionState = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailDescriptionState == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_downLoad_Layout;
+      id = R.id.fragment_detail_downLoad_Layout;
       RelativeLayout fragmentDetailDownLoadLayout = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailDownLoadLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_download;
+      id = R.id.fragment_detail_download;
       TextView fragmentDetailDownload = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailDownload == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_download_img;
+      id = R.id.fragment_detail_download_img;
       ImageView fragmentDetailDownloadImg = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailDownloadImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_img;
+      id = R.id.fragment_detail_img;
       ImageView fragmentDetailImg = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailImg == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_install;
+      id = R.id.fragment_detail_install;
       CustomHeightButton fragmentDetailInstall = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailInstall == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_package_data;
+      id = R.id.fragment_detail_package_data;
       CustomHeightTextView fragmentDetailPackageData = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailPackageData == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_package_description;
+      id = R.id.fragment_detail_package_description;
       TextView fragmentDetailPackageDescription = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailPackageDescription == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_package_releasenotes;
+      id = R.id.fragment_detail_package_releasenotes;
       TextView fragmentDetailPackageReleasenotes = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailPackageReleasenotes == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_package_version;
+      id = R.id.fragment_detail_package_version;
       CustomHeightTextView fragmentDetailPackageVersion = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailPackageVersion == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_screenshots;
+      id = R.id.fragment_detail_screenshots;
       LinearLayout fragmentDetailScreenshots = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailScreenshots == null) {
         break missingId;
       }
 
-      id = R.ViewIds.fragment_detail_title;
+      id = R.id.fragment_detail_title;
       View fragmentDetailTitle = ViewBindings.findChildViewById(rootView, id);
       if (fragmentDetailTitle == null) {
         break missingId;
@@ -207,25 +207,25 @@ public final class FragmentDetailBinding implements ViewBinding {
 
       // Generic ids such as middle and top are looked up only among the descendants of rootView. A
       // view with the same id elsewhere in the window does not count.
-      id = R.ViewIds.middle;
+      id = R.id.middle;
       View middle = ViewBindings.findChildViewById(rootView, id);
       if (middle == null) {
         break missingId;
       }
 
-      id = R.ViewIds.screenshots_ll;
+      id = R.id.screenshots_ll;
       LinearLayout screenshotsLl = ViewBindings.findChildViewById(rootView, id);
       if (screenshotsLl == null) {
         break missingId;
       }
 
-      id = R.ViewIds.switch_layout;
+      id = R.id.switch_layout;
       LinearLayout switchLayout = ViewBindings.findChildViewById(rootView, id);
       if (switchLayout == null) {
         break missingId;
       }
 
-      id = R.ViewIds.top;
+      id = R.id.top;
       View top = ViewBindings.findChildViewById(rootView, id);
       if (top == null) {
         break missingId;

@@ -18,14 +18,14 @@ import com.telteren.view.BottomMenuLayout;
 import com.telteren.view.CustomHeightButton;
 import com.telteren.view.CustomHeightEditText;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Holds typed references to every view of the last-days notification layout, each looked up once
  * in bind. The constructor is private, so every instance comes from bind and no field is null.
  */
-public final class LastDaysNotificationBinding implements a_2 {
+public final class LastDaysNotificationBinding implements ViewBinding {
   @NonNull
   private final RelativeLayout rootView;
 
@@ -72,7 +72,7 @@ public final class LastDaysNotificationBinding implements a_2 {
   public final SwipeRefreshLayout swipeRefresh;
 
   @NonNull
-  public final TitleBarBinding title;
+  public final TitleBinding title;
 
   @NonNull
   public final CustomHeightButton searchCancel;
@@ -93,7 +93,7 @@ public final class LastDaysNotificationBinding implements a_2 {
       @NonNull ImageView readStatus, @NonNull Button receivedButton,
       @NonNull RelativeLayout receivedLayout, @NonNull ImageView receivedStatus,
       @NonNull View split, @NonNull RecyclerView list, @NonNull View splitLine,
-      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TitleBarBinding title,
+      @NonNull SwipeRefreshLayout swipeRefresh, @NonNull TitleBinding title,
       @NonNull CustomHeightButton searchCancel, @NonNull RelativeLayout searchLayout,
       @NonNull RelativeLayout contentLayout, @NonNull CustomHeightEditText search) {
     this.rootView = rootView;
@@ -123,7 +123,7 @@ public final class LastDaysNotificationBinding implements a_2 {
    */
   @Override
   @NonNull
-  public RelativeLayout b() {
+  public RelativeLayout getRoot() {
     return rootView;
   }
 
@@ -153,107 +153,107 @@ public final class LastDaysNotificationBinding implements a_2 {
     int id;
     missingId: {
       id = R.id.fragment_last_days_notification_bottom_menu;
-      BottomMenuLayout bottomMenu = (BottomMenuLayout) b_2.a(rootView, id);
+      BottomMenuLayout bottomMenu = (BottomMenuLayout) ViewBindings.findChildViewById(rootView, id);
       if (bottomMenu == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_cancel;
-      Button cancelButton = (Button) b_2.a(rootView, id);
+      Button cancelButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (cancelButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_delete;
-      Button deleteButton = (Button) b_2.a(rootView, id);
+      Button deleteButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (deleteButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_function;
-      LinearLayout menuFunction = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout menuFunction = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (menuFunction == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_read;
-      Button readButton = (Button) b_2.a(rootView, id);
+      Button readButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (readButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_read_layout;
-      RelativeLayout readLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout readLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (readLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_read_status;
-      ImageView readStatus = (ImageView) b_2.a(rootView, id);
+      ImageView readStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (readStatus == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_received;
-      Button receivedButton = (Button) b_2.a(rootView, id);
+      Button receivedButton = (Button) ViewBindings.findChildViewById(rootView, id);
       if (receivedButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_received_layout;
-      RelativeLayout receivedLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout receivedLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (receivedLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_bottom_menu_received_status;
-      ImageView receivedStatus = (ImageView) b_2.a(rootView, id);
+      ImageView receivedStatus = (ImageView) ViewBindings.findChildViewById(rootView, id);
       if (receivedStatus == null) {
         break missingId;
       }
 
       // split and splitLine are kept as plain View, so any view type is accepted under these ids.
       id = R.id.fragment_last_days_notification_bottom_menu_split;
-      View split = b_2.a(rootView, id);
+      View split = ViewBindings.findChildViewById(rootView, id);
       if (split == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_list;
-      RecyclerView list = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView list = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_split_line;
-      View splitLine = b_2.a(rootView, id);
+      View splitLine = ViewBindings.findChildViewById(rootView, id);
       if (splitLine == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_notification_swipe_refresh;
-      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) b_2.a(rootView, id);
+      SwipeRefreshLayout swipeRefresh = (SwipeRefreshLayout) ViewBindings.findChildViewById(rootView, id);
       if (swipeRefresh == null) {
         break missingId;
       }
 
       // The title is an included layout. A missing title view throws here with this id; views
-      // missing inside it fail in TitleBarBinding.bind instead.
+      // missing inside it fail in TitleBinding.bind instead.
       id = R.id.fragment_last_days_notification_title;
-      View titleView = b_2.a(rootView, id);
+      View titleView = ViewBindings.findChildViewById(rootView, id);
       if (titleView == null) {
         break missingId;
       }
-      TitleBarBinding title = TitleBarBinding.bind(titleView);
+      TitleBinding title = TitleBinding.bind(titleView);
 
       id = R.id.fragment_last_days_search_cancel;
-      CustomHeightButton searchCancel = (CustomHeightButton) b_2.a(rootView, id);
+      CustomHeightButton searchCancel = (CustomHeightButton) ViewBindings.findChildViewById(rootView, id);
       if (searchCancel == null) {
         break missingId;
       }
 
       id = R.id.fragment_last_days_search_layout;
-      RelativeLayout searchLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout searchLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (searchLayout == null) {
         break missingId;
       }
@@ -263,7 +263,7 @@ public final class LastDaysNotificationBinding implements a_2 {
       RelativeLayout contentLayout = (RelativeLayout) rootView;
 
       id = R.id.search;
-      CustomHeightEditText search = (CustomHeightEditText) b_2.a(rootView, id);
+      CustomHeightEditText search = (CustomHeightEditText) ViewBindings.findChildViewById(rootView, id);
       if (search == null) {
         break missingId;
       }

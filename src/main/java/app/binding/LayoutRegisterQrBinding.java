@@ -55,7 +55,7 @@ public final class LayoutRegisterQrBinding implements ViewBinding {
     // Leaves the block with the id of the required view if it is missing.
     int id;
     missingId: {
-      id = R.ViewIds.activity_register_by_qr_frame;
+      id = R.id.activity_register_by_qr_frame;
       FrameLayout frame = ViewBindings.findChildViewById(rootView, id);
       if (frame == null) {
         break missingId;

@@ -12,14 +12,14 @@ import androidx.annotation.Nullable;
 import com.telteren.R;
 import com.telteren.view.CustomHeightButton;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the mid layout. Five rows are included layouts, each wrapped in its own
  * SettingItemBinding. The constructor is private, so only bind builds one, with every field set.
  */
-public final class MidBinding implements a_2 {
+public final class MidBinding implements ViewBinding {
   @NonNull
   private final LinearLayout rootView;
 
@@ -48,13 +48,13 @@ public final class MidBinding implements a_2 {
   public final SettingItemBinding securityRow;
 
   @NonNull
-  public final TitleBarBinding titleBar;
+  public final TitleBinding titleBar;
 
   private MidBinding(@NonNull LinearLayout rootView, @NonNull SettingItemBinding accountRow,
       @NonNull SettingItemBinding deleteAccountRow, @NonNull TextView idText,
       @NonNull LinearLayout loginState, @NonNull SettingItemBinding logoutRow,
       @NonNull CustomHeightButton nameButton, @NonNull SettingItemBinding passwordRow,
-      @NonNull SettingItemBinding securityRow, @NonNull TitleBarBinding titleBar) {
+      @NonNull SettingItemBinding securityRow, @NonNull TitleBinding titleBar) {
     this.rootView = rootView;
     this.accountRow = accountRow;
     this.deleteAccountRow = deleteAccountRow;
@@ -69,7 +69,7 @@ public final class MidBinding implements a_2 {
 
   @Override
   @NonNull
-  public LinearLayout b() {
+  public LinearLayout getRoot() {
     return rootView;
   }
 
@@ -96,64 +96,64 @@ public final class MidBinding implements a_2 {
       // Each included row is first found as a plain view, so a missing include is reported under
       // its own id. Failures inside a row are thrown by SettingItemBinding.bind.
       id = R.id.fragment_mid_account;
-      View accountRow = b_2.a(rootView, id);
+      View accountRow = ViewBindings.findChildViewById(rootView, id);
       if (accountRow == null) {
         break missingId;
       }
       SettingItemBinding binding_accountRow = SettingItemBinding.bind(accountRow);
 
       id = R.id.fragment_mid_delete_account;
-      View deleteAccountRow = b_2.a(rootView, id);
+      View deleteAccountRow = ViewBindings.findChildViewById(rootView, id);
       if (deleteAccountRow == null) {
         break missingId;
       }
       SettingItemBinding binding_deleteAccountRow = SettingItemBinding.bind(deleteAccountRow);
 
       id = R.id.fragment_mid_id;
-      TextView idText = (TextView) b_2.a(rootView, id);
+      TextView idText = (TextView) ViewBindings.findChildViewById(rootView, id);
       if (idText == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_loginState;
-      LinearLayout loginState = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout loginState = (LinearLayout) ViewBindings.findChildViewById(rootView, id);
       if (loginState == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_logout;
-      View logoutRow = b_2.a(rootView, id);
+      View logoutRow = ViewBindings.findChildViewById(rootView, id);
       if (logoutRow == null) {
         break missingId;
       }
       SettingItemBinding binding_logoutRow = SettingItemBinding.bind(logoutRow);
 
       id = R.id.fragment_mid_name;
-      CustomHeightButton nameButton = (CustomHeightButton) b_2.a(rootView, id);
+      CustomHeightButton nameButton = (CustomHeightButton) ViewBindings.findChildViewById(rootView, id);
       if (nameButton == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_password;
-      View passwordRow = b_2.a(rootView, id);
+      View passwordRow = ViewBindings.findChildViewById(rootView, id);
       if (passwordRow == null) {
         break missingId;
       }
       SettingItemBinding binding_passwordRow = SettingItemBinding.bind(passwordRow);
 
       id = R.id.fragment_mid_security;
-      View securityRow = b_2.a(rootView, id);
+      View securityRow = ViewBindings.findChildViewById(rootView, id);
       if (securityRow == null) {
         break missingId;
       }
       SettingItemBinding binding_securityRow = SettingItemBinding.bind(securityRow);
 
       id = R.id.fragment_mid_title;
-      View titleBar = b_2.a(rootView, id);
+      View titleBar = ViewBindings.findChildViewById(rootView, id);
       if (titleBar == null) {
         break missingId;
       }
-      TitleBarBinding binding_titleBar = TitleBarBinding.bind(titleBar);
+      TitleBinding binding_titleBar = TitleBinding.bind(titleBar);
 
       return new MidBinding((LinearLayout) rootView, binding_accountRow, binding_deleteAccountRow,
           idText, loginState, binding_logoutRow, nameButton, binding_passwordRow,

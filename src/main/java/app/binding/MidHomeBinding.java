@@ -16,14 +16,14 @@ import com.telteren.view.CustomHeightButton;
 import com.telteren.view.CustomHeightEditText;
 import com.telteren.view.TelterenRelativeLayout;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for the mid home layout, including two separate recycler views. The constructor
  * is private and only bind creates instances, so no field is null.
  */
-public final class MidHomeBinding implements a_2 {
+public final class MidHomeBinding implements ViewBinding {
   @NonNull
   private final TelterenRelativeLayout rootView;
 
@@ -65,7 +65,7 @@ public final class MidHomeBinding implements a_2 {
 
   @Override
   @NonNull
-  public TelterenRelativeLayout b() {
+  public TelterenRelativeLayout getRoot() {
     return rootView;
   }
 
@@ -91,43 +91,43 @@ public final class MidHomeBinding implements a_2 {
     // Each lookup first stores its id, so the message after the block names the missing view.
     missingId: {
       id = R.id.fragment_mid_home_recyclerView;
-      RecyclerView homeRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView homeRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (homeRecycler == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_search;
-      CustomHeightEditText homeSearch = (CustomHeightEditText) b_2.a(rootView, id);
+      CustomHeightEditText homeSearch = (CustomHeightEditText) ViewBindings.findChildViewById(rootView, id);
       if (homeSearch == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_search_cancel;
-      Button homeSearchCancel = (Button) b_2.a(rootView, id);
+      Button homeSearchCancel = (Button) ViewBindings.findChildViewById(rootView, id);
       if (homeSearchCancel == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_search_clear;
-      ImageButton homeSearchClear = (ImageButton) b_2.a(rootView, id);
+      ImageButton homeSearchClear = (ImageButton) ViewBindings.findChildViewById(rootView, id);
       if (homeSearchClear == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_search_layout;
-      RelativeLayout homeSearchLayout = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout homeSearchLayout = (RelativeLayout) ViewBindings.findChildViewById(rootView, id);
       if (homeSearchLayout == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_search_recyclerView;
-      RecyclerView searchRecycler = (RecyclerView) b_2.a(rootView, id);
+      RecyclerView searchRecycler = (RecyclerView) ViewBindings.findChildViewById(rootView, id);
       if (searchRecycler == null) {
         break missingId;
       }
 
       id = R.id.fragment_mid_home_sign_in;
-      CustomHeightButton signIn = (CustomHeightButton) b_2.a(rootView, id);
+      CustomHeightButton signIn = (CustomHeightButton) ViewBindings.findChildViewById(rootView, id);
       if (signIn == null) {
         break missingId;
       }

@@ -45,19 +45,19 @@ public final class SettingItemBinding implements ViewBinding {
     // Leaves the block with the id of the first required view that is missing.
     int id;
     missingId: {
-      id = R.ViewIds.setting_icon;
+      id = R.id.setting_icon;
       SkinnableImageView settingIcon = ViewBindings.findChildViewById(rootView, id);
       if (settingIcon == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_name;
+      id = R.id.setting_name;
       CustomHeightTextView settingName = ViewBindings.findChildViewById(rootView, id);
       if (settingName == null) {
         break missingId;
       }
 
-      id = R.ViewIds.setting_next;
+      id = R.id.setting_next;
       ImageView settingNext = ViewBindings.findChildViewById(rootView, id);
       if (settingNext == null) {
         break missingId;

@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telteren.R;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for fragment_share: a RecyclerView of apps and an included title bar.
  */
-public final class ShareAppsBinding implements a_2 {
+public final class ShareAppsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RecyclerView appList;
@@ -48,9 +48,9 @@ public final class ShareAppsBinding implements a_2 {
   public static ShareAppsBinding bind(View rootView) {
     int id;
     missingId: {
-      RecyclerView appList = (RecyclerView) b_2.a(rootView, R.id.fragment_share_apps);
+      RecyclerView appList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.fragment_share_apps);
       if (appList != null) {
-        View fragment_share_title = b_2.a(rootView, R.id.fragment_share_title);
+        View fragment_share_title = ViewBindings.findChildViewById(rootView, R.id.fragment_share_title);
         if (fragment_share_title != null) {
           TitleBinding titleBar = TitleBinding.bind(fragment_share_title);
           return new ShareAppsBinding((LinearLayout) rootView, appList, titleBar);

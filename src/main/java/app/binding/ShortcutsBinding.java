@@ -9,13 +9,13 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telteren.R;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for fragment_shortcuts: an option RecyclerView and an included title bar.
  */
-public final class ShortcutsBinding implements a_2 {
+public final class ShortcutsBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RecyclerView optionList;
@@ -48,9 +48,9 @@ public final class ShortcutsBinding implements a_2 {
   public static ShortcutsBinding bind(View rootView) {
     int id;
     missingId: {
-      RecyclerView optionList = (RecyclerView) b_2.a(rootView, R.id.fragment_shortcuts_option);
+      RecyclerView optionList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.fragment_shortcuts_option);
       if (optionList != null) {
-        View fragment_shortcuts_title = b_2.a(rootView, R.id.fragment_shortcuts_title);
+        View fragment_shortcuts_title = ViewBindings.findChildViewById(rootView, R.id.fragment_shortcuts_title);
         if (fragment_shortcuts_title != null) {
           TitleBinding titleBar = TitleBinding.bind(fragment_shortcuts_title);
           // The root must be a LinearLayout; the cast runs only after both lookups succeed.

@@ -9,14 +9,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telteren.R;
 
-import q1.a_2;
-import q1.b_2;
+import androidx.viewbinding.ViewBinding;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * Typed references for fragment_spen_open_way: a RecyclerView of open-way options and an included
  * title bar.
  */
-public final class SpenOpenWayBinding implements a_2 {
+public final class SpenOpenWayBinding implements ViewBinding {
   private final LinearLayout rootView;
 
   public final RecyclerView openWayList;
@@ -50,9 +50,9 @@ public final class SpenOpenWayBinding implements a_2 {
   public static SpenOpenWayBinding bind(View rootView) {
     int id;
     missingId: {
-      RecyclerView openWayList = (RecyclerView) b_2.a(rootView, R.id.fragment_spen_open_way_list);
+      RecyclerView openWayList = (RecyclerView) ViewBindings.findChildViewById(rootView, R.id.fragment_spen_open_way_list);
       if (openWayList != null) {
-        View fragment_spen_open_way_title = b_2.a(rootView, R.id.fragment_spen_open_way_title);
+        View fragment_spen_open_way_title = ViewBindings.findChildViewById(rootView, R.id.fragment_spen_open_way_title);
         if (fragment_spen_open_way_title != null) {
           TitleBinding titleBar = TitleBinding.bind(fragment_spen_open_way_title);
           return new SpenOpenWayBinding((LinearLayout) rootView, openWayList, titleBar);

@@ -1,8 +1,8 @@
 package app.codec;
 
-import f7.f_2;
-import f7.j_2;
-import j7.a_2;
+import com.google.zxing.FormatException;
+import com.google.zxing.NotFoundException;
+import com.google.zxing.common.BitArray;
 
 /**
  * Decodes a bit sequence into text, switching between a numeric mode, an alphanumeric mode and a
@@ -12,9 +12,9 @@ import j7.a_2;
 final class BitStreamTextDecoder {
     private final BitReader reader = new BitReader();
     private final StringBuilder output = new StringBuilder();
-    private final a_2 bits;
+    private final BitArray bits;
 
-    BitStreamTextDecoder(a_2 bits) {
+    BitStreamTextDecoder(BitArray bits) {
         this.bits = bits;
     }
 
@@ -67,7 +67,7 @@ final class BitStreamTextDecoder {
      * Punctuation-mode counterpart with 5-, 7- and 8-bit codes. 7-bit 64..89 give 'A'..'Z' (64 +
      * 1), and 90..115 give 'a'..'z' (90 + 7 = 97).
      */
-    private DecodedChar readPunctChar(int position) throws f_2 {
+    private DecodedChar readPunctChar(int position) throws FormatException {
         int value = this.readBits(position, 5);
         if (value == 15) {
             return new DecodedChar(position + 5, '$');
@@ -80,7 +80,7 @@ final class BitStreamTextDecoder {
             } else if (value >= 90 && value < 116) {
                 return new DecodedChar(position + 7, (char) (value + 7));
             } else {
-                // 8-bit codes 232..252 map to symbols. hasPunctMode admits only those, so f_2 is
+                // 8-bit codes 232..252 map to symbols. hasPunctMode admits only those, so FormatException is
                 // thrown only for unchecked positions.
                 value = this.readBits(position, 8);
                 char symbol;
@@ -149,7 +149,7 @@ final class BitStreamTextDecoder {
                         symbol = ' ';
                         break;
                     default:
-                        throw f_2.a();
+                        throw FormatException.getFormatInstance();
                 }
 
                 return new DecodedChar(position + 8, symbol);
@@ -162,13 +162,13 @@ final class BitStreamTextDecoder {
      * value of at least 8, so value - 8 is never negative. For example, 20 gives 12, which is
      * first 1 and second 1; 127 gives 119, which is 10 and 9.
      */
-    private NumericGroup readNumericGroup(int position) throws f_2 {
+    private NumericGroup readNumericGroup(int position) throws FormatException {
         int end = position + 7;
-        if (end > this.bits.g()) {
+        if (end > this.bits.getSize()) {
             // With fewer than 7 bits left, only 4 are read and the group consumes everything up to
-            // g(). A value of 0 yields 10 twice; any other n yields n - 1 and 10.
+            // getSize(). A value of 0 yields 10 twice; any other n yields n - 1 and 10.
             int value = this.readBits(position, 4);
-            return value == 0 ? new NumericGroup(this.bits.g(), 10, 10) : new NumericGroup(this.bits.g(), value - 1, 10);
+            return value == 0 ? new NumericGroup(this.bits.getSize(), 10, 10) : new NumericGroup(this.bits.getSize(), value - 1, 10);
         } else {
             int value = this.readBits(position, 7) - 8;
             return new NumericGroup(end, value / 11, value % 11);
@@ -176,15 +176,15 @@ final class BitStreamTextDecoder {
     }
 
     /**
-     * Packs count entries most significant first: c() true at offsets 0 and 2 of three gives 0b101
-     * = 5. There is no bound check, so callers confirm the range against g() first.
+     * Packs count entries most significant first: get() true at offsets 0 and 2 of three gives 0b101
+     * = 5. There is no bound check, so callers confirm the range against getSize() first.
      */
-    static int readBitsFrom(a_2 source, int start, int count) {
+    static int readBitsFrom(BitArray source, int start, int count) {
         int result = 0;
 
         for (int offset = 0; offset < count; ++offset) {
             int next = result;
-            if (source.c(start + offset)) {
+            if (source.get(start + offset)) {
                 next = result | 1 << count - offset - 1;
             }
 
@@ -199,11 +199,11 @@ final class BitStreamTextDecoder {
      */
     private boolean isTerminator(int position) {
         int end = position + 3;
-        if (end > this.bits.g()) {
+        if (end > this.bits.getSize()) {
             return false;
         } else {
             while (position < end) {
-                if (this.bits.c(position)) {
+                if (this.bits.get(position)) {
                     return false;
                 }
 
@@ -215,24 +215,24 @@ final class BitStreamTextDecoder {
     }
 
     /**
-     * Matches the pattern 00100 (only offset 2 set), cut short at g(). At least one position must
+     * Matches the pattern 00100 (only offset 2 set), cut short at getSize(). At least one position must
      * remain.
      */
     private boolean isByteLatch(int position) {
-        if (position + 1 > this.bits.g()) {
+        if (position + 1 > this.bits.getSize()) {
             return false;
         } else {
             for (int offset = 0; offset < 5; ++offset) {
                 int index = offset + position;
-                if (index >= this.bits.g()) {
+                if (index >= this.bits.getSize()) {
                     break;
                 }
 
                 if (offset == 2) {
-                    if (!this.bits.c(position + 2)) {
+                    if (!this.bits.get(position + 2)) {
                         return false;
                     }
-                } else if (this.bits.c(index)) {
+                } else if (this.bits.get(index)) {
                     return false;
                 }
             }
@@ -242,19 +242,19 @@ final class BitStreamTextDecoder {
     }
 
     /**
-     * True when up to four positions, cut short at g(), are all clear.
+     * True when up to four positions, cut short at getSize(), are all clear.
      */
     private boolean isEmptyTail(int position) {
-        if (position + 1 > this.bits.g()) {
+        if (position + 1 > this.bits.getSize()) {
             return false;
         } else {
             for (int offset = 0; offset < 4; ++offset) {
                 int index = offset + position;
-                if (index >= this.bits.g()) {
+                if (index >= this.bits.getSize()) {
                     break;
                 }
 
-                if (this.bits.c(index)) {
+                if (this.bits.get(index)) {
                     return false;
                 }
             }
@@ -268,13 +268,13 @@ final class BitStreamTextDecoder {
      * readAlphaChar maps, and the 6-bit read happens only when six positions remain.
      */
     private boolean hasAlphaMode(int position) {
-        if (position + 5 > this.bits.g()) {
+        if (position + 5 > this.bits.getSize()) {
             return false;
         } else {
             int value = this.readBits(position, 5);
             if (value >= 5 && value < 16) {
                 return true;
-            } else if (position + 6 > this.bits.g()) {
+            } else if (position + 6 > this.bits.getSize()) {
                 return false;
             } else {
                 value = this.readBits(position, 6);
@@ -288,19 +288,19 @@ final class BitStreamTextDecoder {
      * remain, and each accepted code has a mapping.
      */
     private boolean hasPunctMode(int position) {
-        if (position + 5 > this.bits.g()) {
+        if (position + 5 > this.bits.getSize()) {
             return false;
         } else {
             int value = this.readBits(position, 5);
             if (value >= 5 && value < 16) {
                 return true;
-            } else if (position + 7 > this.bits.g()) {
+            } else if (position + 7 > this.bits.getSize()) {
                 return false;
             } else {
                 value = this.readBits(position, 7);
                 if (value >= 64 && value < 116) {
                     return true;
-                } else if (position + 8 > this.bits.g()) {
+                } else if (position + 8 > this.bits.getSize()) {
                     return false;
                 } else {
                     value = this.readBits(position, 8);
@@ -315,18 +315,18 @@ final class BitStreamTextDecoder {
      * With four to six left it is always true; with fewer than four, false.
      */
     private boolean hasDigitMode(int position) {
-        if (position + 7 > this.bits.g()) {
-            if (position + 4 > this.bits.g()) {
+        if (position + 7 > this.bits.getSize()) {
+            if (position + 4 > this.bits.getSize()) {
                 return false;
             }
         } else {
             for (int index = position; index < position + 3; ++index) {
-                if (this.bits.c(index)) {
+                if (this.bits.get(index)) {
                     return true;
                 }
             }
 
-            return this.bits.c(position + 3);
+            return this.bits.get(position + 3);
         }
 
         return true;
@@ -352,12 +352,12 @@ final class BitStreamTextDecoder {
             this.reader.skip(3);
             this.reader.alignToByte();
         } else if (this.isByteLatch(this.reader.position())) {
-            // Clamps to g() when fewer than five positions remain. At exactly five, both branches
-            // reach g().
-            if (this.reader.position() + 5 < this.bits.g()) {
+            // Clamps to getSize() when fewer than five positions remain. At exactly five, both branches
+            // reach getSize().
+            if (this.reader.position() + 5 < this.bits.getSize()) {
                 this.reader.skip(5);
             } else {
-                this.reader.seek(this.bits.g());
+                this.reader.seek(this.bits.getSize());
             }
 
             this.reader.switchToAlpha();
@@ -366,7 +366,7 @@ final class BitStreamTextDecoder {
         return new SegmentResult(false);
     }
 
-    private DecodeResult decodeSegments() throws f_2 {
+    private DecodeResult decodeSegments() throws FormatException {
         while (true) {
             int start = this.reader.position();
             boolean done;
@@ -393,7 +393,7 @@ final class BitStreamTextDecoder {
         }
     }
 
-    private SegmentResult decodePunctSegment() throws f_2 {
+    private SegmentResult decodePunctSegment() throws FormatException {
         while (this.hasPunctMode(this.reader.position())) {
             DecodedChar decoded = this.readPunctChar(this.reader.position());
             this.reader.seek(decoded.consumed());
@@ -409,10 +409,10 @@ final class BitStreamTextDecoder {
             this.reader.skip(3);
             this.reader.alignToByte();
         } else if (this.isByteLatch(this.reader.position())) {
-            if (this.reader.position() + 5 < this.bits.g()) {
+            if (this.reader.position() + 5 < this.bits.getSize()) {
                 this.reader.skip(5);
             } else {
-                this.reader.seek(this.bits.g());
+                this.reader.seek(this.bits.getSize());
             }
 
             this.reader.switchMode();
@@ -425,7 +425,7 @@ final class BitStreamTextDecoder {
      * Appends digit pairs. A terminal group ends decoding and carries the second digit as extra
      * unless it is a single-character group. Four clear positions switch mode and are skipped.
      */
-    private SegmentResult decodeDigitSegment() throws f_2 {
+    private SegmentResult decodeDigitSegment() throws FormatException {
         while (this.hasDigitMode(this.reader.position())) {
             NumericGroup group = this.readNumericGroup(this.reader.position());
             this.reader.seek(group.consumed());
@@ -461,7 +461,7 @@ final class BitStreamTextDecoder {
      * Decodes pass after pass from position until a pass stops moving. Extra from one pass is
      * carried into the next pass's text, and null conversions are not appended.
      */
-    String decode(StringBuilder builder, int position) throws f_2, j_2 {
+    String decode(StringBuilder builder, int position) throws FormatException, NotFoundException {
         String remainder = null;
 
         while (true) {
@@ -489,7 +489,7 @@ final class BitStreamTextDecoder {
      * Rebuilds output from scratch, optionally starting with remainder. The result is rewrapped
      * with the reader's final position, keeping any extra.
      */
-    DecodeResult decodeSegment(int position, String remainder) throws f_2 {
+    DecodeResult decodeSegment(int position, String remainder) throws FormatException {
         this.output.setLength(0);
         if (remainder != null) {
             this.output.append(remainder);

@@ -60,6 +60,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 		case 1:
 			db.execSQL("ALTER TABLE notification ADD column status integer");
 		case 2:
+			// The version 3 table: case 3 adds scheduledId, scheduledTime and used.
 			db.execSQL("CREATE TABLE IF NOT EXISTS notifications ("
 					+ "id integer primary key autoincrement,"
 					+ "appId Integer,"
@@ -68,8 +69,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 					+ "body text," + "redirectUrl varchar(512),"
 					+ "isRedirect Integer,"
 					+ "isRead Integer,"
-					+ "createDate varchar(16)," + "scheduledId Integer,"
-					+ "scheduledTime varchar(16)," + "used Integer)");
+					+ "createDate varchar(16))");
 		case 3:
 			db.execSQL("ALTER TABLE notifications ADD column scheduledId Integer");
 			db.execSQL("ALTER TABLE notifications ADD column scheduledTime varchar(16)");

@@ -1,10 +1,10 @@
 package app.jsbridge;
 
-import collections.MapFactory;
+import kotlin.collections.MapsKt;
 
 import java.util.Map;
 
-import tuples.PairFactory;
+import kotlin.TuplesKt;
 
 /**
  * Maps Android key codes to key names.
@@ -14,69 +14,69 @@ public abstract class KeyCodeNames {
     /**
      * Maps keycodes to string names.
      */
-    private static final Map<Integer, String> keyNameMap = MapFactory.mapOf(
-            PairFactory.pairOf(7, "0"),
-            PairFactory.pairOf(8, "1"),
-            PairFactory.pairOf(9, "2"),
-            PairFactory.pairOf(10, "3"),
-            PairFactory.pairOf(11, "4"),
-            PairFactory.pairOf(12, "5"),
-            PairFactory.pairOf(13, "6"),
-            PairFactory.pairOf(14, "7"),
-            PairFactory.pairOf(15, "8"),
-            PairFactory.pairOf(16, "9"),
-            PairFactory.pairOf(4, "Esc"),
-            PairFactory.pairOf(112, "Delete"),
-            PairFactory.pairOf(29, "A"),
-            PairFactory.pairOf(30, "B"),
-            PairFactory.pairOf(31, "C"),
-            PairFactory.pairOf(32, "D"),
-            PairFactory.pairOf(33, "E"),
-            PairFactory.pairOf(34, "F"),
-            PairFactory.pairOf(35, "G"),
-            PairFactory.pairOf(36, "H"),
-            PairFactory.pairOf(37, "I"),
-            PairFactory.pairOf(38, "J"),
-            PairFactory.pairOf(39, "K"),
-            PairFactory.pairOf(40, "L"),
-            PairFactory.pairOf(41, "M"),
-            PairFactory.pairOf(42, "N"),
-            PairFactory.pairOf(43, "O"),
-            PairFactory.pairOf(44, "P"),
-            PairFactory.pairOf(45, "Q"),
-            PairFactory.pairOf(46, "R"),
-            PairFactory.pairOf(47, "S"),
-            PairFactory.pairOf(48, "T"),
-            PairFactory.pairOf(49, "U"),
-            PairFactory.pairOf(50, "V"),
-            PairFactory.pairOf(51, "W"),
-            PairFactory.pairOf(52, "X"),
-            PairFactory.pairOf(53, "Y"),
-            PairFactory.pairOf(54, "Z"),
-            PairFactory.pairOf(55, ","),
-            PairFactory.pairOf(56, "."),
-            PairFactory.pairOf(76, "/"),
-            PairFactory.pairOf(61, "Tab"),
-            PairFactory.pairOf(71, "["),
-            PairFactory.pairOf(72, "]"),
-            PairFactory.pairOf(73, "\\"),
-            PairFactory.pairOf(115, "Caps Lock"),
-            PairFactory.pairOf(59, "Shift"),   // KEYCODE_SHIFT_LEFT
-            PairFactory.pairOf(60, "Shift"),   // KEYCODE_SHIFT_RIGHT
-            PairFactory.pairOf(66, "Enter"),
-            PairFactory.pairOf(74, ";"),
-            PairFactory.pairOf(75, "'"),
-            PairFactory.pairOf(57, "Alt"),    // KEYCODE_ALT_LEFT
-            PairFactory.pairOf(58, "Alt"),    // KEYCODE_ALT_RIGHT
-            PairFactory.pairOf(62, "Space"),
-            PairFactory.pairOf(67, "BackSpace"),
-            PairFactory.pairOf(68, "`"),
-            PairFactory.pairOf(69, "-"),
-            PairFactory.pairOf(70, "="),
-            PairFactory.pairOf(19, "Up"),
-            PairFactory.pairOf(20, "Down"),
-            PairFactory.pairOf(21, "Left"),
-            PairFactory.pairOf(22, "Right")
+    private static final Map<Integer, String> keyNameMap = MapsKt.mapOf(
+            TuplesKt.to(7, "0"),
+            TuplesKt.to(8, "1"),
+            TuplesKt.to(9, "2"),
+            TuplesKt.to(10, "3"),
+            TuplesKt.to(11, "4"),
+            TuplesKt.to(12, "5"),
+            TuplesKt.to(13, "6"),
+            TuplesKt.to(14, "7"),
+            TuplesKt.to(15, "8"),
+            TuplesKt.to(16, "9"),
+            TuplesKt.to(4, "Esc"),
+            TuplesKt.to(112, "Delete"),
+            TuplesKt.to(29, "A"),
+            TuplesKt.to(30, "B"),
+            TuplesKt.to(31, "C"),
+            TuplesKt.to(32, "D"),
+            TuplesKt.to(33, "E"),
+            TuplesKt.to(34, "F"),
+            TuplesKt.to(35, "G"),
+            TuplesKt.to(36, "H"),
+            TuplesKt.to(37, "I"),
+            TuplesKt.to(38, "J"),
+            TuplesKt.to(39, "K"),
+            TuplesKt.to(40, "L"),
+            TuplesKt.to(41, "M"),
+            TuplesKt.to(42, "N"),
+            TuplesKt.to(43, "O"),
+            TuplesKt.to(44, "P"),
+            TuplesKt.to(45, "Q"),
+            TuplesKt.to(46, "R"),
+            TuplesKt.to(47, "S"),
+            TuplesKt.to(48, "T"),
+            TuplesKt.to(49, "U"),
+            TuplesKt.to(50, "V"),
+            TuplesKt.to(51, "W"),
+            TuplesKt.to(52, "X"),
+            TuplesKt.to(53, "Y"),
+            TuplesKt.to(54, "Z"),
+            TuplesKt.to(55, ","),
+            TuplesKt.to(56, "."),
+            TuplesKt.to(76, "/"),
+            TuplesKt.to(61, "Tab"),
+            TuplesKt.to(71, "["),
+            TuplesKt.to(72, "]"),
+            TuplesKt.to(73, "\\"),
+            TuplesKt.to(115, "Caps Lock"),
+            TuplesKt.to(59, "Shift"),   // KEYCODE_SHIFT_LEFT
+            TuplesKt.to(60, "Shift"),   // KEYCODE_SHIFT_RIGHT
+            TuplesKt.to(66, "Enter"),
+            TuplesKt.to(74, ";"),
+            TuplesKt.to(75, "'"),
+            TuplesKt.to(57, "Alt"),    // KEYCODE_ALT_LEFT
+            TuplesKt.to(58, "Alt"),    // KEYCODE_ALT_RIGHT
+            TuplesKt.to(62, "Space"),
+            TuplesKt.to(67, "BackSpace"),
+            TuplesKt.to(68, "`"),
+            TuplesKt.to(69, "-"),
+            TuplesKt.to(70, "="),
+            TuplesKt.to(19, "Up"),
+            TuplesKt.to(20, "Down"),
+            TuplesKt.to(21, "Left"),
+            TuplesKt.to(22, "Right")
     );
 
     /**

@@ -47,7 +47,7 @@ public class RequestStatusMap {
             while (it.hasNext()) {
                 key = (Integer) it.next();
                 value = (Integer) pendingMap.get(key);
-                callback.onResult(value,true);
+                callback.onToggle(value,true);
             }
         }
 

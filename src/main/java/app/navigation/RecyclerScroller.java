@@ -17,8 +17,8 @@ public class RecyclerScroller {
     }
 
     private void scrollToPositionInternal(int position, boolean smooth) {
-        int firstVisibleItemPosition = recyclerView.i0(recyclerView.getChildAt(0));
-        int lastVisibleChildPosition = recyclerView.i0
+        int firstVisibleItemPosition = recyclerView.getChildLayoutPosition(recyclerView.getChildAt(0));
+        int lastVisibleChildPosition = recyclerView.getChildLayoutPosition
                 (recyclerView.getChildAt(recyclerView.getChildCount() - 1));
 
         // Three cases: target before, inside or after the visible range.
@@ -64,7 +64,7 @@ public class RecyclerScroller {
         scrollToPositionInternal(position, smooth);
         // The deferred pass runs on the first scroll callback or state change to 0, whichever
         // comes first; targetPosition is shared, so a newer call replaces a pending target.
-        recyclerView.n(new RecyclerView.OnScrollListener() {
+        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);

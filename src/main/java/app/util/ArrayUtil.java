@@ -1,6 +1,6 @@
 package app.util;
 
-import gd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class ArrayUtil {
     public static final int sum(int[] array) {

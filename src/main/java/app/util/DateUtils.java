@@ -21,8 +21,8 @@ public abstract class DateUtils {
         // GMT is set so the fields agree with the "Z" label appended below.
         sourceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String gmtTime = sourceFormat.format(new Date(timestamp));
-        gd.k_2.c(gmtTime);
-        List str = new nd.f_2(" ").c(gmtTime, 0);
+        kotlin.jvm.internal.Intrinsics.checkNotNull(gmtTime);
+        List str = new kotlin.text.Regex(" ").split(gmtTime, 0);
         // drop trailing empty parts of the split
         trimmed:
         {
@@ -30,12 +30,12 @@ public abstract class DateUtils {
                 ListIterator listIterator = str.listIterator(str.size());
                 while (listIterator.hasPrevious()) {
                     if (((String) listIterator.previous()).length() != 0) {
-                        str = uc.l_2.C(str, listIterator.nextIndex() + 1);
+                        str = kotlin.collections.CollectionsKt.take(str, listIterator.nextIndex() + 1);
                         break trimmed;
                     }
                 }
             }
-            str = uc.l_2.g();
+            str = kotlin.collections.CollectionsKt.emptyList();
         }
         // Index 0 is the date and index 1 the time. The single space in the pattern above is what
         // separates them.
@@ -44,8 +44,8 @@ public abstract class DateUtils {
     }
 
     public static final String formatDisplayTime(Context context, String date) {
-        gd.k_2.f(context, "context");
-        gd.k_2.f(date, "date");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(date, "date");
         String pattern = is24HourFormat(context) ? "MM/dd HH:mm" : "MM/dd hh:mm aa";
         return reformatTime(date, pattern);
     }
@@ -55,16 +55,16 @@ public abstract class DateUtils {
      * rethrown.
      */
     public static final String reformatTime(String time, String outputFormat) {
-        gd.k_2.f(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
         String formattedTime = "";
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
             // "Z" is rewritten as " UTC" so the Z pattern letter can read it as a zone name.
-            Date parsedDate = inputFormat.parse(nd.g_2.o(time, "Z", " UTC", false, 4, null), new ParsePosition(0));
+            Date parsedDate = inputFormat.parse(kotlin.text.StringsKt.replace(time, "Z", " UTC", false), new ParsePosition(0));
             // The same formatter is reused for output, so the result is in the device's default
             // time zone.
             inputFormat.applyPattern(outputFormat);
-            gd.k_2.c(parsedDate);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(parsedDate);
             inputFormat.format(parsedDate);
             formattedTime = inputFormat.format(parsedDate);
         } catch (Exception e) {
@@ -88,15 +88,15 @@ public abstract class DateUtils {
     public static final String formatWithPattern(String format, long timestamp) {
         SimpleDateFormat formatter = new SimpleDateFormat(format);
         String formatted = formatter.format(new Date(timestamp));
-        gd.k_2.e(formatted, "format(...)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(formatted, "format(...)");
         return formatted;
     }
 
     public static final long parseTimeMillis(String time) {
-        gd.k_2.f(time, "time");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
-        Date date = dateFormat.parse(nd.g_2.o(time, "Z", " UTC", false, 4, null), new ParsePosition(0));
-        gd.k_2.c(date);
+        Date date = dateFormat.parse(kotlin.text.StringsKt.replace(time, "Z", " UTC", false), new ParsePosition(0));
+        kotlin.jvm.internal.Intrinsics.checkNotNull(date);
         return date.getTime();
     }
 
@@ -105,14 +105,14 @@ public abstract class DateUtils {
      * false.
      */
     public static final boolean is24HourFormat(Context context) {
-        gd.k_2.f(context, "context");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(context, "context");
 
         String timeFormat = Settings.System.getString(context.getContentResolver(), "time_12_24");
 
-        if (gd.k_2.a(timeFormat, "24")) {
+        if (kotlin.jvm.internal.Intrinsics.areEqual(timeFormat, "24")) {
             return true;
         } else {
-            gd.k_2.a(timeFormat, "12");
+            kotlin.jvm.internal.Intrinsics.areEqual(timeFormat, "12");
             return false;
         }
     }

@@ -5,7 +5,7 @@ import android.content.res.Configuration;
 import android.os.Build;
 import android.view.InputDevice;
 
-import gd.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public abstract class InputDeviceUtil {
     public static final boolean isSoftKeyboardOnly(Context context) {
@@ -34,7 +34,7 @@ public abstract class InputDeviceUtil {
         Intrinsics.checkNotNullExpressionValue(brand, "BRAND");
         String lowerCase2 = brand.toLowerCase();
         Intrinsics.checkNotNullExpressionValue(lowerCase2, "toLowerCase(...)");
-        return nd.g_2.x(lowerCase, "samsung", false, 2, null) || nd.g_2.x(lowerCase2, "samsung", false, 2, null);
+        return kotlin.text.StringsKt.contains(lowerCase, "samsung", false) || kotlin.text.StringsKt.contains(lowerCase2, "samsung", false);
     }
 
     public static final boolean isSamsungGamepad(Context context) {

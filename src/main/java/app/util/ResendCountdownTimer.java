@@ -16,8 +16,8 @@ public final class ResendCountdownTimer extends CountDownTimer {
     public ResendCountdownTimer(long totalTimeMillis, long intervalMillis, Activity activity, Button button) {
         super(totalTimeMillis, intervalMillis);
 
-        gd.k_2.f(activity, "activity");
-        gd.k_2.f(button, "button");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(activity, "activity");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(button, "button");
 
         this.activity = activity;
         this.button = button;

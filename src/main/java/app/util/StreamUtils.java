@@ -6,8 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 
-import gd.k_2;
-import nd.d_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
 
 public abstract class StreamUtils {
 
@@ -16,7 +16,7 @@ public abstract class StreamUtils {
      * the trace and returns null.
      */
     public static final String readStreamAsString(InputStream input) {
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];
@@ -25,8 +25,8 @@ public abstract class StreamUtils {
                 output.write(buffer, 0, bytesRead);
             input.close();
             byte[] inputBytes = output.toByteArray();
-            k_2.e(inputBytes, "toByteArray(...)");
-            return new String(inputBytes, d_2.b);
+            Intrinsics.checkNotNullExpressionValue(inputBytes, "toByteArray(...)");
+            return new String(inputBytes, Charsets.UTF_8);
         } catch (IOException exception) {
             exception.printStackTrace();
             return null;
@@ -34,7 +34,7 @@ public abstract class StreamUtils {
     }
 
     public static final String readStreamAsBase64(InputStream input) {
-        k_2.f(input, "input");
+        Intrinsics.checkNotNullParameter(input, "input");
         try {
             ByteArrayOutputStream output = new ByteArrayOutputStream();
             byte[] buffer = new byte[1024];

@@ -14,7 +14,7 @@ import java.util.regex.Pattern;
 
 import org.json.JSONObject;
 
-import xd.u_2;
+import okhttp3.Headers;
 
 public abstract class StringUtil {
 	
@@ -54,15 +54,15 @@ public abstract class StringUtil {
 	}
 	
 	public static JSONObject responseToJson(String body, int statusCode,
-			u_2 headerFields) {
+			Headers headerFields) {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			JSONObject header = new JSONObject();
 			jsonObj.put("body", body);
 			jsonObj.put("statusCode", statusCode);
 			for (int i = 0, size = headerFields.size(); i < size; i++) {
-				String headerKey = headerFields.c(i);
-				header.put(headerKey, headerFields.b(headerKey));
+				String headerKey = headerFields.name(i);
+				header.put(headerKey, headerFields.get(headerKey));
 			}
 			jsonObj.put("header", header);
 			Logger.logDebug("StringUtil_getJsonStringSuccess", "json=>" + jsonObj);
@@ -73,7 +73,7 @@ public abstract class StringUtil {
 		return jsonObj;
 	}
 	
-	public static JSONObject responseToJsonNested( String body,int statusCode, u_2 headerFields) {
+	public static JSONObject responseToJsonNested( String body,int statusCode, Headers headerFields) {
 		JSONObject jsonObj = new JSONObject();
 		try {
 			JSONObject jsonResponse = new JSONObject();
@@ -81,8 +81,8 @@ public abstract class StringUtil {
 			jsonObj.put("body", body);
 			jsonResponse.put("statusCode", statusCode);
 			for (int i = 0, size = headerFields.size(); i < size; i++) {
-				String headerKey = headerFields.c(i);
-				header.put(headerKey, headerFields.b(headerKey));
+				String headerKey = headerFields.name(i);
+				header.put(headerKey, headerFields.get(headerKey));
 			}
 			jsonResponse.put("header", header);
 			jsonObj.put("response", jsonResponse);

@@ -11,7 +11,7 @@ import android.net.Uri;
 import android.os.Environment;
 
 import app.callback.UriCallback;
-import app.receiver.ReceiverRegistrar;
+import receiver.ReceiverRegistrar;
 
 public class SystemDownLoadUtil {
 
@@ -87,7 +87,7 @@ public class SystemDownLoadUtil {
           {
             Uri uri = downloadManager.getUriForDownloadedFile( downloadId );
 
-            callback.onResult( uri );
+            callback.onUri( uri );
           }
           break;
         case DownloadManager.STATUS_FAILED:

@@ -9,7 +9,7 @@ public abstract class ThreadUtils {
      * Timer to cancel it.
      */
     public static final Timer scheduleTask(final Runnable runnable, int delayMillis) {
-        gd.k_2.f(runnable, "runnable");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(runnable, "runnable");
         TimerTask task = new TimerTask() {
             @Override
             public void run() {
@@ -25,7 +25,7 @@ public abstract class ThreadUtils {
      * Fixed 3 second delay. The Timer is not returned, so the task cannot be cancelled.
      */
     public static final void scheduleDelayedTask(final Runnable runnable) {
-        gd.k_2.f(runnable, "runnable");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(runnable, "runnable");
         TimerTask timerTask = new TimerTask() {
             @Override
             public void run() {

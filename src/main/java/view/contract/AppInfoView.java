@@ -5,19 +5,19 @@ import com.telteren.model.AppInfo;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for an app identified by getAppId, filled in through setAppInfo.
+ * Screen contract for setting the password of a QR-created ID and opening its app.
  */
 public interface AppInfoView extends ActivityDialogController {
 
-    String getAppId();
+    String getPasswordText();
 
-    void setAppInfo(AppInfo info);
+    void showAppInfo(AppInfo appInfo);
 
-    void showLoading();
+    void showKeyboard();
 
-    void refreshData();
+    void showPasswordField();
 
-    void hideLoading();
+    void hidePasswordField();
 
-    void showAppMessage(String message);
+    void showDescription(String str);
 }

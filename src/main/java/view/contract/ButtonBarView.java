@@ -7,53 +7,53 @@ import android.widget.ImageButton;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Contract for a button bar with primary and secondary texts, a loading state and enable or
- * disable control.
+ * Contract for the registration form: name, e-mail or phone and password inputs, their shakes,
+ * the password toggle, the agreement box and its text.
  */
 public interface ButtonBarView extends ActivityDialogController {
 
-    void showLoading();
+    void showKeyboard();
 
-    String getSecondaryText();
+    String getConfirmText();
 
-    void resetButtons();
+    void clearInputs();
 
     void setMovementMethod(MovementMethod method);
 
-    void hideButtons();
+    void hidePasswordField();
 
     /**
-     * Unlike goPage, this also passes a numeric page id.
+     * Unlike openLogin, this passes an int extra under the given key.
      */
-    void goPageWithCode(Class pageClass, String pageName, int pageId);
+    void startActivityWithIntExtra(Class<?> targetClass, String key, int value);
 
-    void showButtons();
+    void showPasswordField();
 
-    void hideLoading();
+    void showPrivacyPolicy();
 
-    void enableButtons();
+    void showFirstNameKeyboard();
 
-    String getButtonId();
+    String getFirstNameText();
 
-    void setButtonVisibility(int visibility);
+    void setFirstNameVisibility(int visibility);
 
-    void setButtonText(int buttonTextRes);
+    void setConfirmVisibility(int visibility);
 
-    ImageButton getButton();
+    ImageButton getPrivacyButton();
 
-    void clickPrimary();
+    void showLastNameKeyboard();
 
-    void disableButtons();
+    void showEmailKeyboard();
 
-    String getPrimaryText();
+    String getPasswordText();
 
-    String getTitleText();
+    String getLastNameText();
 
-    void setContentText(SpannableString text);
+    void setPrivacyText(SpannableString text);
 
-    String getContentText();
+    String getEmailText();
 
-    void goPage(Class pageClass, String pageName);
+    void openLogin(Class cls, String str);
 
-    void refreshData();
+    void showPasswordKeyboard();
 }

@@ -3,29 +3,30 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Contract for comments: entry text, a count, loading state, and a comment id from getCommentId.
+ * Contract for the sign-in screen: the ID and password inputs, their shakes, the password state
+ * icon, the login button text and the pages it opens.
  */
 public interface CommentView extends ActivityDialogController {
 
-    void submitComment();
+    void openHome();
 
-    void hideComments();
+    void showErrorAndFinish();
 
-    void setCommentCount(int count);
+    void showLoginText(int resId);
 
-    String getCommentText();
+    String getTelterenId();
 
-    void clearComments();
+    void showPasswordState();
 
-    void setCommentText(String content);
+    void openVerify(String mid);
 
-    void refreshComments();
+    void hidePasswordState();
 
-    void hideLoading();
+    void shakeIdInput();
 
-    void showLoading();
+    void shakePasswordInput();
 
-    void openCommentPage(Class pageClass);
+    void openPage(Class cls);
 
-    String getCommentId();
+    String getPassword();
 }

@@ -3,21 +3,22 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for a detail page identified by getDetailId.
+ * Screen contract for the new password screen: the password and confirm inputs and their
+ * visibility toggles.
  */
 public interface DetailView extends ActivityDialogController {
 
-    void goPage(Class pageClass);
+    void openActivity(Class activityClass);
 
-    void showLoading();
+    void showPassword();
 
-    String getDetailId();
+    String getPassword();
 
-    void hideLoading();
+    void hidePassword();
 
-    void clearDetail();
+    void showConfirmPassword();
 
-    void refreshData();
+    void hideConfirmPassword();
 
-    void hideDetail();
+    void shakeInput();
 }

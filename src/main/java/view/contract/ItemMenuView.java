@@ -3,16 +3,16 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Menu contract. Pages can be opened plainly, with a request code, or with extra string
- * parameters.
+ * Contract for the registration-way menu. Pages can be opened plainly, with an int extra, or
+ * with a string extra.
  */
 public interface ItemMenuView extends ActivityDialogController {
 
-    void showMenuAt(int position);
+    void showTitleRes(int resId);
 
-    void openMenuPage(Class pageClass);
+    void startActivityOf(Class<?> targetClass);
 
-    void goPageWithCode(Class pageClass, String url, int requestCode);
+    void startActivityWithIntExtra(Class<?> targetClass, String key, int value);
 
-    void goPageWithParams(Class pageClass, String items, String customData);
+    void startActivityWithExtra(Class<?> targetClass, String key, String value);
 }

@@ -3,13 +3,13 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for list items addressed by position.
+ * Screen contract for the two labelled way buttons.
  */
 public interface ListItemView extends ActivityDialogController {
 
-    void goPage(Class pageClass);
+    void openActivity(Class<?> activityClass);
 
-    void removeItem(int position);
+    void showFirstLabel(int res);
 
-    void setItemSelection(int position);
+    void showSecondLabel(int res);
 }

@@ -3,13 +3,13 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for a profile identified by getProfileId.
+ * Screen contract for the single ID input of the forgot-password start screen.
  */
 public interface ProfileView extends ActivityDialogController {
 
-    void goPage(Class pageClass);
+    void openActivity(Class<?> activityClass);
 
-    String getProfileId();
+    String getInputText();
 
-    void refreshProfile();
+    void shakeInput();
 }

@@ -3,21 +3,21 @@ package view.contract;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for reading and writing a single settings key and value.
+ * Screen contract for the two security questions and their answers.
  */
 public interface SettingsView extends ActivityDialogController {
 
-    String getSettingsKey();
+    String getAnswerOne();
 
-    String getSettingsValue();
+    String getAnswerTwo();
 
-    void showSettingsMessage(String message);
+    void showQuestionOne(String question);
 
-    void resetSettings();
+    void shakeAnswerOne();
 
-    void clearSettings();
+    void shakeAnswerTwo();
 
-    void goPage(Class pageClass, String url);
+    void openActivityWithCode(Class<?> activityClass, String code);
 
-    void setSettingsValue(String value);
+    void setHintText(String question);
 }

@@ -5,17 +5,17 @@ import android.text.SpannableString;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for showing share options and the text to be shared.
+ * Screen contract for the code entry screen: message text, code input and resend countdown.
  */
 public interface ShareContentView extends ActivityDialogController {
 
-    void showShareOptions();
+    void shakeInput();
 
-    void hideShareOptions();
+    void startResendCountdown();
 
-    String getShareText();
+    String getInputText();
 
-    void goPage(Class pageClass, String url);
+    void openActivityWithCode(Class<?> activityClass, String code);
 
-    void setContentText(SpannableString text);
+    void setMessageText(SpannableString text);
 }

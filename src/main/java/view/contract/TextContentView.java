@@ -5,17 +5,17 @@ import android.text.SpannableString;
 import app.ui.page.ActivityDialogController;
 
 /**
- * Screen contract for showing and hiding a single text.
+ * Screen contract for the activation code screen: text, code input and resend countdown.
  */
 public interface TextContentView extends ActivityDialogController {
 
-    String getText();
+    String getEmail();
 
-    void setContentText(SpannableString text);
+    void showSpannableText(SpannableString spannableString);
 
-    void showText();
+    void shakeEmailInput();
 
-    void hideText();
+    void startResendCountdown();
 
-    void goPage(Class pageClass);
+    void openActivity(Class activityClass);
 }

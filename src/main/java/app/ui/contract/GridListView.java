@@ -21,7 +21,7 @@ public interface GridListView extends TitleBarView {
 
     void attachInput(EditText editText);
 
-    void setLayoutManager(RecyclerView.p_2 layoutManager);
+    void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 
     void setScrollEnabled(boolean enabled);
 
@@ -35,7 +35,7 @@ public interface GridListView extends TitleBarView {
 
     void setColumnCount(int count);
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
     void clear();
 
@@ -46,7 +46,7 @@ public interface GridListView extends TitleBarView {
 
     void finishLoad();
 
-    void setListAdapter(RecyclerView.h_2 adapter);
+    void setListAdapter(RecyclerView.Adapter adapter);
 
     RecyclerView getRecyclerView();
 }

@@ -16,7 +16,7 @@ public interface IconListView extends TitleBarView {
 
     void init();
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 manager);
+    void setLayoutManager(RecyclerView.LayoutManager manager);
 }

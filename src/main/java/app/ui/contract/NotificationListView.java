@@ -33,9 +33,9 @@ public interface NotificationListView extends TitleBarView {
     /**
      * The adapter and layout manager are handed in by the caller.
      */
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 manager);
+    void setLayoutManager(RecyclerView.LayoutManager manager);
 
     void showProgress();
 

@@ -11,9 +11,9 @@ public interface PagedListView extends TitleBarView {
 
     void clearItems();
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 layoutManager);
+    void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 
     /**
      * The range is a start index plus an item count, not an end index.

@@ -28,9 +28,9 @@ public interface PlayerControlView extends TitleBarView {
 
     boolean hasNext();
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 manager);
+    void setLayoutManager(RecyclerView.LayoutManager manager);
 
     void show();
 

@@ -8,7 +8,7 @@ import app.ui.page.TitleBarView;
  * Minimal list contract: adapter and layout-manager binding on top of TitleBarView.
  */
 public interface RecyclerBindingView extends TitleBarView {
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 layoutManager);
+    void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 }

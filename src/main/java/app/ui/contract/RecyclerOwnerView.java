@@ -10,9 +10,9 @@ import app.ui.page.TitleBarView;
 public interface RecyclerOwnerView extends TitleBarView {
     void init();
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 layoutManager);
+    void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 
     RecyclerView getRecyclerView();
 }

@@ -22,9 +22,9 @@ public interface WebContentView extends TitleBarView {
 
     void init();
 
-    void setAdapter(RecyclerView.h_2 adapter);
+    void setAdapter(RecyclerView.Adapter adapter);
 
-    void setLayoutManager(RecyclerView.p_2 layoutManager);
+    void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 
     void reset();
 

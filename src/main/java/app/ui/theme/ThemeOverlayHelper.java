@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.view.ContextThemeWrapper;
 
-import app.resources.AttrIds;
+import theme.Attr;
 
 /**
  * Helper for applying a material theme overlay to a context.
@@ -16,8 +16,8 @@ public abstract class ThemeOverlayHelper {
      * Order matters: readThemeResource reads index 0 as the platform theme and index 1 as the
      * app's own attribute.
      */
-    private static final int[] themeAttrs = {android.R.attr.theme, AttrIds.theme};
-    private static final int[] overlayAttrs = {AttrIds.materialThemeOverlay};
+    private static final int[] themeAttrs = {android.R.attr.theme, Attr.theme};
+    private static final int[] overlayAttrs = {Attr.materialThemeOverlay};
 
     private static int readThemeResource(Context context, AttributeSet attrs) {
         TypedArray a = context.obtainStyledAttributes(attrs, themeAttrs);

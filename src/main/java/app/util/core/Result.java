@@ -2,8 +2,8 @@ package app.util.core;
 
 import java.io.Serializable;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A result is either the success value itself or a Failure wrapper. There is no success wrapper,

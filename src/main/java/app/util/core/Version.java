@@ -1,7 +1,7 @@
 package app.util.core;
 
-import runtime.DefaultConstructorMarker;
-import runtime.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Each component must be in 0..255. Ordering, equality and hashing all use the packed code only.

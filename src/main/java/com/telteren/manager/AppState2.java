@@ -1,6 +1,6 @@
 package com.telteren.manager;
 
-import gd.g_2;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class AppState2 {
     private static AppState2 INSTANCE = null;
@@ -17,19 +17,19 @@ public final class AppState2 {
                         AppState2.setInstance(new AppState2());
                     }
 
-                    tc.u_2 unit = tc.u_2.a;
+                    kotlin.Unit unit = kotlin.Unit.INSTANCE;
                 }
             }
 
             return AppState2.peekInstance();
         }
 
-        public InstanceHolder(g_2 marker) {
+        public InstanceHolder(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final AppState2.InstanceHolder holder = new AppState2.InstanceHolder((g_2)null);
+    public static final AppState2.InstanceHolder holder = new AppState2.InstanceHolder((DefaultConstructorMarker)null);
     public float ratio;
     public boolean enabled;
 

@@ -47,10 +47,10 @@ public abstract class BiometricHelper {
             authenticator  = androidx.biometric.BiometricManager.Authenticators.BIOMETRIC_WEAK;
         }
 
-        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().e(activity.getResources().getString(R.string.T00453))
+        BiometricPrompt.PromptInfo promptInfo = new BiometricPrompt.PromptInfo.Builder().setTitle(activity.getResources().getString(R.string.T00453))
                 .setAllowedAuthenticators(authenticator)
-                .d(activity.getResources().getString(R.string.T00104))
-                .c(true)
+                .setNegativeButtonText(activity.getResources().getString(R.string.T00104))
+                .setConfirmationRequired(true)
                 .build();
 
         BiometricPrompt biometricPrompt = new BiometricPrompt(activity, ContextCompat.getMainExecutor(activity),

@@ -327,7 +327,7 @@ public abstract class JsInjector {
                     "    window.telterenApiHandleData = {}\n" +
                     "    evalAPI(telteren, [])\n" +
                     "}\n" +
-                    "loadMoblorApi();\n" +
+                    "loadTelterenApi();\n" +
                     "</script>");
             // Only the modified copy is written; the original string is never written in this
             // branch.
@@ -561,7 +561,7 @@ public abstract class JsInjector {
                             "    window.telterenApiHandleData = {}\n" +
                             "    evalAPI(telteren, [])\n" +
                             "}\n" +
-                            "loadMoblorApi();\n" +
+                            "loadTelterenApi();\n" +
                             "</script></head");
             // The written result contains the added head and script in front of the original body
             // content.

@@ -5,11 +5,11 @@ public abstract class TouchPointKeyboardSetting {
     private static boolean touchPointWithKeyboard;
 
     public static final boolean isTouchPointWithKeyboard() {
-        return PreferenceStore.getInstance().getBoolean2("SHOW_TOUCH_POINT_WITH_KEYBOARD");
+        return ConfigPreferences.getInstance().getBoolean2("SHOW_TOUCH_POINT_WITH_KEYBOARD");
     }
 
     public static final void setTouchPointWithKeyboard(boolean value) {
-        PreferenceStore.getInstance().putBoolean("SHOW_TOUCH_POINT_WITH_KEYBOARD",
+        ConfigPreferences.getInstance().putBoolean("SHOW_TOUCH_POINT_WITH_KEYBOARD",
                 value);
         touchPointWithKeyboard = value;
     }

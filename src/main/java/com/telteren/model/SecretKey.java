@@ -1,7 +1,7 @@
 package com.telteren.model;
 
-import crypto.ContextUtils;
-import crypto.VersionUtil;
+import crypto.Base64Decoder;
+import crypto.CryptoHelper;
 
 import java.security.interfaces.RSAPublicKey;
 
@@ -45,14 +45,14 @@ public class SecretKey {
             return this.secretKey;
         }
         try {
-            RSAPublicKey rsaPublicKey = (RSAPublicKey) ContextUtils.getPublicKey("telteren_local_key");
+            RSAPublicKey rsaPublicKey = (RSAPublicKey) CryptoHelper.loadKey("telteren_local_key");
             // If the key is not available or the file is blank, nothing is cached and the current
             // value, possibly null, is returned.
             if (rsaPublicKey != null) {
                 String keyValue = FileUtil.readBaseFile("Key");
                 if (!StringUtil.isBlank(keyValue)) {
-                    byte[] ss = VersionUtil.decode(keyValue);
-                    byte[] sss = ContextUtils.decrypt(ss, "telteren_local_key");
+                    byte[] ss = Base64Decoder.decode(keyValue);
+                    byte[] sss = CryptoHelper.decrypt(ss, "telteren_local_key");
                     String key = new String(sss);
                     SecretKey.getInstance().setSecretKey(key);
                 }

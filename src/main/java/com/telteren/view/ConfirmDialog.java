@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telteren.R;
-import com.telteren.R.ViewIds;
 
 import app.dialog.DialogSizer;
 import app.util.StringUtil;
@@ -84,9 +83,9 @@ public class ConfirmDialog extends Dialog {
         setCanceledOnTouchOutside(false);
         setCancelable(false);
         DialogSizer.setDialogWidth(context, this);
-        messageView = findViewById(ViewIds.dialog_confirm_tvContent);
-        confirmButton = findViewById(ViewIds.dialog_confirm_btnOK);
-        cancelButton = findViewById(ViewIds.dialog_confirm_btnCancel);
+        messageView = findViewById(R.id.dialog_confirm_tvContent);
+        confirmButton = findViewById(R.id.dialog_confirm_btnOK);
+        cancelButton = findViewById(R.id.dialog_confirm_btnCancel);
         messageView.setText(message);
         // Blank texts leave the button labels from the layout in place.
         if (!StringUtil.isBlank(confirmText)) {

@@ -10,7 +10,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telteren.R;
-import com.telteren.R.ViewIds;
 
 /**
  * Modal one-button dialog. Back and outside taps are disabled, so the confirm button is the only
@@ -49,8 +48,8 @@ public class SnoozeToastDialog extends Dialog {
     }
 
     private void findViews() {
-        messageView = findViewById(ViewIds.dialog_message);
-        confirmButton = findViewById(ViewIds.dialog_confirm);
+        messageView = findViewById(R.id.dialog_message);
+        confirmButton = findViewById(R.id.dialog_confirm);
     }
 
     private void adjustWidth() {

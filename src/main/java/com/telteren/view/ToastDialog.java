@@ -8,7 +8,6 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import com.telteren.R;
-import com.telteren.R.ViewIds;
 
 import app.dialog.DialogSizer;
 
@@ -45,8 +44,8 @@ public class ToastDialog extends Dialog {
     }
 
     private void findViews() {
-        messageView = findViewById(ViewIds.dialog_toast_content);
-        confirmButton = findViewById(ViewIds.dialog_toast_btn);
+        messageView = findViewById(R.id.dialog_toast_content);
+        confirmButton = findViewById(R.id.dialog_toast_btn);
     }
 
     /**

@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import skin2.SkinResourceCache;
 import skin2.Skinnable;
 
-import skinres.SkinAttr;
+import res.SkinAttr;
 
 /**
  * Image view whose background, background tint and src resource ids come from XML and are resolved

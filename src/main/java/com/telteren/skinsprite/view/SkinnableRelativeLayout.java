@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import skin2.SkinResourceCache;
 import skin2.Skinnable;
 
-import skinres.SkinAttr;
+import res.SkinAttr;
 
 /**
  * Layout whose XML background resource id is cached and resolved again by applySkin.

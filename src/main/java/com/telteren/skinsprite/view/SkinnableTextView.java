@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat;
 import skin2.SkinResourceCache;
 import skin2.Skinnable;
 
-import skinres.SkinAttr;
+import res.SkinAttr;
 
 public class SkinnableTextView extends AppCompatTextView implements Skinnable {
     private SkinResourceCache skinHelper = new SkinResourceCache();
