@@ -4,25 +4,27 @@ import android.app.Activity;
 import android.view.View;
 
 /**
- * Does not extend ActivityDialogController. The activity is obtained through getActivity.
+ * The loading screen (LoadingActivity) as LoadingActivityPresenter drives it: error text or dialog,
+ * progress value and message, the progress view, the confirm dialog and the switch to home. Does
+ * not extend ActivityDialogController. The activity is obtained through getActivity.
  */
 public interface DialogView {
 
     Activity getActivity();
 
-    void setDialogTitle(String title);
+    void showErrorText(String message);
 
     void showErrorMessage(int messageRes, View.OnClickListener listener);
 
-    void setDialogMessage(int messageId);
+    void onProgressChanged(int progress);
 
-    void dismissDialog();
+    void goHome();
 
-    void setDialogButton(String text);
+    void showLoadingMessage(String message);
 
-    void showDialog();
+    void showLoadingProgress();
 
-    boolean isDialogShowing();
+    boolean isProgressVisible();
 
-    void hideDialog();
+    void showConfirmDialog();
 }

@@ -6,61 +6,70 @@ import android.widget.LinearLayout;
 import app.ui.page.ActivityProvider;
 
 /**
- * Extends ActivityProvider rather than ActivityDialogController, and manages progress, retry,
- * empty and content states.
+ * The Salesforce / OAuth sign-in page (SFLoginFragment) as SFLoginActivityPresenter and the
+ * ISFLogin flows drive it: the WebView and its history, the page-loading spinner, the login-mode
+ * menu, the token-exchange cover and closing. getAuthId is the OAuth request (blank for the
+ * default login), getAuthToken its callback name and getAuthUrl the JS API version. Extends
+ * ActivityProvider rather than ActivityDialogController.
  */
 public interface LoadingView2 extends ActivityProvider {
 
     void showProgress();
 
-    void showRetry();
+    void showPageLoading();
 
-    void reloadContent();
+    void initWebView();
 
     String getData();
 
-    void showContent();
+    void finishPage();
 
-    LinearLayout getRowLayout(int index);
+    LinearLayout getLoginModeView(int index);
 
-    void addContentView(View view);
+    void addLoginModeView(View view);
 
-    void hideRetry();
+    void hidePageLoading();
 
     void setTitle(String title);
 
-    String getContentKey();
+    String getAuthId();
 
-    void cancelLoading();
+    void stopLoading();
 
-    String getErrorText();
+    String getAuthUrl();
 
-    String getSourceKey();
+    String getAuthToken();
 
-    void setErrorText(String errorText);
+    void showLoginFailure(String response);
 
-    void setContent(String content);
+    void loadLoginUrl(String url);
 
     /**
-     * Content can be set as text or as raw bytes tagged with a source id.
+     * Posts data (the OAuth authorize parameters) to url.
      */
-    void setContentBytes(String sourceId, byte[] data);
+    void loadUrlWithData(String url, byte[] data);
 
-    boolean isLoaded();
+    boolean webViewCanGoBack();
 
-    void onStartLoading();
+    void webViewGoBack();
 
-    int getRetryCount();
+    void showLoading();
 
-    void clearContent();
+    int getLoginModeCount();
 
-    void hideContent();
+    void clearView();
 
-    void hideEmpty();
+    void hideLoading();
 
-    void onRetry();
+    void dismissLoginModes();
+
+    void finishLoading();
 
     void showErrorMessage(int messageRes, View.OnClickListener listener);
 
-    void showEmpty();
+    void showRequiredLogin();
+
+    void initTitleBar();
+
+    void closeLoginPage();
 }

@@ -32,11 +32,6 @@ public abstract class SQLiteOpenHelper {
         return wrap(helper.getWritableDatabase());
     }
 
-    public synchronized void close() {
-        helper.close();
-        database = null;
-    }
-
     private synchronized SQLiteDatabase wrap(android.database.sqlite.SQLiteDatabase db) {
         // One wrapper per open platform database, made anew after a close.
         if (database == null || database.platform() != db) {

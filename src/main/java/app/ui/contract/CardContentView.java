@@ -14,9 +14,9 @@ public interface CardContentView extends TitleBarView {
     String getSubtitleText();
 
     /**
-     * Raw Class parameter, so any class literal compiles here.
+     * Wildcard Class parameter, so any class literal compiles here.
      */
-    void openScreen(Class cls);
+    void openScreen(Class<?> cls);
 
     String getHint();
 
@@ -43,11 +43,11 @@ public interface CardContentView extends TitleBarView {
     void showHintAt(String text, int index);
 
     /**
-     * Raw Map, so key and value types go unchecked; bindLabels has the same signature.
+     * Wildcard Map, so key and value types go unchecked; bindLabels has the same signature.
      */
-    void bindValues(Map map, String template);
+    void bindValues(Map<?, ?> map, String template);
 
-    void bindLabels(Map map, String template);
+    void bindLabels(Map<?, ?> map, String template);
 
     void reset();
 

@@ -11,7 +11,7 @@ public interface PagedListView extends TitleBarView {
 
     void clearItems();
 
-    void setAdapter(RecyclerView.Adapter adapter);
+    void setAdapter(RecyclerView.Adapter<?> adapter);
 
     void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 

@@ -28,7 +28,7 @@ public interface PlayerControlView extends TitleBarView {
 
     boolean hasNext();
 
-    void setAdapter(RecyclerView.Adapter adapter);
+    void setAdapter(RecyclerView.Adapter<?> adapter);
 
     void setLayoutManager(RecyclerView.LayoutManager manager);
 

@@ -22,7 +22,7 @@ public interface WebContentView extends TitleBarView {
 
     void init();
 
-    void setAdapter(RecyclerView.Adapter adapter);
+    void setAdapter(RecyclerView.Adapter<?> adapter);
 
     void setLayoutManager(RecyclerView.LayoutManager layoutManager);
 

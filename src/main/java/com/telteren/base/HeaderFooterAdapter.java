@@ -20,11 +20,21 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
     abstract public void bindContentHolder(RecyclerView.ViewHolder holder, int position);
     abstract public RecyclerView.ViewHolder createContentHolder(ViewGroup parent, int viewType);
 
+    private boolean showHeader = true;
+
+    /**
+     * Whether the separator row before the content is shown (it is by default). Without it,
+     * content rows sit at their adapter position.
+     */
+    public void setShowHeader(boolean showHeader) {
+        this.showHeader = showHeader;
+    }
+
     @Override
     public int getItemCount() {
         // Header plus footer: three content items give five rows, and empty content still gives
         // two.
-        return getContentCount() + 2;
+        return getContentCount() + (showHeader ? 2 : 1);
     }
 
     @Override
@@ -35,7 +45,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             return 9999;
 
         // Content view types must avoid both 8888 and 9999.
-        if (position == 0)
+        if (showHeader && position == 0)
             return 8888;
 
         return getContentType(position);
@@ -47,7 +57,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
             return;
 
         // Shifts past the header, so adapter position 1 binds content index 0.
-        bindContentHolder(holder, position - 1);
+        bindContentHolder(holder, showHeader ? position - 1 : position);
     }
 
     @Override

@@ -3,6 +3,9 @@ package com.telteren.http;
 import android.content.Context;
 
 import java.io.IOException;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.Set;
 import java.util.concurrent.TimeUnit;
 
 import app.net.builder.DeleteBuilder;
@@ -12,7 +15,9 @@ import app.net.builder.StringBodyBuilder;
 import app.net.callback.NetCallback;
 import okhttp3.Call;
 import okhttp3.Callback;
+import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
+import okhttp3.Request;
 import okhttp3.Response;
 
 /**
@@ -22,6 +27,15 @@ import okhttp3.Response;
  */
 public class HttpManager {
     private static final long DEFAULT_TIMEOUT_SECONDS = 60L;
+    /**
+     * The setting that points the server hosts the app names at another server, e.g.
+     * "http://127.0.0.1:8080"; unset, requests go where the code sends them.
+     */
+    public static final String SERVER_PROPERTY = "telteren.server";
+    private static final Set<String> SERVER_HOSTS = new HashSet<>(Arrays.asList("apps.service.example",
+            "mid.service.example", "my.service.example", "developer.service.example", "account.example",
+            "id.app.example", "id.service.example", "apps.example", "server.example", "www.app.example",
+            "mid.telteren.com", "login.salesforce.com", "test.salesforce.com"));
     private static HttpManager instance;
     private final OkHttpClient client;
 
@@ -38,8 +52,32 @@ public class HttpManager {
                     .connectTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .readTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
                     .writeTimeout(DEFAULT_TIMEOUT_SECONDS, TimeUnit.SECONDS)
+                    .addInterceptor(chain -> {
+                        Request request = chain.request();
+                        HttpUrl url = resolve(request.url());
+                        return chain.proceed(url == request.url() ? request : request.newBuilder().url(url)
+                                .header("X-Forwarded-Host", request.url().host()).build());
+                    })
                     .build());
         }
+    }
+
+    /**
+     * The URL with a server host of the app replaced by the server the setting names, for
+     * connections opened outside the client.
+     */
+    public static String resolve(String url) {
+        HttpUrl parsed = HttpUrl.parse(url);
+        return parsed == null ? url : resolve(parsed).toString();
+    }
+
+    private static HttpUrl resolve(HttpUrl url) {
+        String server = System.getProperty(SERVER_PROPERTY);
+        if (server == null || !(SERVER_HOSTS.contains(url.host()) || url.host().endsWith(".salesforce.com"))) {
+            return url;
+        }
+        HttpUrl base = HttpUrl.get(server);
+        return url.newBuilder().scheme(base.scheme()).host(base.host()).port(base.port()).build();
     }
 
     public static HttpManager getInstance() {

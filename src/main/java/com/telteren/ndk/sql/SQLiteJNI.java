@@ -4,12 +4,15 @@ import java.util.List;
 
 public abstract class SQLiteJNI {
     /**
-     * Implemented natively; the static block must load JLib before any call.
+     * Implemented by libJLib, which stands here as JLib (stubs/java); the static block must load
+     * JLib before any call. The arguments are the SQL, the database path and the key.
      */
-    public static native List rawQuery(String query, String key, String params);
+    public static List rawQuery(String query, String key, String params) {
+        return JLib.rawQuery(query, key, params);
+    }
 
     static {
         // Used to load the 'JLib' library on application startup.
-        System.loadLibrary("JLib");
+        JLib.load();
     }
 }

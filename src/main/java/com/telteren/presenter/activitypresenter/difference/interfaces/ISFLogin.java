@@ -11,10 +11,10 @@ import view.contract.LoadingView2;
 public abstract class ISFLogin {
 
     public ISFLogin(LoadingView2 loadingView) {
-        mLoginCallback = loadingView;
+        loginCallback = loadingView;
     }
 
-    protected LoadingView2 mLoginCallback;
+    protected LoadingView2 loginCallback;
     public abstract void loadUrl(String url);
     public abstract void showLoginPage();
     public abstract void reset();
