@@ -33,7 +33,7 @@ public class HttpManager {
      */
     public static final String SERVER_PROPERTY = "telteren.server";
     private static final Set<String> SERVER_HOSTS = new HashSet<>(Arrays.asList("apps.service.example",
-            "mid.service.example", "my.service.example", "developer.service.example", "account.example",
+            "mid.service.example", "auth.example", "my.service.example", "developer.service.example", "account.example",
             "id.app.example", "id.service.example", "apps.example", "server.example", "www.app.example",
             "mid.telteren.com", "login.salesforce.com", "test.salesforce.com"));
     private static HttpManager instance;

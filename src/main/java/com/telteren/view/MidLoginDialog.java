@@ -118,7 +118,7 @@ public class MidLoginDialog extends Dialog {
 	}
 
 	/**
-	 * queryString is the form body, with both values already URL-encoded.
+	 * queryString holds the form fields as plain name=value pairs; AccountUtils.requestToken encodes them.
 	 */
 	private void login(final String queryString) {
 		AccountUtils.requestToken(queryString, new NetCallback() {
@@ -177,16 +177,18 @@ public class MidLoginDialog extends Dialog {
 			@Override
 			public void onFailure(Call request, IOException e) {
 				Logger.logVerbose("MidLoginDialog_getUserInfo", "error");
-				resetLoading();
-				DialogManager.getInstance().showActionDialogWithText(activity,
-						NetworkErrorMessages.getNetworkErrorText(e, activity), null);
+				activity.runOnUiThread(() -> {
+					resetLoading();
+					DialogManager.getInstance().showActionDialogWithText(activity,
+							NetworkErrorMessages.getNetworkErrorText(e, activity), null);
+				});
 			}
 
 			@Override
 			public void onResponse(Call call, Response response) throws IOException {
 				final String responseBodyString = response.body().string();
 				Logger.logVerbose("MidLoginDialog_getUserInfo", "failure=>" + responseBodyString);
-				showError(responseBodyString);
+				activity.runOnUiThread(() -> showError(responseBodyString));
 			}
 
 			// Success stores the parsed MidInfo and calls the continue listener with a null view.
@@ -330,7 +332,7 @@ public class MidLoginDialog extends Dialog {
 				}
 				hideKeyboard(passwordInput);
 				String queryString = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username="
-						+ urlEncode(mid) + "&password=" + urlEncode(pwd);
+						+ mid + "&password=" + pwd;
 				MidLoginDialog.this.login(queryString);
 			}
 		});

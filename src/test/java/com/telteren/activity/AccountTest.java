@@ -17,7 +17,10 @@ import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.telteren.R;
+import com.telteren.manager.AppConfig;
+import com.telteren.manager.NetworkApi;
 import com.telteren.testing.Harness;
+import com.telteren.view.MidLoginDialog;
 
 import java.net.InetAddress;
 import java.net.ServerSocket;
@@ -33,6 +36,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.callback.StringResultCallback;
+import app.localconfig.ResponseParser;
 import app.util.FileUtil;
 import standin.AccountRoutes;
 import standin.StandIn;
@@ -218,6 +223,44 @@ public class AccountTest {
         assertEquals("fay@example.com", com.telteren.manager.ConfigPreferences.getInstance().getString2("TelterenID"));
     }
 
+    @Test
+    public void signInDialogSignsIn() {
+        accounts.register("gus@example.com", "pass1", "Gus", "Ide");
+        accounts.createAccount("hal@example.com", "pass2", "Hal", "Jo");
+        Activity page = Robolectric.buildActivity(Activity.class).setup().get();
+        // As MidFragment.resetTabs opens it on the account page.
+        MidLoginDialog dialog = new MidLoginDialog(page);
+        boolean[] signedIn = {false};
+        dialog.show();
+        dialog.setListeners(v -> dialog.dismiss(), v -> signedIn[0] = true);
+        type(dialog, R.id.dialog_mid_login_mid, "gus@example.com");
+        type(dialog, R.id.dialog_mid_login_pw, "pass1");
+        dialog.findViewById(R.id.dialog_mid_login_cc).findViewById(R.id.submit_btn).performClick();
+        assertEquals("gus@example.com", next(VerifyActivity.class).getIntent().getStringExtra("username"));
+        type(dialog, R.id.dialog_mid_login_mid, "hal@example.com");
+        type(dialog, R.id.dialog_mid_login_pw, "pass2");
+        dialog.findViewById(R.id.dialog_mid_login_cc).findViewById(R.id.submit_btn).performClick();
+        Harness.waitUntil("signed in", () -> signedIn[0]);
+        assertEquals("Hal", FileUtil.readBaseFile("MID/firstname"));
+        assertEquals("hal@example.com", FileUtil.readBaseFile("MID/mid"));
+    }
+
+    @Test
+    public void expiredTokenIsRefreshedAndARefusedOneSignsOut() {
+        accounts.createAccount("ivy@example.com", "pass1", "Ivy", "Ko");
+        signedInAs(accounts.tokenReplyFor("ivy@example.com"));
+        String expired = AppConfig.getInstance().getAccessToken();
+        accounts.expireToken(expired);
+        assertTrue(accountInfo().contains("\"firstName\":\"Ivy\""));
+        assertEquals("ivy@example.com", accounts.userForToken(AppConfig.getInstance().getAccessToken()));
+        assertTrue(FileUtil.readBaseFile("MID/token").contains(AppConfig.getInstance().getAccessToken()));
+
+        signedInAs("{\"access_token\":\"stale\",\"refresh_token\":\"stale\"}");
+        NetworkApi.getAccountInfo(RuntimeEnvironment.getApplication(), null);
+        next(WelcomeActivity.class);
+        assertEquals("", FileUtil.readBaseFile("MID/token"));
+    }
+
     // ----- what a person does on the screens -----
 
     private static Activity welcome() {
@@ -230,6 +273,34 @@ public class AccountTest {
         submit(welcome, R.id.telterenId_login);
     }
 
+    /** The state a password grant leaves (what the sign-in screens write). */
+    private static void signedInAs(String tokenReply) {
+        ResponseParser.parseMidToken(tokenReply);
+        FileUtil.writeTextInBase("MID/token", tokenReply);
+    }
+
+    private static String accountInfo() {
+        String[] reply = {null};
+        NetworkApi.getAccountInfo(RuntimeEnvironment.getApplication(), new StringResultCallback() {
+            @Override
+            public void onSuccess(String result) {
+                reply[0] = result;
+            }
+
+            @Override
+            public void onFailure(String result) {
+                reply[0] = "failure " + result;
+            }
+
+            @Override
+            public void onError(Exception e) {
+                reply[0] = "error " + e;
+            }
+        });
+        Harness.waitUntil("the account", () -> reply[0] != null);
+        return reply[0];
+    }
+
     private static void setNewPassword(Activity newPw, String password) {
         type(newPw, R.id.newPw_pw, password);
         type(newPw, R.id.newPw_confirmPw, password);
@@ -239,6 +310,10 @@ public class AccountTest {
 
     private static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    private static void type(Dialog dialog, int id, String text) {
+        ((TextView) dialog.findViewById(id)).setText(text);
     }
 
     private static void submit(Activity activity, int submitViewId) {
