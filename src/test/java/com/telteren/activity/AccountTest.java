@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.telteren.R;
 import com.telteren.manager.AppConfig;
+import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.NetworkApi;
 import com.telteren.testing.Harness;
 import com.telteren.view.MidLoginDialog;
@@ -71,10 +72,8 @@ public class AccountTest {
         TextView password = welcome.findViewById(R.id.telterenId_password);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         welcome.findViewById(R.id.telterenId_password_status).performClick();
-        Harness.settle(50);
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         welcome.findViewById(R.id.telterenId_password_status).performClick();
-        Harness.settle(50);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         signIn(welcome, "ann@example.com", "secret1");
         next(HomeActivity.class);
@@ -124,6 +123,7 @@ public class AccountTest {
         submit(form, R.id.applyId_submit);
         // The agreement box is not ticked yet: nothing is sent.
         assertNotNull(form.findViewById(R.id.applyId_privacy_policy_state).getAnimation());
+        assertFalse(server.requests().contains("POST /api/v2/account/register"));
         form.findViewById(R.id.applyId_privacy_policy_state).performClick();
         submit(form, R.id.applyId_submit);
         Activity verify = next(VerifyActivity.class);
@@ -141,7 +141,7 @@ public class AccountTest {
         signIn(welcome(), "carl@example.com", "pass1");
         Activity verify = next(VerifyActivity.class);
         assertEquals("carl@example.com", verify.getIntent().getStringExtra("username"));
-        type(verify, R.id.emailConfirm_et, "000000".equals(accounts.lastCodeSentTo("carl@example.com")) ? "111111" : "000000");
+        type(verify, R.id.emailConfirm_et, accounts.lastCodeSentTo("carl@example.com") + "0");
         submit(verify, R.id.emailConfirm_sign);
         assertTrue(dialogTexts().contains("The activation code is incorrect."));
         type(verify, R.id.emailConfirm_et, accounts.lastCodeSentTo("carl@example.com"));
@@ -215,12 +215,12 @@ public class AccountTest {
         assertNotNull(sent);
         // Asking again within the minute (1006) counts as sent: the same code stands.
         submit(backMid, R.id.back_mid_submit);
-        next(BackCaptchaActivity.class);
+        captcha = next(BackCaptchaActivity.class);
         assertEquals(sent, accounts.lastCodeSentTo("fay@example.com"));
         type(captcha, R.id.backEmail_code, "x" + sent);
         submit(captcha, R.id.backEmail_submit);
         assertTrue(dialogTexts().contains("The captcha is incorrect."));
-        assertEquals("fay@example.com", com.telteren.manager.ConfigPreferences.getInstance().getString2("TelterenID"));
+        assertEquals("fay@example.com", ConfigPreferences.getInstance().getString2("TelterenID"));
     }
 
     @Test
