@@ -69,7 +69,7 @@ public final class AccountRoutes {
     }
 
     /** An account signed up and not yet activated, its activation code sent (as the register route does). */
-    public synchronized int register(String username, String password, String firstName, String lastName) {
+    public synchronized int signUp(String username, String password, String firstName, String lastName) {
         Account account = newAccount(username, password, firstName, lastName);
         sendActivationCode(account);
         return account.id;

@@ -137,7 +137,7 @@ public class AccountTest {
 
     @Test
     public void unactivatedIdGoesToActivation() {
-        accounts.register("carl@example.com", "pass1", "Carl", "Ode");
+        accounts.signUp("carl@example.com", "pass1", "Carl", "Ode");
         signIn(welcome(), "carl@example.com", "pass1");
         Activity verify = next(VerifyActivity.class);
         assertEquals("carl@example.com", verify.getIntent().getStringExtra("username"));
@@ -225,7 +225,7 @@ public class AccountTest {
 
     @Test
     public void signInDialogSignsIn() {
-        accounts.register("gus@example.com", "pass1", "Gus", "Ide");
+        accounts.signUp("gus@example.com", "pass1", "Gus", "Ide");
         accounts.createAccount("hal@example.com", "pass2", "Hal", "Jo");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
         // As MidFragment.resetTabs opens it on the account page.
