@@ -21,6 +21,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -173,13 +174,18 @@ public final class StandInServer {
         return this;
     }
 
+    /**
+     * Stops both servers. The setting keeps naming the closed loopback port, so a retry the app
+     * still makes after a test is refused there and never goes to a real host.
+     */
     public void stop() {
-        System.clearProperty(SERVER_PROPERTY);
         if (http != null) {
             http.stop(0);
+            ((ExecutorService) http.getExecutor()).shutdownNow();
         }
         if (https != null) {
             https.stop(0);
+            ((ExecutorService) https.getExecutor()).shutdownNow();
         }
     }
 

@@ -321,9 +321,11 @@ public class AppConfig {
         }
         LoginInfo.getInstance().setConfigInfo(config);
         int appId = getMidAppId();
-        JSONArray touchPoints = ResponseParser.parseTouchPoints(FileUtil.readBaseFile(AppPathProvider.getCustomTouchPointPath(appId)));
+        String custom = FileUtil.readBaseFile(AppPathProvider.getCustomTouchPointPath(appId));
+        JSONArray touchPoints = StringUtil.isBlank(custom) ? null : ResponseParser.parseTouchPoints(custom);
         if (touchPoints == null) {
-            touchPoints = ResponseParser.parseTouchPoints(FileUtil.readBaseFile(AppPathProvider.getTouchPointAllPath(appId)));
+            String merged = FileUtil.readBaseFile(AppPathProvider.getTouchPointAllPath(appId));
+            touchPoints = StringUtil.isBlank(merged) ? null : ResponseParser.parseTouchPoints(merged);
         }
         setTouchPoints(touchPoints != null ? touchPoints : config.getTouchPoints());
     }

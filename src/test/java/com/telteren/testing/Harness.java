@@ -8,10 +8,13 @@ import android.app.Application;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.PixelFormat;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import com.telteren.tp.TouchPointSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -75,6 +78,8 @@ public final class Harness {
             Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
             ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent);
             controller.setup();
+            shadowOf(Looper.getMainLooper()).idle();
+            touchPoints(controller.get().getWindow().getDecorView(), null);
             return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
@@ -122,6 +127,35 @@ public final class Harness {
         }
     }
 
+    /**
+     * The touch point is a SurfaceView drawn by its own thread on a surface above the window, which
+     * Robolectric does not have. This gives it the size the system gives its surface (surfaceChanged;
+     * its menu needs it to take touches) and, with a canvas, draws its layer as that thread does.
+     */
+    private static void touchPoints(View view, Canvas canvas) {
+        if (!view.isShown()) {
+            return;
+        }
+        if (view instanceof TouchPointSurfaceView) {
+            TouchPointSurfaceView surface = (TouchPointSurfaceView) view;
+            shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, surface.getWidth(), surface.getHeight());
+            if (canvas != null) {
+                int[] at = new int[2];
+                surface.getLocationInWindow(at);
+                canvas.save();
+                canvas.translate(at[0], at[1]);
+                surface.getTouchPoint().onAnimationFrame(System.currentTimeMillis());
+                surface.getTouchPoint().draw(canvas);
+                canvas.restore();
+            }
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                touchPoints(((ViewGroup) view).getChildAt(i), canvas);
+            }
+        }
+    }
+
     /** Draws the activity's window at 480x800 into a PNG (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();
@@ -129,7 +163,9 @@ public final class Harness {
                 View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
         decor.layout(0, 0, 480, 800);
         Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
-        decor.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        decor.draw(canvas);
+        touchPoints(decor, canvas);
         file.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(file)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

@@ -29,6 +29,7 @@ import com.telteren.manager.JsonResponse;
 import com.telteren.manager.LoginInfo;
 import com.telteren.manager.MidManager;
 import com.telteren.manager.NetworkErrorMessages;
+import com.telteren.manager.NotificationHelper;
 import com.telteren.manager.PermissionUtils;
 import com.telteren.manager.ShareManager;
 import com.telteren.manager.WebViewManager;
@@ -265,6 +266,8 @@ public class HomePresenter extends BasePresenter<MainView> {
             }
             prefs.putBoolean("NOTIFICATION_IS_REDIRECT", false);
         }
+        // The launch's notification is handled: its app id must not switch the next start again.
+        NotificationHelper.clearNotificationPreferences();
     }
 
     public void notifyPresenterReady(boolean ready) {
