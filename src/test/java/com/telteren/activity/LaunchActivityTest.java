@@ -107,7 +107,8 @@ public class LaunchActivityTest {
     @Test
     public void shortcutToAnotherInstalledAppOpensThatApp() {
         installApp(12, "Orders");
-        Intent shortcut = launcher().putExtra("ShortLabel", "12").putExtra("LongLabel", "Orders")
+        Intent shortcut = new Intent(Intent.ACTION_VIEW).setClass(RuntimeEnvironment.getApplication(), LaunchActivity.class)
+                .putExtra("ShortLabel", "12").putExtra("LongLabel", "Orders")
                 .putExtra("Detail", "{\"label\":\"Orders\"}").putExtra("Shortcuts_Telteren_Option", false);
 
         Activity reached = Harness.follow(launch(shortcut, true));
@@ -117,7 +118,7 @@ public class LaunchActivityTest {
         assertFalse(prefs().getBoolean2("MID"));
 
         // A shortcut to an app no longer installed opens Home as it is.
-        Intent gone = launcher().putExtra("ShortLabel", "99").putExtra("LongLabel", "Gone");
+        Intent gone = new Intent(shortcut).putExtra("ShortLabel", "99").putExtra("LongLabel", "Gone");
         assertTrue(Harness.follow(launch(gone, true)) instanceof HomeActivity);
         assertEquals(12, prefs().getInt2("MID_APP_ID"));
         assertFalse(prefs().getBoolean2("SHORTCUTS_LOGIN_UNINSTALL_APP"));
