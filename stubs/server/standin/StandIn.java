@@ -10,6 +10,7 @@ public final class StandIn {
     public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer();
         // Each area registers its routes and state here.
+        server.put(new AppRoutes(server));
         return server.start();
     }
 
@@ -17,6 +18,7 @@ public final class StandIn {
     public static StandInServer startWithSampleData() throws Exception {
         StandInServer server = start();
         // Each area adds its sample data here.
+        server.get(AppRoutes.class).addSampleApps();
         return server;
     }
 }

@@ -13,6 +13,7 @@ import com.bumptech.glide.Glide
 import com.bumptech.glide.request.animation.GlideAnimation
 import com.bumptech.glide.request.target.SimpleTarget
 import com.telteren.R
+import com.telteren.http.HttpManager
 import java.io.File
 import java.io.FileOutputStream
 import java.io.IOException
@@ -29,7 +30,7 @@ object ImageLoader {
         if (StringUtil.isBlank(icons) || icons!!.startsWith("http")) {
             return icons
         }
-        return "https://apps.example$icons"
+        return HttpManager.resolve("https://apps.example$icons")
     }
 
     private fun iconFile(appId: Int): File = File(AppPathProvider.getIconPath(appId, 0))
@@ -90,7 +91,8 @@ object ImageLoader {
             }
             return
         }
-        Glide.with(context)
+        // The application's context: Glide 3 takes any other context for a support-library one.
+        Glide.with(context.applicationContext)
             .load(url)
             .asBitmap()
             .placeholder(R.drawable.placeholder_shape)

@@ -19,6 +19,7 @@ import com.telteren.fragment.AboutFragment
 import com.telteren.fragment.CheckVersionFragment
 import com.telteren.fragment.DetailFragment
 import com.telteren.fragment.DeveloperFragment
+import com.telteren.http.HttpManager
 import com.telteren.manager.AppPathProvider
 import com.telteren.manager.ConfigPreferences
 import com.telteren.manager.H5UpgradeManager
@@ -117,7 +118,7 @@ class DetailFraPresenter : BasePresenter<Any>() {
             return
         }
         val url = pictures!![position].url
-        val imageUrl = "https://apps.example" + url
+        val imageUrl = HttpManager.resolve("https://apps.example" + url)
         // The url tag lets the bitmap callback notice when this view has since been given another
         // url.
         view.setTag(R.id.image_tag, url)
