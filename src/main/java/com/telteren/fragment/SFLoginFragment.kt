@@ -106,13 +106,13 @@ class SFLoginFragment : MvpFragment<SFLoginActivityPresenter, LoginSfBinding>(),
                 setAcceptCookie(true)
                 removeSessionCookie()
             }
-            CookieManager.getInstance().setCookie("sid", null)
-            CookieManager.getInstance().setCookie("session", null)
-            CookieManager.getInstance().setCookie("JSESSIONID", null)
-            CookieManager.getInstance().setCookie("clientSrc", null)
-            CookieManager.getInstance().setCookie("inst", null)
-            CookieManager.getInstance().setCookie("s_sess", null)
-            CookieManager.getInstance().setCookie("disco", null)
+            CookieManager.getInstance().setCookie("sid", "")
+            CookieManager.getInstance().setCookie("session", "")
+            CookieManager.getInstance().setCookie("JSESSIONID", "")
+            CookieManager.getInstance().setCookie("clientSrc", "")
+            CookieManager.getInstance().setCookie("inst", "")
+            CookieManager.getInstance().setCookie("s_sess", "")
+            CookieManager.getInstance().setCookie("disco", "")
             // Pushes the cookie changes above to storage before any login page is loaded.
             CookieSyncManager.getInstance().sync()
             // Cached pages and back history are dropped too, so navigation cannot return to pages

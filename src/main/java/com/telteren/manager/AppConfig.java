@@ -414,10 +414,13 @@ public class AppConfig {
     }
 
     /**
-     * After a Salesforce sign-in: reload the app's touch points and open home.
+     * After a Salesforce sign-in: load the app's config and package (LoadingActivity mode 1), which
+     * then opens home; the sign-in screen closes when it returns (request code 1).
      */
     public void startAfterLogin(Activity activity) {
-        LoginManager.handleHomeStart(activity);
+        Intent intent = new Intent(activity, LoadingActivity.class);
+        intent.putExtra("mode", 1);
+        activity.startActivityForResult(intent, 1);
     }
 
     /**

@@ -20,6 +20,7 @@ import com.telteren.activity.LoadingActivity;
 import com.telteren.manager.AppInstallManager;
 import com.telteren.manager.AppPathProvider;
 import com.telteren.manager.LoadingManager;
+import com.telteren.manager.LoginAppManager;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.LoginInfo;
 import com.telteren.manager.MidManager;
@@ -447,6 +448,8 @@ public class LoadingActivityPresenter {
     }
 
     public void openNextScreen() {
+        // The app is loaded: it now counts as installed (its account file under MID/accounts).
+        LoginAppManager.loginToApp(view.getActivity(), appId, ConfigPreferences.getInstance().getString2("APP_INFO"));
         // Mode 4: a non-blank custom touch point file reloads the config. Otherwise a successful
         // local update takes the touch points from the config, and a failed one reloads the
         // config. Mode 1 takes the touch points from the config, and other modes do nothing. appId
