@@ -161,6 +161,31 @@ public class AppsTest {
         assertTrue(shadowOf(web).getJavascriptInterface("WebViewJavascriptBridge") instanceof JSApi);
         assertTrue(web.getSettings().getUserAgentString().contains(" Telteren/"));
         next.resume().visible();
+        // Links leave the app: web links to the browser (the default way), mailto to mail.
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.org/help"));
+        Intent browser = shadowOf(next.get()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://www.example.org/help", browser.getDataString());
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "mailto:help@example.org"));
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(next.get()).getNextStartedActivity().getAction());
+    }
+
+    @Test
+    public void detailUpdateLoadsTheNewVersion() {
+        signIn();
+        apps.makeOwned(TOKEN, 12);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, install(home(), 12)).setup().get();
+        apps.app(12).version = "1.1.0";
+        openMarket(home, 3).getChildAt(0).performClick();
+        Harness.settle(200);
+        TextView update = home.findViewById(R.id.fragment_detail_install);
+        assertEquals("Update", update.getText().toString());
+        update.performClick();
+        Activity loading = Harness.startNext();
+        assertEquals(4, loading.getIntent().getIntExtra("mode", 0));
+        waitLong("the app's home", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        assertEquals("1.1.0", ResponseParser.parseAppInfo(FileUtil.readBaseFile("MID/accounts/formal/12")).getVersion());
+        assertEquals(2, apps.downloadHistory().size());
     }
 
     @Test
@@ -228,6 +253,10 @@ public class AppsTest {
         Activity signIn = Harness.startNext();
         assertTrue(signIn instanceof SFLoginActivity);
         Harness.settle(200);
+        // The app's sign-in modes, offered by the change button, the first one chosen.
+        signIn.findViewById(R.id.login_sf_btnChange).performClick();
+        Harness.settle(100);
+        assertTrue(Harness.visibleTexts(signIn.getWindow().getDecorView()).containsAll(List.of("Production  √", "Sandbox")));
         WebView web = signIn.findViewById(R.id.login_sf_webView);
         // The user signs in on Salesforce's page, which redirects with a one-time code.
         String success = "https://login.salesforce.com/services/oauth2/success?code=" + apps.signInToSalesforce("ann");
