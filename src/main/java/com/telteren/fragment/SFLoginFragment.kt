@@ -106,6 +106,7 @@ class SFLoginFragment : MvpFragment<SFLoginActivityPresenter, LoginSfBinding>(),
                 setAcceptCookie(true)
                 removeSessionCookie()
             }
+            // An empty value: the cookie manager takes no null.
             CookieManager.getInstance().setCookie("sid", "")
             CookieManager.getInstance().setCookie("session", "")
             CookieManager.getInstance().setCookie("JSESSIONID", "")

@@ -91,7 +91,8 @@ object ImageLoader {
             }
             return
         }
-        // The application's context: Glide 3 takes any other context for a support-library one.
+        // The application's context: Glide 3 checks any other context against the support
+        // library's FragmentActivity, which the app does not ship.
         Glide.with(context.applicationContext)
             .load(url)
             .asBitmap()

@@ -12,10 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
-import android.widget.TextView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,12 +23,12 @@ import com.telteren.R;
 import com.telteren.activity.HomeActivity;
 import com.telteren.activity.LoadingActivity;
 import com.telteren.activity.SFLoginActivity;
-import com.telteren.fragment.InstallAppFragment;
-import com.telteren.manager.JSApi;
-import com.telteren.manager.LoginManager;
 import com.telteren.fragment.AppsFragment;
+import com.telteren.fragment.InstallAppFragment;
 import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginInfo;
+import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
 
 import java.io.File;
@@ -52,6 +52,10 @@ import standin.AppRoutes;
 import standin.StandIn;
 import standin.StandInServer;
 
+/**
+ * The apps: the market, an app's detail, the loading of its package, its web page, the installed
+ * apps and the Salesforce sign-in, against the stand-in's apps (AppRoutes).
+ */
 @RunWith(RobolectricTestRunner.class)
 public class AppsTest {
     private static final String TOKEN = "token-ann";
@@ -109,6 +113,10 @@ public class AppsTest {
         Harness.settle(100);
         assertTrue(Harness.visibleTexts(list).contains("Sales Desk"));
         assertFalse(Harness.visibleTexts(list).contains("Field Notes"));
+        // Typing alone searches after a pause.
+        input.setText("route");
+        Harness.waitUntil("the search after the pause", () -> Harness.visibleTexts(list).contains("Route Planner"));
+        assertEquals(1, list.getAdapter().getItemCount());
     }
 
     @Test
