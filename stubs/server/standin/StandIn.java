@@ -11,6 +11,7 @@ public final class StandIn {
         StandInServer server = new StandInServer();
         // Each area registers its routes and state here.
         AccountRoutes.register(server);
+        server.put(new AppRoutes(server));
         return server.start();
     }
 
@@ -18,6 +19,7 @@ public final class StandIn {
     public static StandInServer startWithSampleData() throws Exception {
         StandInServer server = start();
         // Each area adds its sample data here.
+        server.get(AppRoutes.class).addSampleApps();
         return server;
     }
 }
