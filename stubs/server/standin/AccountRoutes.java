@@ -37,11 +37,20 @@ public final class AccountRoutes {
         String lastCode;
     }
 
+    /** The questions the service offers to choose from, by id; a question an account was given is added. */
+    private final Map<Integer, String> questionCatalog = new LinkedHashMap<>();
     private final Map<String, Account> accounts = new LinkedHashMap<>();
     private final Map<String, String> accessTokens = new HashMap<>();
     private final Map<String, String> refreshTokens = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
     private int nextId = 1001;
+
+    private AccountRoutes() {
+        for (String question : new String[]{"What was the name of your first pet?", "In which town were you born?",
+                "What was the name of your first school?", "What is your favourite food?"}) {
+            questionCatalog.put(questionCatalog.size() + 1, question);
+        }
+    }
 
     /** Creates the routes on the server and keeps them there (server.get(AccountRoutes.class)). */
     public static AccountRoutes register(StandInServer server) {
@@ -56,6 +65,14 @@ public final class AccountRoutes {
         server.on("GET", "/api/v2/captcha", routes::sendCaptcha);
         server.on("GET", "/api/v2/captcha/check", routes::checkCaptcha);
         server.on("PUT", "/api/v2/account/password/reset", routes::resetPassword);
+        server.on("PUT", "/api/v2/account", routes::updateAccount);
+        server.on("DELETE", "/api/v2/account", routes::deleteAccount);
+        server.on("PUT", "/api/v2/account/password/change", routes::changePassword);
+        server.on("GET", "/api/v2/account/securityanswer", routes::securityAnswer);
+        server.on("POST", "/api/v2/account/securityanswer", routes::createSecurityAnswer);
+        server.on("PUT", "/api/v2/account/securityanswer", routes::updateSecurityAnswer);
+        server.on("GET", "/api/v2/securityquestions", routes::allQuestions);
+        server.on("GET", "/api/v2/account/signout", routes::signOut);
         return routes;
     }
 
@@ -80,6 +97,8 @@ public final class AccountRoutes {
         Account account = accounts.get(username);
         account.questions = new String[]{question1, question2};
         account.answers = new String[]{answer1, answer2};
+        questionId(question1);
+        questionId(question2);
     }
 
     /** A valid access token for the account, as the password grant would issue it. */
@@ -111,6 +130,25 @@ public final class AccountRoutes {
     public synchronized String lastCodeSentTo(String username) {
         Account account = accounts.get(username);
         return account == null ? null : account.lastCode;
+    }
+
+    /** The account's first and last name as the service holds them, or null for an unknown ID. */
+    public synchronized String nameOf(String username) {
+        Account account = accounts.get(username);
+        return account == null ? null : account.firstName + " " + account.lastName;
+    }
+
+    public synchronized boolean exists(String username) {
+        return accounts.containsKey(username);
+    }
+
+    /** The account's security questions with their answers ("question=answer", two of them), or null. */
+    public synchronized String[] securityAnswersOf(String username) {
+        Account account = accounts.get(username);
+        if (account == null || account.questions == null) {
+            return null;
+        }
+        return new String[]{account.questions[0] + "=" + account.answers[0], account.questions[1] + "=" + account.answers[1]};
     }
 
     public synchronized boolean isActivated(String username) {
@@ -271,7 +309,142 @@ public final class AccountRoutes {
         return Reply.json("{}");
     }
 
+    private synchronized Reply updateAccount(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        Map<String, String> form = call.form();
+        if (blank(form.get("firstName")) || blank(form.get("lastName"))) {
+            return error(400, 1001, "Please fill in every field.");
+        }
+        account.firstName = form.get("firstName");
+        account.lastName = form.get("lastName");
+        return Reply.json("{}");
+    }
+
+    private synchronized Reply deleteAccount(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        accounts.remove(account.username);
+        accessTokens.values().removeIf(account.username::equals);
+        refreshTokens.values().removeIf(account.username::equals);
+        return Reply.json("{}");
+    }
+
+    private synchronized Reply changePassword(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        Map<String, String> form = call.form();
+        if (!account.password.equals(form.get("password"))) {
+            return error(400, 1003, "The current password is incorrect.");
+        }
+        if (blank(form.get("newPassword"))) {
+            return error(400, 1001, "Please enter a new password.");
+        }
+        account.password = form.get("newPassword");
+        return Reply.json("{}");
+    }
+
+    /** The account's two questions, and the questions on offer (metadata) to change them. */
+    private synchronized Reply securityAnswer(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        if (account.questions == null) {
+            return error(400, 1016, "This Telteren ID has no security questions.");
+        }
+        return Reply.json("{\"data\":{\"questionId1\":" + questionId(account.questions[0]) + ",\"question1\":" + quote(account.questions[0])
+                + ",\"questionId2\":" + questionId(account.questions[1]) + ",\"question2\":" + quote(account.questions[1])
+                + "},\"metadata\":{\"SecurityQuestion\":" + catalogJson() + "}}");
+    }
+
+    private synchronized Reply createSecurityAnswer(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        if (account.questions != null) {
+            return error(400, 1018, "This Telteren ID already has security questions.");
+        }
+        return setAnswers(account, call.form());
+    }
+
+    /** Changing the questions takes the captcha the old answers earned (securityanswer/check). */
+    private synchronized Reply updateSecurityAnswer(Call call) {
+        Account account = accounts.get(userForToken(call.bearer()));
+        if (account == null) {
+            return unauthorized();
+        }
+        Map<String, String> form = call.form();
+        if (account.captcha == null || !account.captcha.equals(form.get("captcha"))) {
+            return error(400, 1007, "The captcha is incorrect.");
+        }
+        Reply reply = setAnswers(account, form);
+        account.captcha = null;
+        return reply;
+    }
+
+    private Reply setAnswers(Account account, Map<String, String> form) {
+        String question1 = questionCatalog.get(parseInt(form.get("questionId1")));
+        String question2 = questionCatalog.get(parseInt(form.get("questionId2")));
+        if (question1 == null || question2 == null || question1.equals(question2)) {
+            return error(400, 1019, "Please choose two different questions.");
+        }
+        if (blank(form.get("answer1")) || blank(form.get("answer2"))) {
+            return error(400, 1001, "Please fill in every field.");
+        }
+        account.questions = new String[]{question1, question2};
+        account.answers = new String[]{form.get("answer1"), form.get("answer2")};
+        return Reply.json("{}");
+    }
+
+    private synchronized Reply allQuestions(Call call) {
+        return Reply.json("{\"data\":" + catalogJson() + "}");
+    }
+
+    /** Signing out ends the token it names. */
+    private synchronized Reply signOut(Call call) {
+        if (userForToken(call.bearer()) == null) {
+            return unauthorized();
+        }
+        accessTokens.remove(call.bearer());
+        return Reply.json("{}");
+    }
+
     // ----- state -----
+
+    private int questionId(String question) {
+        for (Map.Entry<Integer, String> entry : questionCatalog.entrySet()) {
+            if (entry.getValue().equals(question)) {
+                return entry.getKey();
+            }
+        }
+        questionCatalog.put(questionCatalog.size() + 1, question);
+        return questionCatalog.size();
+    }
+
+    private String catalogJson() {
+        StringBuilder json = new StringBuilder("[");
+        for (Map.Entry<Integer, String> entry : questionCatalog.entrySet()) {
+            json.append(json.length() > 1 ? "," : "").append("{\"id\":").append(entry.getKey())
+                    .append(",\"question\":").append(quote(entry.getValue())).append('}');
+        }
+        return json.append(']').toString();
+    }
+
+    private static int parseInt(String value) {
+        try {
+            return Integer.parseInt(value);
+        } catch (NumberFormatException | NullPointerException e) {
+            return -1;
+        }
+    }
 
     private Account newAccount(String username, String password, String firstName, String lastName) {
         Account account = new Account();

@@ -18,6 +18,7 @@ import base.BasePresenter;
 import com.telteren.R;
 import com.telteren.fragment.AdvancedGesturesFragment;
 import com.telteren.fragment.BaseFragment;
+import com.telteren.fragment.MidFragment;
 import com.telteren.fragment.MidHomeFragment;
 import com.telteren.fragment.SFLoginFragment;
 import com.telteren.fragment.SettingFragment;
@@ -551,6 +552,10 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         }
         transaction.show(currentFragment);
         transaction.commit();
+        // The page shown again refreshes what the page above changed (the name, the developer row).
+        if (currentFragment instanceof SettingFragment || currentFragment instanceof MidFragment) {
+            ((Observer) currentFragment).onUpdate();
+        }
         // On smaller screens the native container is hidden only after ANIMATION_DURATION, so the
         // exit animation can play. On large screens the delay is zero.
         int delay = 0;

@@ -14,6 +14,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
+import com.telteren.activity.WelcomeActivity;
+import com.telteren.manager.ConfigPreferences;
 import com.telteren.tp.TouchPointSurfaceView;
 
 import java.io.File;
@@ -98,6 +102,65 @@ public final class Harness {
             current = next;
         }
         return current;
+    }
+
+    /**
+     * Signs in on WelcomeActivity as a person would (on a phone where the app ran before, so no
+     * first-run guide) and returns the HomeActivity it opens, its launcher page on top.
+     */
+    public static HomeActivity signIn(String id, String password) {
+        ConfigPreferences.getInstance().putBoolean("noFirst", true);
+        Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+        ((TextView) welcome.findViewById(R.id.telterenId_id)).setText(id);
+        ((TextView) welcome.findViewById(R.id.telterenId_password)).setText(password);
+        welcome.findViewById(R.id.telterenId_login).findViewById(R.id.submit_btn).performClick();
+        waitUntil("Home", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        HomeActivity home = (HomeActivity) follow(startNext());
+        settle(300);
+        return home;
+    }
+
+    /** Taps the view with the id on the page on top of Home's page stack. */
+    public static void tap(HomeActivity home, int id) {
+        View view = home.getCurrentFragment().getView().findViewById(id);
+        if (view == null) {
+            fail("no view " + home.getResources().getResourceEntryName(id) + " on " + home.getCurrentFragment());
+        }
+        view.performClick();
+        settle(300);
+    }
+
+    /** The texts shown on the page on top of Home's page stack. */
+    public static List<String> pageTexts(HomeActivity home) {
+        return visibleTexts(home.getCurrentFragment().getView());
+    }
+
+    /** Taps the visible view under root that shows the text (a dialog's button, a list row). */
+    public static void clickText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            fail("nothing shows " + text + " in " + visibleTexts(root));
+        }
+        view.performClick();
+        settle(300);
+    }
+
+    private static View withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The texts of the visible TextViews (buttons and inputs included), in layout order. */

@@ -1,0 +1,130 @@
+package com.telteren.fragment;
+
+import static com.telteren.testing.Harness.pageTexts;
+import static com.telteren.testing.Harness.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.os.Environment;
+import android.widget.TextView;
+
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
+import com.telteren.testing.Harness;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import com.telteren.manager.AppConfig;
+
+import app.util.FileUtil;
+import standin.AccountRoutes;
+import standin.StandIn;
+import standin.StandInServer;
+
+/** The account page (Settings, Telteren ID) and the pages it opens, against the stand-in account service. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountPageTest {
+    private StandInServer server;
+    private AccountRoutes accounts;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+        accounts = server.get(AccountRoutes.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as Ann and opens Settings, then the account page. */
+    private HomeActivity accountPage() {
+        accounts.createAccount("ann@example.com", "secret1", "Ann", "Lee");
+        HomeActivity home = Harness.signIn("ann@example.com", "secret1");
+        tap(home, R.id.item_mid_icon_layout);
+        tap(home, R.id.settings_btnMid);
+        assertTrue(home.getCurrentFragment() instanceof MidFragment);
+        return home;
+    }
+
+    private static void type(HomeActivity home, int id, String text) {
+        ((TextView) home.getCurrentFragment().getView().findViewById(id)).setText(text);
+    }
+
+    private static void submit(HomeActivity home, int submitViewId) {
+        home.getCurrentFragment().getView().findViewById(submitViewId).findViewById(R.id.submit_btn).performClick();
+        Harness.settle(300);
+    }
+
+    private static List<String> dialogTexts() {
+        Harness.waitUntil("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return Harness.visibleTexts(dialog.getWindow().getDecorView());
+    }
+
+    @Test
+    public void changedNameShowsOnTheAccountPageAndServer() {
+        HomeActivity home = accountPage();
+        assertEquals(List.of("Telteren ID", "AL", "ann@example.com"), pageTexts(home).subList(0, 3));
+        tap(home, R.id.fragment_mid_account);
+        tap(home, R.id.fragment_title_right_img);
+        type(home, R.id.fragment_apps_change_firstName, "Zoe");
+        type(home, R.id.fragment_apps_change_lastName, "Moss");
+        tap(home, R.id.fragment_title_right_save);
+        Harness.waitUntil("the new name", () -> "Zoe Moss".equals(accounts.nameOf("ann@example.com")));
+        Harness.settle(300);
+        assertTrue(pageTexts(home).contains("ZM"));
+        assertEquals("Zoe", FileUtil.readBaseFile("MID/firstname"));
+        assertEquals("Moss", FileUtil.readBaseFile("MID/lastname"));
+        home.onBackPressed();
+        Harness.settle(300);
+        assertTrue(home.getCurrentFragment() instanceof MidFragment);
+        assertEquals("ZM", pageTexts(home).get(1));
+    }
+
+    @Test
+    public void changedPasswordSignsInWithTheNewOne() {
+        HomeActivity home = accountPage();
+        tap(home, R.id.fragment_mid_password);
+        type(home, R.id.fragment_changePw_old_password, "wrong");
+        type(home, R.id.fragment_changePw_password, "secret2");
+        type(home, R.id.fragment_changePw_confirm, "secret2");
+        submit(home, R.id.fragment_changePw_submit);
+        assertTrue(dialogTexts().contains("The current password is incorrect."));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        type(home, R.id.fragment_changePw_old_password, "secret1");
+        type(home, R.id.fragment_changePw_confirm, "secret3");
+        submit(home, R.id.fragment_changePw_submit);
+        assertTrue(dialogTexts().contains(home.getString(R.string.T00295)));
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(1, server.requests().stream().filter("PUT /api/v2/account/password/change"::equals).count());
+
+        type(home, R.id.fragment_changePw_confirm, "secret2");
+        submit(home, R.id.fragment_changePw_submit);
+        assertTrue(dialogTexts().contains(home.getString(R.string.T00186)));
+        List<String> requests = server.requests();
+        assertEquals("POST /oauth/token", requests.get(requests.size() - 1));
+        assertEquals("ann@example.com", accounts.userForToken(AppConfig.getInstance().getAccessToken()));
+        assertTrue(FileUtil.readBaseFile("MID/token").contains(AppConfig.getInstance().getAccessToken()));
+        // OK leaves the page.
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00133));
+        Harness.settle(300);
+        assertTrue(home.getCurrentFragment() instanceof MidFragment);
+    }
+}
