@@ -1,5 +1,6 @@
 package app.util;
 
+import android.net.Uri;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Patterns;
@@ -113,6 +114,19 @@ public abstract class StringUtil {
 		return map;
 	}
 	
+	/**
+	 * Like parseQueryString, for data whose values are URL-encoded (so they may hold "&" and "="):
+	 * the values are decoded, as the form body encodes them again.
+	 */
+	public static Map<String, String> parseEncodedQueryString(String data)
+	{
+		Map<String, String> map = parseQueryString(data);
+		for (Map.Entry<String, String> entry : map.entrySet()) {
+			entry.setValue(Uri.decode(entry.getValue().replace("+", " ")));
+		}
+		return map;
+	}
+
 	// 验证是否含有中文
 	public static boolean containsChinese(String str){
 		Pattern pattern = Pattern.compile("[\u4e00-\u9fa5]");

@@ -42,7 +42,7 @@ public abstract class NetworkApi {
 
     public static void updateSecurityAnswer(Context context, String json, StringResultCallback callback) {
         String urlString = "https://mid.service.example/api/v2/account/securityanswer";
-        HttpUtil.putFormWithToken(context, urlString, AppConfig.getInstance().getAccessToken(), StringUtil.parseQueryString(json), callback);
+        HttpUtil.putFormWithToken(context, urlString, AppConfig.getInstance().getAccessToken(), StringUtil.parseEncodedQueryString(json), callback);
     }
 
     public static void updateAccount(Context context, Map json, StringResultCallback callback) {
@@ -72,7 +72,7 @@ public abstract class NetworkApi {
 
     public static void checkSecurityAnswer(String json, NetCallback callback) {
         String urlString = "https://mid.service.example/api/v2/account/securityanswer/check";
-        HttpUtil.postFormNoAuth(urlString, StringUtil.parseQueryString(json), callback);
+        HttpUtil.postFormNoAuth(urlString, StringUtil.parseEncodedQueryString(json), callback);
     }
 
     public static void getDownloadHistory(Context context, StringResultCallback callback) {
@@ -82,7 +82,7 @@ public abstract class NetworkApi {
 
     public static void createSecurityAnswer(Context context, String json, StringResultCallback callback) {
         String urlString = "https://mid.service.example/api/v2/account/securityanswer";
-        HttpUtil.postForm(context, urlString, StringUtil.parseQueryString(json), AppConfig.getInstance().getAccessToken(), callback);
+        HttpUtil.postForm(context, urlString, StringUtil.parseEncodedQueryString(json), AppConfig.getInstance().getAccessToken(), callback);
     }
 
     public static void getMyApp(Context context, int id, StringResultCallback callback) {

@@ -9,10 +9,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.os.Environment;
+import android.view.View;
 import android.widget.TextView;
 
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
+import com.telteren.activity.WelcomeActivity;
 import com.telteren.testing.Harness;
 
 import java.util.List;
@@ -126,5 +128,90 @@ public class AccountPageTest {
         Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00133));
         Harness.settle(300);
         assertTrue(home.getCurrentFragment() instanceof MidFragment);
+    }
+
+    /** Opens the spinner's list and picks the question. */
+    private static void choose(HomeActivity home, int spinnerId, String question) {
+        View spinner = home.getCurrentFragment().getView().findViewById(spinnerId);
+        spinner.findViewById(R.id.show_content).performClick();
+        Harness.clickText(spinner.findViewById(R.id.show_list), question);
+    }
+
+    @Test
+    public void securityQuestionsAreChosenAndAnswered() {
+        HomeActivity home = accountPage();
+        tap(home, R.id.fragment_mid_security);
+        Harness.waitUntil("the questions", () -> pageTexts(home).contains("In which town were you born?"));
+        choose(home, R.id.security_question_spinner2, "What is your favourite food?");
+        assertEquals(List.of("Security questions", "What was the name of your first pet?", "[Answer]", "What is your favourite food?"),
+                pageTexts(home).subList(0, 4));
+        type(home, R.id.security_question_answer1, "Rex");
+        type(home, R.id.security_question_answer2, "Fish & chips");
+        submit(home, R.id.security_question_cc);
+        assertTrue(dialogTexts().contains(home.getString(R.string.T00296)));
+        assertEquals(List.of("What was the name of your first pet?=Rex", "What is your favourite food?=Fish & chips"),
+                List.of(accounts.securityAnswersOf("ann@example.com")));
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00133));
+        assertTrue(home.getCurrentFragment() instanceof MidFragment);
+    }
+
+    @Test
+    public void securityQuestionsChangeAfterTheOldAnswers() {
+        HomeActivity home = accountPage();
+        accounts.setSecurityAnswers("ann@example.com", "First pet?", "Rex", "Home town?", "Oslo");
+        tap(home, R.id.fragment_mid_security);
+        Harness.waitUntil("the questions", () -> pageTexts(home).contains("Home town?"));
+        type(home, R.id.security_question_answer1, "Rex");
+        type(home, R.id.security_question_answer2, "Bergen");
+        submit(home, R.id.security_question_cc);
+        assertTrue(dialogTexts().contains("The answers are incorrect."));
+        ShadowDialog.getLatestDialog().dismiss();
+        type(home, R.id.security_question_answer2, "Oslo");
+        submit(home, R.id.security_question_cc);
+        // The answers earn a captcha, with which a new page changes the questions.
+        Harness.waitUntil("the page to change them", () -> home.getFragmentStack().size() == 5);
+        choose(home, R.id.security_question_spinner1, "What was the name of your first school?");
+        type(home, R.id.security_question_answer1, "Elm");
+        type(home, R.id.security_question_answer2, "Bergen");
+        submit(home, R.id.security_question_cc);
+        assertTrue(dialogTexts().contains(home.getString(R.string.T00296)));
+        assertEquals(List.of("What was the name of your first school?=Elm", "Home town?=Bergen"),
+                List.of(accounts.securityAnswersOf("ann@example.com")));
+    }
+
+    @Test
+    public void deletedAccountEndsOnWelcomeWithTheDataCleared() {
+        HomeActivity home = accountPage();
+        tap(home, R.id.fragment_mid_delete_account);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        // Not before the box is ticked.
+        dialog.findViewById(R.id.dialog_delete_account_confirm).performClick();
+        Harness.settle(300);
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(R.id.dialog_delete_account_checkLayout).performClick();
+        dialog.findViewById(R.id.dialog_delete_account_confirm).performClick();
+        welcomeOpens();
+        assertFalse(accounts.exists("ann@example.com"));
+    }
+
+    @Test
+    public void loggedOutEndsOnWelcomeAndTheTokenIsSignedOut() {
+        HomeActivity home = accountPage();
+        String token = AppConfig.getInstance().getAccessToken();
+        tap(home, R.id.fragment_mid_logout);
+        List<String> texts = dialogTexts();
+        assertTrue(texts.contains(home.getString(R.string.T00132)));
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00105));
+        welcomeOpens();
+        Harness.waitUntil("the sign-out", () -> accounts.userForToken(token) == null);
+        assertTrue(accounts.exists("ann@example.com"));
+    }
+
+    private static void welcomeOpens() {
+        Harness.waitUntil("Welcome", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertTrue(Harness.startNext() instanceof WelcomeActivity);
+        assertEquals("", FileUtil.readBaseFile("MID/token"));
+        assertEquals("", FileUtil.readBaseFile("MID/mid"));
+        assertFalse(AppConfig.getInstance().isTelterenIdLogin());
     }
 }
