@@ -11,6 +11,7 @@ public final class StandIn {
         StandInServer server = new StandInServer();
         // Each area registers its routes and state here.
         AccountRoutes.register(server);
+        SettingsRoutes.register(server);
         return server.start();
     }
 

@@ -68,7 +68,7 @@ class DeveloperFragmentPresenter : BasePresenter<PagedListView>() {
 
     fun stopHeapUpdate() {
         TimerScheduler
-            .peekInstance()
+            .getInstance()
             .cancelTask(UPDATE_HEAP_TAG)
     }
 
@@ -185,7 +185,7 @@ class DeveloperFragmentPresenter : BasePresenter<PagedListView>() {
         override fun bindContentHolder(holder: RecyclerView.ViewHolder, position: Int) {
 
             when (holder) {
-                is MemoryViewHolder -> TimerScheduler.peekInstance()
+                is MemoryViewHolder -> TimerScheduler.getInstance()
                     .scheduleRepeating(
                         Runnable { refreshMemoryOnUi(holder) },
                         0,

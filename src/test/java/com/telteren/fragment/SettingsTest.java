@@ -1,0 +1,187 @@
+package com.telteren.fragment;
+
+import static com.telteren.testing.Harness.pageTexts;
+import static com.telteren.testing.Harness.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
+import com.telteren.activity.LoadingActivity;
+import com.telteren.activity.WelcomeActivity;
+import com.telteren.manager.AppConfig;
+import com.telteren.manager.ConfigPreferences;
+import com.telteren.testing.Harness;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowDownloadManager;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import app.util.FileUtil;
+import standin.AccountRoutes;
+import standin.SettingsRoutes;
+import standin.StandIn;
+import standin.StandInServer;
+
+/** The settings hub (HomeActivity's page stack) and the pages it opens, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+    private StandInServer server;
+    private AccountRoutes accounts;
+
+    @Before
+    public void startServer() throws Exception {
+        server = StandIn.start();
+        accounts = server.get(AccountRoutes.class);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.POST_NOTIFICATIONS");
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Signs in as Ann and opens Settings from the launcher page's avatar. */
+    private HomeActivity settings() {
+        accounts.createAccount("ann@example.com", "secret1", "Ann", "Lee");
+        HomeActivity home = Harness.signIn("ann@example.com", "secret1");
+        tap(home, R.id.item_mid_icon_layout);
+        assertTrue(home.getCurrentFragment() instanceof SettingFragment);
+        return home;
+    }
+
+    @Test
+    public void explore() {
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
+        ConfigPreferences.getInstance().putBoolean("DEVELOPER_MODE", true);
+        HomeActivity home = settings();
+        int[] rows = {R.id.settings_btnMid,
+                R.id.setting_security, R.id.settings_shortcuts, R.id.settings_btnDeveloper, R.id.setting_about_layout,
+                R.id.setting_share, R.id.setting_keyboard, R.id.setting_more, R.id.settings_touchpoint};
+        for (int row : rows) {
+            try {
+                tap(home, row);
+                System.out.println("ROW " + home.getResources().getResourceEntryName(row) + " -> " + home.getCurrentFragment().getClass().getSimpleName() + " " + pageTexts(home));
+            } catch (Throwable t) {
+                System.out.println("ROW " + home.getResources().getResourceEntryName(row) + " FAILED " + t);
+                t.printStackTrace(System.out);
+            }
+            while (!(home.getCurrentFragment() instanceof SettingFragment)) {
+                home.onBackPressed();
+                Harness.settle(300);
+            }
+        }
+    }
+
+    private static boolean shown(HomeActivity home, int id) {
+        return home.getCurrentFragment().getView().findViewById(id).isShown();
+    }
+
+    @Test
+    public void newerNativeVersionShowsTheBadgeAndInstalls() throws Exception {
+        server.get(SettingsRoutes.class).publishNativeVersion("9.0.0", "https://www.app.example/downloads/telteren-9.0.0.apk");
+        HomeActivity home = settings();
+        Harness.waitUntil("the badge", () -> shown(home, R.id.setting_about_have_new_version));
+        tap(home, R.id.setting_about_layout);
+        assertTrue(shown(home, R.id.about_version_has_new));
+        tap(home, R.id.about_btnVersion);
+        Harness.waitUntil("the check", () -> pageTexts(home).contains("Version: 9.0.0"));
+        assertTrue(pageTexts(home).contains(home.getString(R.string.T00345)));
+        assertTrue(ConfigPreferences.getInstance().getBoolean2("HAVE_NEW_NATIVE_APP_VERSION"));
+        home.getCurrentFragment().getView().findViewById(R.id.fragment_check_version_download).findViewById(R.id.submit_btn).performClick();
+        Harness.settle(300);
+        DownloadManager downloads = (DownloadManager) home.getSystemService(Context.DOWNLOAD_SERVICE);
+        ShadowDownloadManager shadowDownloads = shadowOf(downloads);
+        assertEquals(1, shadowDownloads.getRequestCount());
+        ShadowDownloadManager.ShadowRequest request = shadowOf(shadowDownloads.getRequest(0));
+        assertEquals("https://www.app.example/downloads/telteren-9.0.0.apk", request.getUri().toString());
+        // The system downloads it and says so; the app hands the APK to the package installer.
+        request.setStatus(DownloadManager.STATUS_SUCCESSFUL);
+        home.sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE).putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, 0L));
+        Harness.settle(300);
+        Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        assertEquals(downloads.getUriForDownloadedFile(0), install.getData());
+
+        tap(home, R.id.fragment_check_version_release_notes);
+        assertTrue(home.getCurrentFragment() instanceof WebFragment);
+        assertEquals("https://www.releases.example/releasenotes.txt",
+                shadowOf((WebView) home.getCurrentFragment().getView().findViewById(R.id.fragment_out_webview)).getLastLoadedUrl());
+        assertTrue(pageTexts(home).contains(home.getString(R.string.T00407)));
+    }
+
+    /** A tap as the finger gives it (the switch toggles on a press that stayed a press). */
+    private static void press(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+        Harness.settle(300);
+    }
+
+    @Test
+    public void developerModeOpensTheDeveloperProjects() {
+        server.get(SettingsRoutes.class).addProject("ann@example.com", 31, 7, "Orders beta", "Brightlane", "0.9.1");
+        server.get(SettingsRoutes.class).addProject("ann@example.com", 32, 8, "Stock beta", "Brightlane", "0.3.0");
+        HomeActivity home = settings();
+        // Stock beta is installed (its account and files are there), Orders beta not.
+        FileUtil.writeTextInBase("MID/accounts/developer/32/8", "{\"id\":32,\"packageId\":8,\"name\":\"Stock beta\",\"type\":\"Brightlane\"}");
+        FileUtil.writeTextInBase("SF/developer/32/8/config/config", "{\"data\":{\"name\":\"Stock beta\"}}");
+        assertFalse(shown(home, R.id.settings_btnDeveloper));
+        tap(home, R.id.setting_about_layout);
+        press(home.getCurrentFragment().getView().findViewById(R.id.about_developer));
+        assertTrue(ConfigPreferences.getInstance().getBoolean2("DEVELOPER_MODE"));
+        home.onBackPressed();
+        Harness.settle(300);
+        assertTrue(shown(home, R.id.settings_btnDeveloper));
+        tap(home, R.id.settings_btnDeveloper);
+        Harness.waitUntil("the projects", () -> pageTexts(home).contains("Stock beta"));
+        RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_developer_apps);
+        Harness.waitUntil("the memory", () -> Harness.visibleTexts(list.getChildAt(0)).get(0).endsWith(" MB"));
+        View orders = list.getChildAt(2);
+        View stock = list.getChildAt(3);
+        assertEquals(List.of("Install", "Orders beta", "0.9.1"), rowTexts(orders));
+        assertEquals(List.of("Open", "Stock beta", "0.3.0"), rowTexts(stock));
+        // Removing Stock beta deletes its files; installing Orders beta loads it.
+        stock.findViewById(R.id.item_uninstall).performClick();
+        Harness.settle(300);
+        assertEquals(List.of("Install", "Stock beta", "0.3.0"), rowTexts(stock));
+        assertEquals("", FileUtil.readBaseFile("MID/accounts/developer/32/8"));
+        assertEquals("", FileUtil.readBaseFile("SF/developer/32/8/config/config"));
+        orders.findViewById(R.id.list_install).findViewById(R.id.submit_btn).performClick();
+        Harness.settle(300);
+        Intent loading = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
+        assertEquals(31, AppConfig.getInstance().getMidAppId());
+        assertEquals(7, ConfigPreferences.getInstance().getInt2("APP_PACKAGE"));
+    }
+
+    /** What a project row shows on its face (the swipe buttons under it aside). */
+    private static List<String> rowTexts(View row) {
+        return Harness.visibleTexts(row.findViewById(R.id.item_content));
+    }
+}
