@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
@@ -22,20 +24,26 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
+import com.telteren.activity.LaunchActivity;
 import com.telteren.activity.LoadingActivity;
 import com.telteren.activity.WelcomeActivity;
 import com.telteren.manager.AppConfig;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.testing.Harness;
 
+import java.util.Comparator;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -183,5 +191,103 @@ public class SettingsTest {
     /** What a project row shows on its face (the swipe buttons under it aside). */
     private static List<String> rowTexts(View row) {
         return Harness.visibleTexts(row.findViewById(R.id.item_content));
+    }
+
+    /**
+     * An app installed and signed in to, as loading it leaves it: its account, market entry,
+     * config with its touch points (menu entries) and user name.
+     */
+    private static void installApp(int id, String name, String... touchPoints) {
+        String app = "{\"id\":" + id + ",\"packageId\":0,\"name\":\"" + name + "\",\"type\":\"Brightlane\",\"version\":\"1.0\"}";
+        FileUtil.writeTextInBase("MID/accounts/formal/" + id, app);
+        FileUtil.writeTextInBase("MID/accounts/publish/" + id, app);
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < touchPoints.length; i++) {
+            points.append(i > 0 ? "," : "").append("{\"id\":").append(id * 100 + i).append(",\"name\":\"")
+                    .append(touchPoints[i]).append("\",\"url\":\"page").append(i).append(".html\"}");
+        }
+        FileUtil.writeTextInBase("SF/formal/" + id + "/config/config", "{\"data\":{\"name\":\"" + name
+                + "\",\"type\":\"Brightlane\",\"homePage\":\"index.html\",\"touchPoints\":[" + points + "]}}");
+        FileUtil.writeTextInBase("SF/formal/" + id + "/config/userName", "ann@example.com");
+    }
+
+    /** The list's row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Harness.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    /** Drags the row by its handle down or up by rows (the ItemTouchHelper's gesture). */
+    private static void drag(RecyclerView list, View row, int rows) {
+        View handle = row.findViewById(R.id.drag_handle);
+        int[] at = new int[2];
+        handle.getLocationInWindow(at);
+        int[] origin = new int[2];
+        list.getLocationInWindow(origin);
+        float x = at[0] - origin[0] + handle.getWidth() / 2f;
+        float y = at[1] - origin[1] + handle.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        list.dispatchTouchEvent(down);
+        float step = row.getHeight() / 4f * Integer.signum(rows);
+        for (int i = 1; i <= 4 * Math.abs(rows) + 2; i++) {
+            list.dispatchTouchEvent(MotionEvent.obtain(now, now + i * 20, MotionEvent.ACTION_MOVE, x, y + step * i, 0));
+            Harness.settle(20);
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 400, MotionEvent.ACTION_UP, x, y + step * (4 * Math.abs(rows) + 2), 0));
+        Harness.settle(500);
+    }
+
+    @Test
+    @Config(qualifiers = "h1000dp")
+    public void reorderedShortcutsSurviveARestart() {
+        installApp(12, "Orders", "New order", "Stock");
+        HomeActivity home = settings();
+        tap(home, R.id.settings_shortcuts);
+        RecyclerView list = shortcutList(home);
+        row(list, "New order").findViewById(R.id.addIcon).performClick();
+        Harness.settle(300);
+        row(list, "Stock").findViewById(R.id.addIcon).performClick();
+        Harness.settle(300);
+        assertEquals(List.of("Shortcuts", "New order", "Stock", home.getString(R.string.T00116)), pageTexts(home).subList(0, 4));
+        drag(list, row(list, "Stock"), -1);
+        assertEquals(List.of("Shortcuts", "Stock", "New order"), pageTexts(home).subList(0, 3));
+
+        // The app starts again (the launcher's shortcuts and the page keep the order).
+        home.onBackPressed();
+        Harness.settle(300);
+        home.finish();
+        Harness.settle(300);
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(launch.get()).setIsTaskRoot(true);
+        HomeActivity again = (HomeActivity) Harness.follow(launch.setup().get());
+        ShortcutManager launcher = again.getSystemService(ShortcutManager.class);
+        Harness.waitUntil("the launcher's shortcuts", () -> launcher.getDynamicShortcuts().size() == 2);
+        assertEquals(List.of("Stock", "New order"), launcherLabels(launcher));
+        tap(again, R.id.item_mid_icon_layout);
+        tap(again, R.id.settings_shortcuts);
+        assertEquals(List.of("Shortcuts", "Stock", "New order"), pageTexts(again).subList(0, 3));
+        // Removed, it is an option again.
+        row(shortcutList(again), "New order").findViewById(R.id.deleteIcon).performClick();
+        Harness.settle(300);
+        assertEquals(List.of("Shortcuts", "Stock", again.getString(R.string.T00116)), pageTexts(again).subList(0, 3));
+        assertTrue(pageTexts(again).contains("New order"));
+        again.onBackPressed();
+        Harness.waitUntil("the launcher's shortcuts", () -> launcherLabels(launcher).equals(List.of("Stock")));
+    }
+
+    /** The launcher's shortcuts in the order the app gave them (shortcut_0, shortcut_1 ...). */
+    private static List<String> launcherLabels(ShortcutManager launcher) {
+        return launcher.getDynamicShortcuts().stream().sorted(Comparator.comparing(ShortcutInfo::getId))
+                .map(info -> info.getShortLabel().toString()).collect(Collectors.toList());
+    }
+
+    private static RecyclerView shortcutList(HomeActivity home) {
+        return home.getCurrentFragment().getView().findViewById(R.id.fragment_shortcuts_option);
     }
 }
