@@ -15,6 +15,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -26,9 +27,11 @@ import com.telteren.R;
 import com.telteren.activity.HomeActivity;
 import com.telteren.activity.LaunchActivity;
 import com.telteren.activity.LoadingActivity;
+import com.telteren.activity.ShareActivity;
 import com.telteren.activity.WelcomeActivity;
 import com.telteren.manager.AppConfig;
 import com.telteren.manager.ConfigPreferences;
+import com.telteren.presenter.manager.ExternalLinkManagerKt;
 import com.telteren.testing.Harness;
 
 import java.util.Comparator;
@@ -48,6 +51,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowDownloadManager;
 import org.robolectric.shadows.ShadowEnvironment;
 
+import app.navigation.KeyboardActionStore;
 import app.util.FileUtil;
 import standin.AccountRoutes;
 import standin.SettingsRoutes;
@@ -83,26 +87,48 @@ public class SettingsTest {
     }
 
     @Test
-    public void explore() {
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> { System.out.println("UNCAUGHT in " + t); e.printStackTrace(System.out); });
-        ConfigPreferences.getInstance().putBoolean("DEVELOPER_MODE", true);
+    public void hubRowsOpenTheirPages() {
+        installApp(12, "Orders");
+        server.get(SettingsRoutes.class).publishAppVersion(12, "1.1");
         HomeActivity home = settings();
-        int[] rows = {R.id.settings_btnMid,
-                R.id.setting_security, R.id.settings_shortcuts, R.id.settings_btnDeveloper, R.id.setting_about_layout,
-                R.id.setting_share, R.id.setting_keyboard, R.id.setting_more, R.id.settings_touchpoint};
-        for (int row : rows) {
-            try {
-                tap(home, row);
-                System.out.println("ROW " + home.getResources().getResourceEntryName(row) + " -> " + home.getCurrentFragment().getClass().getSimpleName() + " " + pageTexts(home));
-            } catch (Throwable t) {
-                System.out.println("ROW " + home.getResources().getResourceEntryName(row) + " FAILED " + t);
-                t.printStackTrace(System.out);
-            }
-            while (!(home.getCurrentFragment() instanceof SettingFragment)) {
-                home.onBackPressed();
-                Harness.settle(300);
-            }
+        // Orders 1.0 is installed and 1.1 is out: one app to update.
+        Harness.waitUntil("the update count", () -> shown(home, R.id.settings_install_count));
+        assertEquals("1", ((TextView) home.getCurrentFragment().getView().findViewById(R.id.settings_install_count)).getText().toString());
+        Object[][] rows = {{R.id.settings_btnMid, MidFragment.class}, {R.id.setting_security, SecurityFragment.class},
+                {R.id.settings_shortcuts, ShortcutsFragment.class}, {R.id.setting_about_layout, AboutFragment.class},
+                {R.id.setting_share, ShareFragment.class}, {R.id.setting_keyboard, HardwareKeyboardFragment.class},
+                {R.id.setting_more, MoreFragment.class}, {R.id.settings_touchpoint, TPAccountFragment.class}};
+        for (Object[] row : rows) {
+            tap(home, (Integer) row[0]);
+            assertEquals(row[1], home.getCurrentFragment().getClass());
+            home.onBackPressed();
+            Harness.settle(300);
+            assertTrue(home.getCurrentFragment() instanceof SettingFragment);
         }
+    }
+
+    @Test
+    public void withoutASignInTheIdRowsOfferIt() {
+        ConfigPreferences.getInstance().putBoolean("noFirst", true);
+        ConfigPreferences.getInstance().putBoolean("DEVELOPER_MODE", true);
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(launch.get()).setIsTaskRoot(true);
+        HomeActivity home = (HomeActivity) Harness.follow(launch.setup().get());
+        tap(home, R.id.item_mid_icon_layout);
+        for (int row : new int[]{R.id.settings_btnMid, R.id.settings_btnNotification, R.id.settings_btnApps, R.id.settings_btnInstall}) {
+            tap(home, row);
+            assertTrue(home.getCurrentFragment() instanceof SettingFragment);
+            Dialog dialog = ShadowDialog.getLatestDialog();
+            assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains(home.getString(R.string.T00469)));
+            dialog.dismiss();
+        }
+        tap(home, R.id.settings_btnMid);
+        Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00105));
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        // The developer page needs the sign-in too.
+        tap(home, R.id.settings_btnDeveloper);
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     private static boolean shown(HomeActivity home, int id) {
@@ -116,6 +142,8 @@ public class SettingsTest {
         Harness.waitUntil("the badge", () -> shown(home, R.id.setting_about_have_new_version));
         tap(home, R.id.setting_about_layout);
         assertTrue(shown(home, R.id.about_version_has_new));
+        tap(home, R.id.about_feedback);
+        assertEquals("mailto:support@app.example", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
         tap(home, R.id.about_btnVersion);
         Harness.waitUntil("the check", () -> pageTexts(home).contains("Version: 9.0.0"));
         assertTrue(pageTexts(home).contains(home.getString(R.string.T00345)));
@@ -289,5 +317,82 @@ public class SettingsTest {
 
     private static RecyclerView shortcutList(HomeActivity home) {
         return home.getCurrentFragment().getView().findViewById(R.id.fragment_shortcuts_option);
+    }
+
+    /** A key pressed and let go with Ctrl held, on the given window's dispatch. */
+    private static void ctrlKey(java.util.function.Consumer<KeyEvent> window, int keyCode) {
+        long now = SystemClock.uptimeMillis();
+        window.accept(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+        window.accept(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
+        Harness.settle(300);
+    }
+
+    @Test
+    public void storedKeyRunsItsAction() {
+        HomeActivity home = settings();
+        tap(home, R.id.setting_keyboard);
+        RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_hardware_keyboard_list);
+        // The "go back" action (its key '/' at first) gets Ctrl+G.
+        View goBack = row(list, home.getString(R.string.T00462));
+        assertEquals(List.of("/", home.getString(R.string.T00462)), Harness.visibleTexts(goBack));
+        goBack.performClick();
+        Harness.settle(300);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ctrlKey(dialog::dispatchKeyEvent, KeyEvent.KEYCODE_G);
+        assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains("G"));
+        dialog.findViewById(R.id.dialog_keyboard_setting_done).performClick();
+        Harness.settle(300);
+        assertEquals(List.of("G", home.getString(R.string.T00462)), Harness.visibleTexts(goBack));
+        assertEquals(KeyEvent.KEYCODE_G, KeyboardActionStore.getInstance().getKeyCode(1));
+        // Ctrl+G on Home now goes back.
+        ctrlKey(home::dispatchKeyEvent, KeyEvent.KEYCODE_G);
+        assertTrue(home.getCurrentFragment() instanceof SettingFragment);
+    }
+
+    @Test
+    public void sharedContentGoesToTheChosenApp() {
+        installApp(12, "Orders");
+        installApp(14, "Stock");
+        HomeActivity home = settings();
+        tap(home, R.id.setting_share);
+        RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_share_apps);
+        assertEquals(List.of("Share", "Orders", "Stock"), pageTexts(home));
+        row(list, "Stock").performClick();
+        Harness.settle(300);
+        assertTrue(row(list, "Stock").findViewById(R.id.item_status).isShown());
+        assertFalse(row(list, "Orders").findViewById(R.id.item_status).isShown());
+        // Something shared from another app now opens Stock.
+        Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Order 42 is late")
+                .setClass(home, ShareActivity.class);
+        Robolectric.buildActivity(ShareActivity.class, share).setup();
+        Harness.waitUntil("the app opened", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        assertEquals(HomeActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(14, AppConfig.getInstance().getMidAppId());
+    }
+
+    @Test
+    public void externalLinksOpenTheChosenWay() {
+        HomeActivity home = settings();
+        tap(home, R.id.setting_more);
+        tap(home, R.id.fragment_more_external_link_layout);
+        RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_external_link_way_list);
+        View browser = row(list, home.getString(R.string.T00458));
+        View inApp = row(list, home.getString(R.string.T00459));
+        assertTrue(browser.findViewById(R.id.item_status).isShown());
+        // A link a web app follows (WebViewManager) opens in the device's browser ...
+        ExternalLinkManagerKt.openExternalLink(home, "https://example.org/terms");
+        Intent view = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, view.getAction());
+        assertEquals("https://example.org/terms", view.getDataString());
+        // ... and, once chosen, in the app's own web page.
+        inApp.performClick();
+        Harness.settle(300);
+        assertTrue(inApp.findViewById(R.id.item_status).isShown());
+        assertFalse(browser.findViewById(R.id.item_status).isShown());
+        ExternalLinkManagerKt.openExternalLink(home, "https://example.org/terms");
+        Harness.settle(300);
+        assertTrue(home.getCurrentFragment() instanceof WebFragment);
+        assertEquals("https://example.org/terms",
+                shadowOf((WebView) home.getCurrentFragment().getView().findViewById(R.id.fragment_out_webview)).getLastLoadedUrl());
     }
 }
