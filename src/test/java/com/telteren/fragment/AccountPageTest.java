@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
 import com.telteren.activity.WelcomeActivity;
+import com.telteren.manager.AppConfig;
 import com.telteren.testing.Harness;
 
 import java.util.List;
@@ -27,8 +28,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-
-import com.telteren.manager.AppConfig;
 
 import app.util.FileUtil;
 import standin.AccountRoutes;

@@ -9,10 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.DownloadManager;
-import android.content.pm.ShortcutInfo;
-import android.content.pm.ShortcutManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ShortcutInfo;
+import android.content.pm.ShortcutManager;
 import android.os.Environment;
 import android.os.SystemClock;
 import android.view.KeyEvent;
@@ -36,6 +36,7 @@ import com.telteren.testing.Harness;
 
 import java.util.Comparator;
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.stream.Collectors;
 
 import org.junit.After;
@@ -86,6 +87,14 @@ public class SettingsTest {
         return home;
     }
 
+    /** The app started from the launcher, as the task's root; returns the Home it reaches. */
+    private static HomeActivity launch() {
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
+                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        shadowOf(launch.get()).setIsTaskRoot(true);
+        return (HomeActivity) Harness.follow(launch.setup().get());
+    }
+
     @Test
     public void hubRowsOpenTheirPages() {
         installApp(12, "Orders");
@@ -111,10 +120,7 @@ public class SettingsTest {
     public void withoutASignInTheIdRowsOfferIt() {
         ConfigPreferences.getInstance().putBoolean("noFirst", true);
         ConfigPreferences.getInstance().putBoolean("DEVELOPER_MODE", true);
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        shadowOf(launch.get()).setIsTaskRoot(true);
-        HomeActivity home = (HomeActivity) Harness.follow(launch.setup().get());
+        HomeActivity home = launch();
         tap(home, R.id.item_mid_icon_layout);
         for (int row : new int[]{R.id.settings_btnMid, R.id.settings_btnNotification, R.id.settings_btnApps, R.id.settings_btnInstall}) {
             tap(home, row);
@@ -198,6 +204,10 @@ public class SettingsTest {
         Harness.waitUntil("the projects", () -> pageTexts(home).contains("Stock beta"));
         RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_developer_apps);
         Harness.waitUntil("the memory", () -> Harness.visibleTexts(list.getChildAt(0)).get(0).endsWith(" MB"));
+        // Its own switch shows the memory in the web apps too.
+        assertFalse(AppConfig.getInstance().isHeapDisplayEnabled());
+        press(list.getChildAt(1).findViewById(R.id.switch_sv));
+        assertTrue(AppConfig.getInstance().isHeapDisplayEnabled());
         View orders = list.getChildAt(2);
         View stock = list.getChildAt(3);
         assertEquals(List.of("Install", "Orders beta", "0.9.1"), rowTexts(orders));
@@ -290,10 +300,7 @@ public class SettingsTest {
         Harness.settle(300);
         home.finish();
         Harness.settle(300);
-        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class,
-                new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
-        shadowOf(launch.get()).setIsTaskRoot(true);
-        HomeActivity again = (HomeActivity) Harness.follow(launch.setup().get());
+        HomeActivity again = launch();
         ShortcutManager launcher = again.getSystemService(ShortcutManager.class);
         Harness.waitUntil("the launcher's shortcuts", () -> launcher.getDynamicShortcuts().size() == 2);
         assertEquals(List.of("Stock", "New order"), launcherLabels(launcher));
@@ -320,7 +327,7 @@ public class SettingsTest {
     }
 
     /** A key pressed and let go with Ctrl held, on the given window's dispatch. */
-    private static void ctrlKey(java.util.function.Consumer<KeyEvent> window, int keyCode) {
+    private static void ctrlKey(Consumer<KeyEvent> window, int keyCode) {
         long now = SystemClock.uptimeMillis();
         window.accept(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
         window.accept(new KeyEvent(now, now + 50, KeyEvent.ACTION_UP, keyCode, 0, KeyEvent.META_CTRL_ON | KeyEvent.META_CTRL_LEFT_ON));
