@@ -564,8 +564,8 @@ public abstract class TouchPointUtil {
     private static Map<String, List<JSONObject>> cacheMap = new HashMap<String, List<JSONObject>>();
 
     /**
-     * Only children whose isSecond is false are written. Those with children get a rebuilt
-     * "touchPoints" array on their own JSON object.
+     * The placeholder that ends each child list has no JSON and is left out. Children with children
+     * get a rebuilt "touchPoints" array on their own JSON object.
      */
     private static JSONArray buildTouchPointArray(final ShortcutEntry tp) {
 
@@ -575,7 +575,7 @@ public abstract class TouchPointUtil {
         try {
 
             for (final ShortcutEntry child : tp.getChildren()) {
-                if (child.isSecond()) {
+                if (child.isSeparate()) {
                     continue;
                 }
                 final JSONObject obj = child.getJson();

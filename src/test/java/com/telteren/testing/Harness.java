@@ -9,16 +9,23 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
+import com.telteren.manager.ConfigPreferences;
 import com.telteren.tp.TouchPointSurfaceView;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +33,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import app.touchpoint.TouchPointMenu;
+import app.util.DensityUtils;
 
 /** Runs the app's own screens under Robolectric the way the system would, for the tests and the start. */
 public final class Harness {
@@ -98,6 +108,116 @@ public final class Harness {
             current = next;
         }
         return current;
+    }
+
+    /** A finger put down at the view's centre and lifted again (for views that react to touches, not clicks). */
+    public static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
+        MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
+        view.dispatchTouchEvent(down);
+        view.dispatchTouchEvent(up);
+        down.recycle();
+        up.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Lets the main looper's clock run on (delayed posts, animators), as that much time passing would. */
+    public static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /**
+     * Where TouchPointButton.layout puts the touch point before it is dragged anywhere: the bottom
+     * corner of the LEFT_MODE side, minPos (menu radius - diameter + 5) from the edges.
+     */
+    public static PointF touchPointCentre(HomeActivity home) {
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        int diameter = DensityUtils.dpToPxForActivity(home, 39);
+        int inset = surface.getTouchPoint().getMaxRadius() - diameter + 5 + diameter;
+        boolean left = ConfigPreferences.getInstance().getBoolean2("LEFT_MODE");
+        return new PointF(left ? inset : surface.getWidth() - inset, surface.getHeight() - inset);
+    }
+
+    /** Puts a finger down on the touch point surface at (x, y); true when the touch point took it. */
+    public static boolean pressTouchPoint(HomeActivity home, float x, float y) {
+        return touch(home.getTouchPointView(), MotionEvent.ACTION_DOWN, x, y);
+    }
+
+    /**
+     * Taps the touch point count times in quick succession (one gesture: 1 to 4 taps) and lets the
+     * gesture's action run.
+     */
+    public static void tapTouchPoint(HomeActivity home, int count) {
+        PointF at = touchPointCentre(home);
+        for (int i = 0; i < count; i++) {
+            pressTouchPoint(home, at.x, at.y);
+            touch(home.getTouchPointView(), MotionEvent.ACTION_UP, at.x, at.y);
+            idleFor(50);
+        }
+        idleFor(400);
+        settle(100);
+    }
+
+    /**
+     * Holds a finger on the touch point until its ring menu is open, moves it onto entry slot of
+     * the ring's size entries (slot 0 at the top, then clockwise), and returns the name Home shows
+     * for the entry under the finger; the finger then goes back to the touch point and lifts,
+     * opening nothing.
+     */
+    public static String touchPointEntry(HomeActivity home, int slot, int size) {
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        TouchPointMenu menu = surface.getTouchPoint();
+        PointF at = touchPointCentre(home);
+        if (!pressTouchPoint(home, at.x, at.y)) {
+            throw new AssertionError("no touch point at " + at);
+        }
+        // A hold of more than 150 ms opens the menu, which then grows for 300 ms (wall-clock times,
+        // counted on the touch point's frames).
+        sleep(160);
+        menu.onAnimationFrame(System.currentTimeMillis());
+        sleep(320);
+        menu.onAnimationFrame(System.currentTimeMillis());
+        menu.draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)));
+        double angle = 2 * Math.PI * slot / size - Math.PI / 2;
+        float radius = menu.getMaxRadius() * 3 / 4f;
+        touch(surface, MotionEvent.ACTION_MOVE, (float) (at.x + radius * Math.cos(angle)), (float) (at.y + radius * Math.sin(angle)));
+        TextView title = home.findViewById(R.id.home_tvMenuTitle);
+        String name = title.isShown() ? title.getText().toString() : null;
+        touch(surface, MotionEvent.ACTION_MOVE, at.x, at.y);
+        touch(surface, MotionEvent.ACTION_UP, at.x, at.y);
+        sleep(320);
+        menu.onAnimationFrame(System.currentTimeMillis());
+        idleFor(400);
+        return name;
+    }
+
+    /** The names of the touch point's ring entries, in ring order (see touchPointEntry). */
+    public static List<String> touchPointMenu(HomeActivity home, int size) {
+        List<String> names = new ArrayList<>();
+        for (int slot = 0; slot < size; slot++) {
+            names.add(touchPointEntry(home, slot, size));
+        }
+        return names;
+    }
+
+    private static boolean touch(View view, int action, float x, float y) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, x, y, 0);
+        boolean taken = view.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idle();
+        return taken;
+    }
+
+    private static void sleep(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 
     /** The texts of the visible TextViews (buttons and inputs included), in layout order. */
