@@ -162,12 +162,13 @@ public final class Harness {
     }
 
     /**
-     * Holds a finger on the touch point until its ring menu is open, moves it onto entry slot of
-     * the ring's size entries (slot 0 at the top, then clockwise), and returns the name Home shows
-     * for the entry under the finger; the finger then goes back to the touch point and lifts,
-     * opening nothing.
+     * Holds a finger on the touch point until its ring menu is open and moves it onto an entry:
+     * sizeAndSlot gives, per ring, its number of entries and the entry's slot (0 at the top, then
+     * clockwise); an entry with entries of its own opens their ring, where the next pair applies.
+     * Returns the name Home shows for the last entry under the finger; the finger then goes back to
+     * the touch point and lifts, opening nothing.
      */
-    public static String touchPointEntry(HomeActivity home, int slot, int size) {
+    public static String touchPointEntry(HomeActivity home, int... sizeAndSlot) {
         TouchPointSurfaceView surface = home.getTouchPointView();
         TouchPointMenu menu = surface.getTouchPoint();
         PointF at = touchPointCentre(home);
@@ -175,21 +176,27 @@ public final class Harness {
             throw new AssertionError("no touch point at " + at);
         }
         // A hold of more than 150 ms opens the menu, which then grows for 300 ms (wall-clock times,
-        // counted on the touch point's frames).
+        // counted on the touch point's frames); a sub-ring takes two more such steps.
         sleep(160);
-        menu.onAnimationFrame(System.currentTimeMillis());
-        sleep(320);
-        menu.onAnimationFrame(System.currentTimeMillis());
-        menu.draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)));
-        double angle = 2 * Math.PI * slot / size - Math.PI / 2;
+        Canvas canvas = new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888));
         float radius = menu.getMaxRadius() * 3 / 4f;
-        touch(surface, MotionEvent.ACTION_MOVE, (float) (at.x + radius * Math.cos(angle)), (float) (at.y + radius * Math.sin(angle)));
+        for (int level = 0; level < sizeAndSlot.length; level += 2) {
+            for (int step = level == 0 ? 1 : 0; step < 2; step++) {
+                menu.onAnimationFrame(System.currentTimeMillis());
+                sleep(320);
+            }
+            menu.onAnimationFrame(System.currentTimeMillis());
+            menu.draw(canvas);
+            // Out from the middle (where no entry is) onto the entry, as a finger goes.
+            double angle = 2 * Math.PI * sizeAndSlot[level + 1] / sizeAndSlot[level] - Math.PI / 2;
+            for (float r : new float[]{radius / 3, radius}) {
+                touch(surface, MotionEvent.ACTION_MOVE, (float) (at.x + r * Math.cos(angle)), (float) (at.y + r * Math.sin(angle)));
+            }
+        }
         TextView title = home.findViewById(R.id.home_tvMenuTitle);
         String name = title.isShown() ? title.getText().toString() : null;
         touch(surface, MotionEvent.ACTION_MOVE, at.x, at.y);
         touch(surface, MotionEvent.ACTION_UP, at.x, at.y);
-        sleep(320);
-        menu.onAnimationFrame(System.currentTimeMillis());
         idleFor(400);
         return name;
     }
@@ -198,7 +205,7 @@ public final class Harness {
     public static List<String> touchPointMenu(HomeActivity home, int size) {
         List<String> names = new ArrayList<>();
         for (int slot = 0; slot < size; slot++) {
-            names.add(touchPointEntry(home, slot, size));
+            names.add(touchPointEntry(home, size, slot));
         }
         return names;
     }
