@@ -206,6 +206,12 @@ class SecurityFragment : MvpFragment<SecurityFraPresenter, FragmentSecurityBindi
         }
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        // Left while it still asked for the pattern (play hid the touch point): Home gets it back.
+        if (isRemoving) release()
+    }
+
     /**
      * refresh status for securitypage.
      */

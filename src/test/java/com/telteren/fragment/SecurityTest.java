@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.hardware.biometrics.BiometricManager;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowBiometricManager;
 import org.robolectric.shadows.ShadowBiometricPrompt;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 import standin.StandInServer;
@@ -135,6 +137,15 @@ public class SecurityTest {
         home.onBackPressed();
         Harness.settle(50);
 
+        // The page asks for the pattern; left without it, Home keeps its touch point.
+        assertTrue(home.getTouchPointView().isDrawing());
+        openSecurityPage(home);
+        assertFalse(home.getTouchPointView().isDrawing());
+        home.onBackPressed();
+        home.onBackPressed();
+        Harness.settle(50);
+        assertTrue(home.getTouchPointView().isDrawing());
+
         openSecurityPage(home);
         View grid = home.findViewById(R.id.pattern_unlock_lockPattern);
         assertTrue(grid.isShown());
@@ -172,6 +183,23 @@ public class SecurityTest {
         Harness.settle(50);
         assertFalse(ConfigPreferences.getInstance().getBoolean2("Security"));
         assertFalse(locked(restart(home)));
+    }
+
+    @Test
+    public void forgottenPatternClearsTheAppWhichThenStartsUnlocked() {
+        HomeActivity home = start();
+        turnPatternOn(home);
+        home = restart(home);
+        home.findViewById(R.id.pattern_unlock_forgetpattern).performClick();
+        Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(Harness.visibleTexts(ask.getWindow().getDecorView()).contains(home.getString(R.string.T00160)));
+        ask.findViewById(R.id.dialog_confirm_btnOK).performClick();
+        Harness.settle(50);
+
+        assertFalse(ConfigPreferences.getInstance().getBoolean2("Security"));
+        HomeActivity again = (HomeActivity) Harness.follow(home);
+        assertTrue(again != home);
+        assertFalse(locked(again));
     }
 
     @Test

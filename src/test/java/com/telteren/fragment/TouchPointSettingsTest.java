@@ -353,4 +353,32 @@ public class TouchPointSettingsTest {
         }
         throw new AssertionError(text + " not in " + Harness.visibleTexts(list));
     }
+
+    @Test
+    public void entryHeldOnItsNeighbourMergesWithItIntoAGroup() {
+        installApp(12, "Orders", MENU);
+        HomeActivity home = openApp(12);
+        RecyclerView rows = openMenuPage(home);
+        // Inbox dragged a little way onto Orders and held there, as the list is drawn.
+        View handle = rows.getChildAt(1).findViewById(R.id.drag_handle);
+        float x = handle.getLeft() + handle.getWidth() / 2f;
+        float y = rows.getChildAt(1).getTop() + handle.getTop() + handle.getHeight() / 2f;
+        Canvas frame = new Canvas(Bitmap.createBitmap(rows.getWidth(), rows.getHeight(), Bitmap.Config.ARGB_8888));
+        long t = SystemClock.uptimeMillis();
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 10; i++) {
+            rows.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 40, MotionEvent.ACTION_MOVE, x, y + Math.min(30, 10 * i), 0));
+            Harness.settle(40);
+            rows.draw(frame);
+        }
+        rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + 30, 0));
+        Harness.idleFor(1000);
+        Harness.settle(50);
+        assertEquals(Arrays.asList("Group 1", "Reports"), Harness.visibleTexts(rows));
+
+        backToTheApp(home);
+        assertEquals(Arrays.asList("Group 1", "Reports", "Notifications", "Home"), Harness.touchPointMenu(home, 4));
+        assertEquals("Orders", Harness.touchPointEntry(home, 4, 0, 3, 0));
+        assertEquals("Inbox", Harness.touchPointEntry(home, 4, 0, 3, 1));
+    }
 }
