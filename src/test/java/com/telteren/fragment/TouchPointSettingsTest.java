@@ -39,14 +39,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
+import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInputDevice;
 import org.robolectric.util.ReflectionHelpers;
 
 import app.util.AppUtil;
-import app.util.DensityUtils;
 import app.util.FileUtil;
 import standin.StandIn;
 import standin.StandInServer;
@@ -217,11 +216,10 @@ public class TouchPointSettingsTest {
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void colourAndAlphaAreSavedAndDrawnByTheTouchPoint() {
         installApp(12, "Orders", MENU);
         HomeActivity home = openApp(12);
-        assertColour(Color.argb(76, 0x00, 0x8b, 0xff), ring(home), 16);
+        assertEquals(Color.argb(76, 0x00, 0x8b, 0xff), ring(home));
 
         row(openTouchPointPage(home), 5).findViewById(R.id.item_tp_gestures_layout).performClick();
         Harness.settle(50);
@@ -239,25 +237,18 @@ public class TouchPointSettingsTest {
         assertEquals(80, ConfigPreferences.getInstance().getInt2("TOUCH_POINT_STYLE_COLOR_ALPHA"));
 
         backToTheApp(home);
-        assertColour(Color.argb(204, 0xff, 0x00, 0x06), ring(home), 16);
+        assertEquals(Color.argb(204, 0xff, 0x00, 0x06), ring(home));
     }
 
-    /** The colour of the touch point's ring, drawn as its surface draws it. */
+    /** The colour the touch point's ring is drawn in, where its surface draws it. */
     private static int ring(HomeActivity home) {
-        TouchPointSurfaceView surface = home.getTouchPointView();
-        Bitmap layer = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
-        surface.getTouchPoint().draw(new Canvas(layer));
+        Canvas canvas = new Canvas();
+        home.getTouchPointView().getTouchPoint().draw(canvas);
+        ShadowCanvas.CirclePaintHistoryEvent circle = shadowOf(canvas).getDrawnCircle(0);
         PointF centre = Harness.touchPointCentre(home);
-        return layer.getPixel((int) centre.x + DensityUtils.dpToPxForActivity(home, 39) / 2, (int) centre.y);
-    }
-
-    private static void assertColour(int expected, int actual, int tolerance) {
-        int[] shifts = {24, 16, 8, 0};
-        for (int shift : shifts) {
-            int e = (expected >>> shift) & 0xff;
-            int a = (actual >>> shift) & 0xff;
-            assertTrue(Integer.toHexString(actual) + " is not " + Integer.toHexString(expected), Math.abs(e - a) <= tolerance);
-        }
+        assertEquals(centre.x, circle.centerX, 1);
+        assertEquals(centre.y, circle.centerY, 1);
+        return circle.paint.getColor();
     }
 
     /** The gestures page's list of the page now open. */
