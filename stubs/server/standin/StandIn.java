@@ -12,6 +12,7 @@ public final class StandIn {
         // Each area registers its routes and state here.
         AccountRoutes.register(server);
         server.put(new AppRoutes(server));
+        server.put(new WebAppRoutes(server));
         return server.start();
     }
 

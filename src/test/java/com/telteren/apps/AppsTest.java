@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -25,14 +24,11 @@ import com.telteren.activity.LoadingActivity;
 import com.telteren.activity.SFLoginActivity;
 import com.telteren.fragment.AppsFragment;
 import com.telteren.fragment.InstallAppFragment;
-import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
-import com.telteren.manager.LoginInfo;
 import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -75,14 +71,8 @@ public class AppsTest {
         server.stop();
     }
 
-    /** What the Telteren ID sign-in leaves (WelcomeActivityPresenter): the token and user files. */
     private static void signIn() {
-        FileUtil.writeTextInBase("MID/token", "{\"access_token\":\"" + TOKEN + "\",\"refresh_token\":\"r\",\"token_type\":\"bearer\",\"expires_in\":3600}");
-        FileUtil.writeTextInBase("MID/mid", "ann");
-        LoginInfo.getInstance().setMidInfo(ResponseParser.parseMidInfo(
-                "{\"data\":{\"id\":5,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"username\":\"ann\",\"mobile\":\"\"}}"));
-        ConfigPreferences.getInstance().putBoolean("MID", true);
-        ConfigPreferences.getInstance().putInt("MID_APP_ID", 0);
+        Harness.signIn(TOKEN);
     }
 
     private static HomeActivity home() {
@@ -282,10 +272,7 @@ public class AppsTest {
 
     /** Opens the app as the market and the installed list do and waits for its loading; the Home intent. */
     private Intent install(HomeActivity home, int appId) {
-        LoginManager.openApp(home, ResponseParser.parseAppInfo(apps.appJson(appId, TOKEN)), null);
-        Activity loading = Harness.startNext();
-        waitLong("the app's home", () -> shadowOf(loading).peekNextStartedActivity() != null);
-        return shadowOf(loading).getNextStartedActivity();
+        return Harness.install(home, apps.appJson(appId, TOKEN));
     }
 
     private static void clickText(View root, String text) {
@@ -298,20 +285,7 @@ public class AppsTest {
         }
     }
 
-    /**
-     * Like Harness.waitUntil, for the loading screen (its progress runs about 8 s), with the main
-     * looper's clock moving as real time passes so its delayed posts run.
-     */
     private static void waitLong(String what, BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 40_000;
-        while (!condition.getAsBoolean()) {
-            assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            try {
-                Thread.sleep(50);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        Harness.waitLong(what, condition);
     }
 }

@@ -14,7 +14,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telteren.activity.HomeActivity;
+import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.LoginInfo;
+import com.telteren.manager.LoginManager;
 import com.telteren.tp.TouchPointSurfaceView;
+
+import java.time.Duration;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,6 +32,9 @@ import java.util.function.BooleanSupplier;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+
+import app.localconfig.ResponseParser;
+import app.util.FileUtil;
 
 /** Runs the app's own screens under Robolectric the way the system would, for the tests and the start. */
 public final class Harness {
@@ -50,6 +59,50 @@ public final class Harness {
                 return;
             }
         }
+    }
+
+    /**
+     * Like waitUntil, for the loading screen (its progress runs about 8 s), with the main looper's
+     * clock moving as real time passes so its delayed posts run.
+     */
+    public static void waitLong(String what, BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 40_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end) {
+                fail("timed out waiting for " + what);
+            }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** What the Telteren ID sign-in leaves (WelcomeActivityPresenter): the token and user files. */
+    public static void signIn(String token) {
+        FileUtil.writeTextInBase("MID/token", "{\"access_token\":\"" + token + "\",\"refresh_token\":\"r\",\"token_type\":\"bearer\",\"expires_in\":3600}");
+        FileUtil.writeTextInBase("MID/mid", "ann");
+        LoginInfo.getInstance().setMidInfo(ResponseParser.parseMidInfo(
+                "{\"data\":{\"id\":5,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"username\":\"ann\",\"mobile\":\"\"}}"));
+        ConfigPreferences.getInstance().putBoolean("MID", true);
+        ConfigPreferences.getInstance().putInt("MID_APP_ID", 0);
+    }
+
+    /**
+     * Opens the app (its JSON as the market sends it) as the market and the installed list do and
+     * waits for its loading; the intent that opens it in Home.
+     */
+    public static Intent install(HomeActivity home, String appJson) {
+        LoginManager.openApp(home, ResponseParser.parseAppInfo(appJson), null);
+        return loaded(startNext());
+    }
+
+    /** Waits for the loading screen to unpack the app; the intent that opens it in Home. */
+    public static Intent loaded(Activity loading) {
+        waitLong("the app's home", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        return shadowOf(loading).getNextStartedActivity();
     }
 
     /** Lets queued work and pending network replies settle for a moment. */
