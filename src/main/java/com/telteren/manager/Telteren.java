@@ -336,22 +336,22 @@ public class Telteren {
         public class LocalNotification {
 
             public String create() {
-                return LocalNotifications.setLocalNotification(homeActivity, data);
+                return callBack(LocalNotifications.setLocalNotification(homeActivity, data));
             }
 
             public String list() {
-                return LocalNotifications.getAllNotifications();
+                return callBack(LocalNotifications.getAllNotifications());
             }
 
             public String remove() {
-                return LocalNotifications.cancelLocalNotification(homeActivity, getDataObject());
+                return callBack(LocalNotifications.cancelLocalNotification(homeActivity, getDataObject()));
             }
         }
 
         public class PushNotification {
 
             public String getToken() {
-                return callBack(JsonResponse.wrapResultData(TokenManager.getToken()));
+                return callBack(JsonResponse.wrapData(TokenManager.getToken()));
             }
 
             public String setStatus() {

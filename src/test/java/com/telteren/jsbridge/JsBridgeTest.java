@@ -1,21 +1,28 @@
 package com.telteren.jsbridge;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 import android.webkit.WebView;
 
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
+import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
 
+import java.io.File;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -24,8 +31,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import app.localconfig.ResponseParser;
+import app.util.FileUtil;
 import standin.AppRoutes;
 import standin.StandIn;
 import standin.StandInServer;
@@ -46,6 +55,7 @@ public class JsBridgeTest {
     private HomeActivity home;
     private WebView web;
     private JSApi bridge;
+    private int handles;
 
     @Before
     public void startServer() throws Exception {
@@ -126,5 +136,156 @@ public class JsBridgeTest {
         assertEquals(2, evaluated("addedAgain").getJSONObject("data").getInt("id"));
         assertEquals(List.of("Check the pumps", "Order filters"), webApp.notes());
         assertEquals(3, requests("POST /services/apexrest/notes").size());
+    }
+
+    /** The argument of the page's callback, once the bridge has loaded it as a javascript: URL. */
+    private JSONObject loaded(String callback) throws Exception {
+        String prefix = "javascript:" + callback + "(";
+        Harness.waitUntil(callback + "()", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).startsWith(prefix));
+        String url = shadowOf(web).getLastLoadedUrl();
+        return new JSONObject(url.substring(prefix.length(), url.lastIndexOf(')')));
+    }
+
+    @Test
+    public void localFileManagerKeepsThePagesFilesInItsFolder() throws Exception {
+        openApp();
+        bridge.callHandler("LocalFileManager.File.write", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"value\":\"Pump 4 checked\",\"callback\":\"written\"}", null);
+        assertTrue(loaded("written").getBoolean("status"));
+        File stored = new File(FileUtil.basePath + "SF/formal/12/local file/visits/today.txt");
+        assertTrue(stored.exists());
+        assertFalse(FileUtil.readFile(stored).contains("Pump 4"));
+        bridge.callHandler("LocalFileManager.File.read", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"callback\":\"read\"}", null);
+        assertEquals("Pump 4 checked", loaded("read").getString("data"));
+        bridge.callHandler("LocalFileManager.Folder.list", "{\"path\":\"visits\",\"callback\":\"listed\"}", null);
+        assertEquals("today.txt", loaded("listed").getJSONArray("data").getString(0));
+        bridge.callHandler("LocalFileManager.File.remove", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"callback\":\"removed\"}", null);
+        assertTrue(loaded("removed").getBoolean("status"));
+        assertFalse(stored.exists());
+        // A path that leads out of the app's folder is refused.
+        bridge.callHandler("LocalFileManager.File.write", "{\"path\":\"../config\",\"fileName\":\"token\",\"value\":\"x\",\"callback\":\"refused\"}", null);
+        assertFalse(loaded("refused").getBoolean("status"));
+        assertFalse(FileUtil.readBaseFile("SF/formal/12/config/token").equals("x"));
+    }
+
+    /** What the page's async call (options.async) gets back in telterenApiHandle[n]. */
+    private JSONObject async(String api, String options) throws Exception {
+        String handle = "telterenApiHandle[" + (handles++) + "]";
+        bridge.callHandler(api, options, handle);
+        return evaluated(handle);
+    }
+
+    @Test
+    public void v2HttpRequestReturnsBodyStatusAndHeaders() throws Exception {
+        webApp.addNote("Check the pumps");
+        openApp();
+        JSONObject reply = async("telteren.v2.http.request",
+                "{\"url\":\"https://standin.my.salesforce.com/services/apexrest/notes\",\"method\":\"get\",\"async\":true}").getJSONObject("data");
+        assertEquals(200, reply.getInt("statusCode"));
+        assertTrue(reply.getJSONObject("header").toString(), reply.getJSONObject("header").getString("Content-type").startsWith("application/json"));
+        assertEquals("Check the pumps", new JSONObject(reply.getString("body")).getJSONArray("notes").getJSONObject(0).getString("text"));
+        // The page's request goes as it is: no token of the app's sign-in is added.
+        reply = async("telteren.v2.http.request", "{\"url\":\"https://standin.my.salesforce.com/services/apexrest/notes\",\"method\":\"post\","
+                + "\"header\":{\"Content-Type\":\"application/json\"},\"body\":\"{\\\"text\\\":\\\"Order filters\\\"}\",\"async\":true}").getJSONObject("data");
+        assertEquals(401, reply.getInt("statusCode"));
+        assertEquals(List.of("Check the pumps"), webApp.notes());
+    }
+
+    @Test
+    public void sqliteQueriesRunOnTheAppsOwnDatabase() throws Exception {
+        openApp();
+        assertEquals("{\"data\":[]}", bridge.callHandlerSync("telteren.v2.SQLite.query", "{\"sql\":\"CREATE TABLE visits(id INTEGER PRIMARY KEY, site TEXT, done INTEGER)\"}"));
+        bridge.callHandlerSync("telteren.v2.SQLite.query", "{\"sql\":\"INSERT INTO visits(site, done) VALUES ('Pump 4', 1), ('Pump 7', 0)\"}");
+        JSONObject rows = new JSONObject(bridge.callHandlerSync("telteren.v2.SQLite.query", "{\"sql\":\"SELECT site, done FROM visits ORDER BY id\"}"));
+        assertEquals("[{\"site\":\"Pump 4\",\"done\":1},{\"site\":\"Pump 7\",\"done\":0}]", rows.getJSONArray("data").toString());
+        assertTrue(home.getDatabasePath("html12.db").exists());
+        // V1 reaches the same database, by its name and by the whitelist's.
+        bridge.callHandler("SQLite.query", "{\"sql\":\"SELECT site FROM visits WHERE done = 0\",\"callback\":\"open\"}", null);
+        assertEquals("Pump 7", evaluated("open").getJSONArray("data").getJSONObject(0).getString("site"));
+        bridge.callHandler("sqlite.parseSQL", "{\"sql\":\"SELECT count(*) AS n FROM nowhere\",\"callback\":\"failed\"}", null);
+        assertEquals("ERROR_FROM_DB", evaluated("failed").getString("errorCode"));
+        // A statement the database refuses gives the page an error, not rows.
+        assertTrue(new JSONObject(bridge.callHandlerSync("telteren.v2.SQLite.query", "{\"sql\":\"SELECT * FROM nowhere\"}")).has("error"));
+    }
+
+    @Test
+    public void localNotificationIsListedFiresAndIsRemoved() throws Exception {
+        openApp();
+        assertEquals("{\"data\":true}", bridge.callHandlerSync("telteren.v2.system.h5App.activate", "{}"));
+        String standup = "{\"title\":\"Stand-up\",\"body\":\"At the pump house\",\"redirecturl\":\"index.html#standup\","
+                + "\"notificationID\":\"standup\",\"triggeredTime\":\"120\",\"async\":true}";
+        assertTrue(async("telteren.v2.localNotification.create", standup).getBoolean("data"));
+        JSONObject listed = new JSONObject(bridge.callHandlerSync("telteren.v2.localNotification.list", "{}")).getJSONArray("data").getJSONObject(0);
+        assertEquals("standup", listed.getString("notificationID"));
+        assertEquals("Stand-up", listed.getJSONObject("aps").getJSONObject("alert").getString("title"));
+        // Two minutes later the alarm fires and the notification shows.
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(120_000, alarm.triggerAtTime - System.currentTimeMillis(), 2_000);
+        // Alarms do not outlive a restart of the device: the stored notification sets it again.
+        home.getSystemService(AlarmManager.class).cancel(alarm.operation);
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        home.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(home.getPackageName()));
+        Harness.settle(100);
+        alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(120_000, alarm.triggerAtTime - System.currentTimeMillis(), 2_000);
+        alarms.fireAlarm(alarm);
+        Harness.settle(100);
+        List<Notification> shown = shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals(1, shown.size());
+        assertEquals("Stand-up", shadowOf(shown.get(0)).getContentTitle());
+        assertEquals("{\"data\":[]}", bridge.callHandlerSync("telteren.v2.localNotification.list", "{}"));
+        // One removed before it fires is gone with its alarm.
+        async("telteren.v2.localNotification.create", standup.replace("standup", "review"));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertTrue(async("telteren.v2.localNotification.remove", "{\"notificationID\":\"review\",\"async\":true}").getBoolean("data"));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+        assertEquals("{\"data\":[]}", bridge.callHandlerSync("telteren.v2.localNotification.list", "{}"));
+    }
+
+    @Test
+    public void eventsSubscribedReceiveAPushedMessage() throws Exception {
+        openApp();
+        assertEquals("{\"data\":true}", bridge.callHandlerSync("telteren.v2.events.subscribe", "{\"eventName\":\"pushNotification\",\"eventCallBack\":\"onPush\"}"));
+        String message = "{\"message_id\":\"31\",\"telteren_app_id\":\"12\",\"title\":\"Field Notes\",\"body\":\"Pump 7 needs a visit\"}";
+        push(message);
+        Harness.waitUntil("the event", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).contains("onPush("));
+        assertTrue(shadowOf(web).getLastEvaluatedJavascript().contains("Pump 7 needs a visit"));
+        // Unsubscribed, the page gets the push through the older global handler instead.
+        assertEquals("{\"data\":true}", bridge.callHandlerSync("telteren.v2.events.unsubscribe", "{\"eventName\":\"pushNotification\"}"));
+        push(message.replace("31", "32"));
+        Harness.waitUntil("the global handler", () -> String.valueOf(shadowOf(web).getLastLoadedUrl()).contains("_telteren.event.pushNotification("));
+        assertTrue(new JSONObject(bridge.callHandlerSync("telteren.v2.events.subscribe", "{\"eventName\":\"rain\",\"eventCallBack\":\"onRain\"}")).has("error"));
+    }
+
+    /** A message as the push service delivers it to the app (XG's broadcast). */
+    private void push(String customContent) {
+        home.sendBroadcast(new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE").setPackage(home.getPackageName())
+                .putExtra("title", "Field Notes").putExtra("content", "Pump 7 needs a visit").putExtra("custom_content", customContent));
+    }
+
+    @Test
+    public void canUseAnswersForListedAndUnlistedNames() throws Exception {
+        openApp();
+        assertEquals("{\"data\":true}", bridge.callHandlerSync("telteren.canUse", "{\"apiName\":\"telteren.v2.SQLite.query\"}"));
+        assertEquals("{\"data\":false}", bridge.callHandlerSync("telteren.canUse", "{\"apiName\":\"telteren.v2.fileManager.clear\"}"));
+        assertTrue(new JSONObject(bridge.callHandlerSync("telteren.canUse", "{}")).has("error"));
+        assertTrue(async("telteren.canUse", "{\"apiName\":\"http.request\",\"async\":true}").getBoolean("data"));
+        // A name the API does not have gives the page an error, not silence.
+        assertTrue(async("telteren.v2.fileManager.clear", "{\"async\":true}").has("error"));
+    }
+
+    @Test
+    public void pushKeyOfTheAppsLoginIsBoundAndUnbound() throws Exception {
+        ConfigPreferences.getInstance().putString("pushToken", "device-1");
+        openApp();
+        assertEquals("{\"data\":\"device-1\"}", bridge.callHandlerSync("telteren.v2.pushNotification.getToken", "{}"));
+        String key = async("telteren.v2.pushNotification.subscribe", "{\"credentials\":\"ann@fieldnotes\",\"async\":true}").getString("data");
+        assertTrue(key, key.startsWith("push-key-"));
+        assertEquals(Set.of("device-1"), webApp.pushDevices(12, "ann@fieldnotes"));
+        assertTrue(async("telteren.v2.pushNotification.unsubscribe", "{\"credentials\":\"ann@fieldnotes\",\"async\":true}").getBoolean("data"));
+        assertEquals(Set.of(), webApp.pushDevices(12, "ann@fieldnotes"));
+        // V1 binds the same key.
+        bridge.callHandler("TelterenNative.System.getNotificationKey", "{\"loginCredential\":\"ann@fieldnotes\",\"callback\":\"bound\"}", null);
+        assertEquals(key, loaded("bound").getJSONObject("data").getString("key"));
     }
 }
