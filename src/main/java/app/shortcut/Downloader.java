@@ -1,6 +1,8 @@
 package app.shortcut;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.telteren.http.HttpManager;
 
@@ -26,7 +28,8 @@ import okhttp3.ResponseBody;
 
 /**
  * Downloads a file for the H5 share and document calls into a local file, on the HTTP client's
- * thread. headerJson is a JSON object of request headers. Progress goes to onFinish as a percentage
+ * thread; the callbacks run on the main thread, after what the caller posted there before (the
+ * loading view the document calls reset first). headerJson is a JSON object of request headers. Progress goes to onFinish as a percentage
  * (0..100) while the length is known. When the server sends no length, -1 is sent first (the
  * percentage is hidden) and -2 when the file is complete. A non-2xx reply goes to onFailure with
  * the url, a transport error to onError, and a download stopped because the activity is finishing
@@ -34,7 +37,8 @@ import okhttp3.ResponseBody;
  */
 public class Downloader {
 
-    public void download(final Activity activity, final String url, String headerJson, final File toFile, final DownloadCallback callback) {
+    public void download(final Activity activity, final String url, String headerJson, final File toFile, DownloadCallback listener) {
+        final DownloadCallback callback = onMainThread(listener);
         Request.Builder builder = new Request.Builder().url(url);
         if (!StringUtil.isBlank(headerJson)) {
             try {
@@ -120,5 +124,30 @@ public class Downloader {
             callback.onFinish(-2);
         }
         return true;
+    }
+
+    private static DownloadCallback onMainThread(final DownloadCallback listener) {
+        final Handler main = new Handler(Looper.getMainLooper());
+        return new DownloadCallback() {
+            @Override
+            public void onCancel() {
+                main.post(listener::onCancel);
+            }
+
+            @Override
+            public void onFinish(int result) {
+                main.post(() -> listener.onFinish(result));
+            }
+
+            @Override
+            public void onFailure(String result) {
+                main.post(() -> listener.onFailure(result));
+            }
+
+            @Override
+            public void onError(Exception e) {
+                main.post(() -> listener.onError(e));
+            }
+        };
     }
 }

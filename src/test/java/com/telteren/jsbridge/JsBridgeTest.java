@@ -19,6 +19,7 @@ import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
+import com.telteren.view.ShareDialog;
 
 import java.io.File;
 import java.util.List;
@@ -32,6 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.localconfig.ResponseParser;
 import app.util.FileUtil;
@@ -165,6 +167,23 @@ public class JsBridgeTest {
         bridge.callHandler("LocalFileManager.File.write", "{\"path\":\"../config\",\"fileName\":\"token\",\"value\":\"x\",\"callback\":\"refused\"}", null);
         assertFalse(loaded("refused").getBoolean("status"));
         assertFalse(FileUtil.readBaseFile("SF/formal/12/config/token").equals("x"));
+    }
+
+    @Test
+    public void documentsAndSharesAreDownloadedFromThePagesServer() throws Exception {
+        webApp.addNote("Check the pumps");
+        openSalesforceApp();
+        String notes = "https://standin.my.salesforce.com/services/apexrest/notes";
+        bridge.callHandler("LocalFileManager.File.showDocument", "{\"url\":\"" + notes + "\",\"header\":\"{}\",\"fileName\":\"notes.json\",\"callback\":\"shown\"}", null);
+        assertTrue(loaded("shown").getBoolean("status"));
+        Harness.waitUntil("the document's viewer", () -> shadowOf(home).peekNextStartedActivity() != null);
+        Intent viewer = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, viewer.getAction());
+        assertEquals("application/json", viewer.getType());
+        assertTrue(FileUtil.readFile(FileUtil.docFile("notes.json")).contains("Check the pumps"));
+        bridge.callHandler("showShareView", "{\"url\":\"" + notes + "\",\"header\":\"{}\",\"fileName\":\"notes.json\",\"callback\":\"shared\"}", null);
+        assertEquals(1, evaluated("shared").getJSONObject("data").getInt("progress"));
+        Harness.waitUntil("the share dialog", () -> ShadowDialog.getLatestDialog() instanceof ShareDialog && ShadowDialog.getLatestDialog().isShowing());
     }
 
     /** What the page's async call (options.async) gets back in telterenApiHandle[n]. */
