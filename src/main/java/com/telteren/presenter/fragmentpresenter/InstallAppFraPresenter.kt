@@ -192,7 +192,7 @@ class InstallAppFraPresenter : BasePresenter<WebContentView>() {
                 override fun onFirstType() {
                     val filePath = AppPathProvider.getUserInfoPath(selectedId)
                     val fileContent = FileUtil.readBaseFile(filePath)
-                    userName = ResponseParser.parseUsername(fileContent)
+                    userName = ResponseParser.parseUsername(fileContent) ?: ""
                     if (StringUtil.isBlank(userName)) {
                         markNotInstalled(holder.deleteButton, holder.updateButton, selectedId)
                     }
