@@ -118,7 +118,10 @@ public class JsBridgeTest {
         bridge.callHandler("getDataByTelteren", String.format(page, "notesLoaded"), null);
         JSONObject reply = evaluated("notesLoaded");
         assertEquals("Check the pumps", reply.getJSONObject("data").getJSONArray("notes").getJSONObject(0).getString("text"));
-        // The second time it comes from the cache, not from the server.
+        // The second time it comes from the cache, kept encrypted, not from the server.
+        File[] cached = new File(FileUtil.basePath + "SF/formal/40/cache").listFiles();
+        assertEquals(1, cached.length);
+        assertFalse(FileUtil.readFile(cached[0]).contains("Check the pumps"));
         webApp.addNote("Order filters");
         bridge.callHandler("getDataByTelteren", String.format(page, "notesAgain"), null);
         reply = evaluated("notesAgain");
@@ -207,6 +210,11 @@ public class JsBridgeTest {
                 + "\"header\":{\"Content-Type\":\"application/json\"},\"body\":\"{\\\"text\\\":\\\"Order filters\\\"}\",\"async\":true}").getJSONObject("data");
         assertEquals(401, reply.getInt("statusCode"));
         assertEquals(List.of("Check the pumps"), webApp.notes());
+        // V1's request, by the whitelist's name.
+        bridge.callHandler("http.request", "{\"url\":\"https://standin.my.salesforce.com/services/apexrest/notes\",\"method\":\"get\",\"callback\":\"got\"}", null);
+        reply = evaluated("got").getJSONObject("data");
+        assertEquals(200, reply.getJSONObject("response").getInt("statusCode"));
+        assertTrue(reply.getString("body").contains("Check the pumps"));
     }
 
     @Test
