@@ -13,6 +13,7 @@ public final class StandIn {
         AccountRoutes.register(server);
         server.put(new AppRoutes(server));
         SettingsRoutes.register(server);
+        server.put(new WebAppRoutes(server));
         return server.start();
     }
 
