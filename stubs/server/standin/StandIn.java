@@ -1,5 +1,7 @@
 package standin;
 
+import java.util.Objects;
+
 /**
  * The stand-in server with every area's routes (see StandInServer), started on loopback.
  */
@@ -12,6 +14,8 @@ public final class StandIn {
         // Each area registers its routes and state here.
         AccountRoutes.register(server);
         server.put(new AppRoutes(server));
+        // Apps belong to the account a token was issued to; a token it never issued names its user itself.
+        server.get(AppRoutes.class).setUserOf(token -> Objects.requireNonNullElse(server.get(AccountRoutes.class).userForToken(token), token));
         return server.start();
     }
 

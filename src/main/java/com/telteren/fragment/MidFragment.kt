@@ -15,6 +15,7 @@ import com.telteren.R
 import com.telteren.activity.BackMidActivity
 import com.telteren.activity.HomeActivity
 import com.telteren.activity.RegisterByEmailAndPhoneActivity
+import com.telteren.manager.AppConfig
 import com.telteren.manager.LoginInfo
 import com.telteren.presenter.activitypresenter.difference.interfaces.Observer
 import com.telteren.presenter.fragmentpresenter.MidFraPresenter
@@ -67,6 +68,7 @@ class MidFragment : MvpFragment<MidFraPresenter, MidBinding>(), OnClickListener,
         (activity as HomeActivity).showTouchPoint()
         // The !! throws if either name is null, and substring(0, 1) throws on an empty name, so
         // both names need at least one character.
+        AppConfig.getInstance().midInfo2 // after a restart the user is read back from the MID files
         val username = LoginInfo.getInstance().midInfo.username;
         val firstName = LoginInfo.getInstance().midInfo.firstName!!;
         val lastName = LoginInfo.getInstance().midInfo.lastName!!;

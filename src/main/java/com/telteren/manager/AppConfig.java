@@ -474,8 +474,12 @@ public class AppConfig {
         prefs().putBoolean("SHOW_NOTIFICATION_IN_TP", show);
     }
 
+    /**
+     * As its callers read it (the touch point, its settings switch), true means the count is NOT
+     * drawn on the touch point; the count shows until switched off.
+     */
     public boolean isNotificationCountShown() {
-        return !prefs().hasKey("SHOW_NOTIFICATION_COUNT_IN_TP") || prefs().getBoolean2("SHOW_NOTIFICATION_COUNT_IN_TP");
+        return prefs().getBoolean2("SHOW_NOTIFICATION_COUNT_IN_TP");
     }
 
     public void setShowNotificationCount(boolean show) {

@@ -9,11 +9,16 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.PointF;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
 import com.telteren.tp.TouchPointSurfaceView;
 
 import java.io.File;
@@ -22,6 +27,8 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+
+import app.util.DensityUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -154,6 +161,81 @@ public final class Harness {
                 touchPoints(((ViewGroup) view).getChildAt(i), canvas);
             }
         }
+    }
+
+    /** Starts the activity (created, started, resumed) as startNext does, with its touch point's surface. */
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        touchPoints(activity.getWindow().getDecorView(), null);
+        return activity;
+    }
+
+    /**
+     * Where the touch point rests until it is moved: its centre lies the menu's radius (100 dp)
+     * plus 5 px from the right and bottom edges of its surface (TouchPointButton.layout).
+     */
+    public static PointF touchPointCentre(HomeActivity home) {
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        int inset = DensityUtils.dpToPxForActivity(home, 100) + 5;
+        return new PointF(surface.getWidth() - inset, surface.getHeight() - inset);
+    }
+
+    /** A finger's event on the touch point, in its surface's coordinates. */
+    public static boolean touch(HomeActivity home, int action, PointF at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at.x, at.y, 0);
+        boolean taken = home.getTouchPointView().dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
+    }
+
+    /** Lets the touch point's render thread run for a while: its frames advance and draw its menu. */
+    public static void touchPointFrames(HomeActivity home, long millis) {
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + millis;
+        do {
+            surface.getTouchPoint().onAnimationFrame(System.currentTimeMillis());
+            surface.getTouchPoint().draw(canvas);
+            settle(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Holds the touch point until its menu is open, moves round the ring until the menu's title
+     * names the entry under the finger, and lets go there. Twice round, for an entry of a
+     * sub-ring; clockwise, then the other way (passing over an entry with a sub-ring opens it).
+     * Returns false if no entry has the title.
+     */
+    public static boolean openMenuEntry(HomeActivity home, PointF centre, String title) {
+        TextView shown = home.findViewById(R.id.home_tvMenuTitle);
+        float radius = DensityUtils.dpToPxForActivity(home, 75);
+        for (int way : new int[]{1, -1}) {
+            touch(home, MotionEvent.ACTION_DOWN, centre);
+            touchPointFrames(home, 600);
+            String last = "";
+            for (int degrees = 0; degrees < 720; degrees += 15) {
+                double angle = Math.toRadians(way * degrees);
+                PointF at = new PointF(centre.x + radius * (float) Math.sin(angle), centre.y - radius * (float) Math.cos(angle));
+                touch(home, MotionEvent.ACTION_MOVE, at);
+                touchPointFrames(home, 20);
+                String now = shown.isShown() ? shown.getText().toString() : "";
+                if (now.equals(title)) {
+                    touch(home, MotionEvent.ACTION_UP, at);
+                    settle(300);
+                    return true;
+                }
+                if (!now.isEmpty() && !now.equals(last)) {
+                    // A new entry under the finger: time for a sub-ring of it to open.
+                    touchPointFrames(home, 650);
+                    last = now;
+                }
+            }
+            touch(home, MotionEvent.ACTION_UP, centre);
+            touchPointFrames(home, 400);
+        }
+        return false;
     }
 
     /** Draws the activity's window at 480x800 into a PNG (needs @GraphicsMode(NATIVE)). */

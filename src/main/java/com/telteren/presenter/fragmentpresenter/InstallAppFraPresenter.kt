@@ -83,7 +83,7 @@ class InstallAppFraPresenter : BasePresenter<WebContentView>() {
         refreshAppList()
         // Runs at once (delay 0) and then every 30 * 1000 = 30000 ms. The tag lets
         // stopRefreshTimer cancel it by name.
-        TimerScheduler.peekInstance().scheduleRepeating(Runnable { // update apps list
+        TimerScheduler.getInstance().scheduleRepeating(Runnable { // update apps list
             setInstallApps()
         }, 0, 30 * 1000, "UPDATE_PUBLISH_APPS")
     }
@@ -111,7 +111,7 @@ class InstallAppFraPresenter : BasePresenter<WebContentView>() {
     }
 
     fun stopRefreshTimer() {
-        TimerScheduler.peekInstance().cancelTask("UPDATE_PUBLISH_APPS")
+        TimerScheduler.getInstance().cancelTask("UPDATE_PUBLISH_APPS")
     }
 
     fun onConfigChanged(configuration: Configuration) {

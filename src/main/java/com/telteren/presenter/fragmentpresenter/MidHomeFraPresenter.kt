@@ -805,6 +805,7 @@ class MidHomeFraPresenter : BasePresenter<GridListView>() {
                 updateBadge = holder.statusView
 
                 if (AppConfig.getInstance().isTelterenIdLogin()) {
+                    AppConfig.getInstance().midInfo2 // after a restart the user is read back from the MID files
                     val firstName = LoginInfo.getInstance().midInfo.firstName
                     val lastName = LoginInfo.getInstance().midInfo.lastName
                     // Building the initials needs non-null, non-empty first and last names.
