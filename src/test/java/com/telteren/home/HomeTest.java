@@ -7,25 +7,41 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.graphics.PointF;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
+import com.telteren.activity.LoadingActivity;
 import com.telteren.activity.WelcomeActivity;
 import com.telteren.fragment.AppsFragment;
 import com.telteren.fragment.ChangeIdFragment;
 import com.telteren.fragment.InstallAppFragment;
 import com.telteren.fragment.MidHomeFragment;
 import com.telteren.fragment.NotificationsFragment;
+import com.telteren.fragment.SettingFragment;
+import com.telteren.fragment.WebFragment;
 import com.telteren.manager.ConfigPreferences;
+import com.telteren.model.NotificationInfo;
 import com.telteren.testing.Harness;
+import com.telteren.tp.TouchPointSurfaceView;
 
+import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -33,8 +49,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.notification.NotificationDao;
+import app.util.DensityUtils;
 import app.util.FileUtil;
 import standin.AccountRoutes;
 import standin.AppRoutes;
@@ -139,6 +159,170 @@ public class HomeTest {
         assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains("Please log in first."));
         clickText(dialog.getWindow().getDecorView(), "OK");
         assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void twoTapsRunTheStoredGestureAndTheTouchPointStaysWhereItIsDragged() {
+        // Two taps are gesture 1; the gestures page stored option 4 for it: move the touch point.
+        FileUtil.writeTextInBase("MID/touchPoint/gestures/1", "4");
+        HomeActivity home = home();
+        PointF centre = Harness.touchPointCentre(home);
+        for (int tap = 0; tap < 2; tap++) {
+            Harness.touch(home, MotionEvent.ACTION_DOWN, centre);
+            Harness.touch(home, MotionEvent.ACTION_UP, centre);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(350));
+        // Now a drag moves it (a hold would open the menu).
+        int step = DensityUtils.dpToPxForActivity(home, 20);
+        PointF to = new PointF(centre.x - 3 * step, centre.y - 4 * step);
+        Harness.touch(home, MotionEvent.ACTION_DOWN, centre);
+        Harness.touchPointFrames(home, 200);
+        for (int i = 1; i <= 4; i++) {
+            Harness.touch(home, MotionEvent.ACTION_MOVE, new PointF(centre.x - 3 * step * i / 4f, centre.y - step * i));
+            Harness.touchPointFrames(home, 20);
+        }
+        Harness.touch(home, MotionEvent.ACTION_UP, to);
+        assertFalse(home.getTouchPointView().getTouchPoint().isVisible());
+        // The next Home has it where it was left: holding it there opens the menu.
+        HomeActivity next = home();
+        assertFalse(Harness.touch(next, MotionEvent.ACTION_DOWN, centre));
+        assertTrue(Harness.touch(next, MotionEvent.ACTION_DOWN, to));
+        Harness.touchPointFrames(next, 400);
+        assertTrue(next.getTouchPointView().getTouchPoint().isVisible());
+    }
+
+    @Test
+    public void touchPointCountsTheUnreadNotificationsInsideAnApp() {
+        signIn();
+        installApp(12, "Field Notes");
+        ConfigPreferences.getInstance().putBoolean("MID", false);
+        ConfigPreferences.getInstance().putInt("MID_APP_ID", 12);
+        // Three messages of the app came in (as MessageReceiver stores them); one was read.
+        NotificationDao dao = NotificationDao.getInstance(RuntimeEnvironment.getApplication());
+        dao.saveDevice(12, "Field Notes", 1);
+        for (int id = 1; id <= 3; id++) {
+            NotificationInfo message = new NotificationInfo();
+            message.setAppId(12);
+            message.setMessageId(id);
+            message.setTitle("Message " + id);
+            message.setCreatedDate("2026-01-1" + id + "T10:00:00Z");
+            message.setIsRead(id == 1 ? 1 : 0);
+            dao.insert(message);
+        }
+        HomeActivity home = home();
+        List<String> drawn = new ArrayList<>();
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        surface.getTouchPoint().draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                drawn.add(text);
+            }
+        });
+        assertEquals(List.of("2"), drawn);
+    }
+
+    /** The launcher's grid of apps, once it lists the names. */
+    private static RecyclerView grid(HomeActivity home, String... names) {
+        RecyclerView grid = home.findViewById(R.id.fragment_mid_home_recyclerView);
+        Harness.waitUntil("the apps " + List.of(names), () -> names(grid).containsAll(List.of(names)));
+        return grid;
+    }
+
+    private static List<String> names(View root) {
+        List<String> names = new ArrayList<>();
+        for (String text : Harness.visibleTexts(root)) {
+            names.add(text.trim());
+        }
+        return names;
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h900dp")
+    public void launcherListsTheUsersAndTheServersAppsAndSearchNarrowsThem() {
+        signIn();
+        apps.makeOwned(ANN, 40);
+        apps.addApp(7, "Route Planner", "Free");
+        HomeActivity home = home();
+        List<String> listed = names(grid(home, "Sales Desk", "Field Notes", "Route Planner"));
+        // Her own apps first, then the others of the server's catalogue.
+        assertEquals(List.of("My apps", "Sales Desk", "All apps"), listed.subList(listed.indexOf("My apps"), listed.indexOf("All apps") + 1));
+        assertTrue(listed.indexOf("Field Notes") > listed.indexOf("All apps"));
+        // Touching the search row brings up the search field; typing narrows the apps by name.
+        home.findViewById(R.id.item_mid_home_search).requestFocus();
+        Harness.waitUntil("the search", () -> home.findViewById(R.id.fragment_mid_home_search_recyclerView).isShown());
+        EditText search = home.findViewById(R.id.fragment_mid_home_search);
+        search.setText("NOTES");
+        Harness.settle(100);
+        assertEquals(List.of("Field Notes"), names(home.findViewById(R.id.fragment_mid_home_search_recyclerView)));
+        // A web address opens as a page of its own.
+        search.setText("www.example.org");
+        search.onEditorAction(EditorInfo.IME_ACTION_GO);
+        Harness.settle(200);
+        assertEquals(WebFragment.class, home.getCurrentFragment().getClass());
+        assertEquals("http://www.example.org", shadowOf((WebView) home.findViewById(R.id.fragment_out_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void openingAnAppSheDoesNotOwnAddsItThenOpensIt() {
+        signIn();
+        HomeActivity home = home();
+        click(grid(home, "Field Notes"), "Field Notes");
+        Harness.waitUntil("the app opened", () -> shadowOf(home).peekNextStartedActivity() != null);
+        assertTrue(apps.owns(ANN, 12));
+        assertEquals(LoadingActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void signedOutTheLauncherShowsThePublicAppsAndAsksToSignIn() {
+        apps.app(40).publicApp = false;
+        HomeActivity home = home();
+        RecyclerView grid = grid(home, "Field Notes");
+        assertFalse(names(grid).contains("Sales Desk"));
+        click(grid, "Field Notes");
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains("Please log in first."));
+        assertFalse(server.requests().contains("POST /api/v1/my-apps"));
+        home.findViewById(R.id.item_mid_home_sign_in).performClick();
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void avatarOpensTheSettingsAndBackPopsTheStack() {
+        signIn();
+        installApp(12, "Field Notes");
+        apps.app(12).version = "1.1.0";
+        HomeActivity home = home();
+        grid(home, "Field Notes");
+        // An installed app has a new version: the badge on her avatar shows.
+        View badge = home.findViewById(R.id.item_mid_icon_status);
+        Harness.waitUntil("the update badge", badge::isShown);
+        home.findViewById(R.id.item_mid_icon_layout).performClick();
+        Harness.settle(300);
+        assertEquals(SettingFragment.class, home.getCurrentFragment().getClass());
+        home.onBackPressed();
+        Harness.settle(300);
+        assertEquals(MidHomeFragment.class, home.getCurrentFragment().getClass());
+        assertEquals(1, home.getFragmentStack().size());
+        // The bottom page stays.
+        home.onBackPressed();
+        assertEquals(MidHomeFragment.class, home.getCurrentFragment().getClass());
+        assertFalse(home.isFinishing());
+    }
+
+    /** Clicks the view that takes clicks around the text. */
+    private static void click(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString().trim())) {
+            View view = root;
+            while (!view.hasOnClickListeners()) {
+                view = (View) view.getParent();
+            }
+            view.performClick();
+            Harness.settle(100);
+        } else if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                click(((ViewGroup) root).getChildAt(i), text);
+            }
+        }
     }
 
     private static void clickText(View root, String text) {
