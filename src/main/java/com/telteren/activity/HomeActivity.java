@@ -930,6 +930,9 @@ public class HomeActivity extends BaseFragmentActivity implements MainView {
 						ConfigPreferences.getInstance().putBoolean("Security",
 								false);
 						FileUtil.clearBaseDir("");
+						// The signed-in user goes with the files (as MidManager.clearLoginData does).
+						LoginInfo.getInstance().setMidInfo(null);
+						LoginInfo.getInstance().setMidToken(null);
 						AppConfig.getInstance().clearUserCache(HomeActivity.this);
 					}
 				}, new View.OnClickListener() {

@@ -35,11 +35,14 @@ import com.telteren.fragment.MidHomeFragment;
 import com.telteren.fragment.NotificationsFragment;
 import com.telteren.fragment.SettingFragment;
 import com.telteren.fragment.WebFragment;
+import com.telteren.fragment.WebViewFragment;
 import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.LoginManager;
 import com.telteren.model.NotificationInfo;
 import com.telteren.testing.Harness;
 import com.telteren.tp.TouchPointSurfaceView;
 
+import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,6 +56,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.localconfig.ResponseParser;
 import app.notification.NotificationDao;
 import app.util.DensityUtils;
 import app.util.FileUtil;
@@ -307,6 +311,50 @@ public class HomeTest {
         home.onBackPressed();
         assertEquals(MidHomeFragment.class, home.getCurrentFragment().getClass());
         assertFalse(home.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "w1280dp-h800dp-xlarge-land")
+    public void onATabletThePagesOpenInAPopupOverTheApp() {
+        signIn();
+        installApp(12, "Field Notes");
+        // Opening the installed app (as the launcher does) leaves Home in its web app.
+        LoginManager.openApp(home(), ResponseParser.parseAppInfo(FileUtil.readBaseFile("MID/accounts/formal/12")), null);
+        HomeActivity home = (HomeActivity) Harness.startNext();
+        Harness.settle(300);
+        assertEquals(WebViewFragment.class, home.getCurrentFragment().getClass());
+        openEntry(home, "Notifications");
+        assertEquals(NotificationsFragment.class, home.getCurrentFragment().getClass());
+        View popup = home.findViewById(R.id.home_fragment_native);
+        assertEquals(DensityUtils.dpToPxForActivity(home, 500), popup.getLayoutParams().width);
+        assertEquals(DensityUtils.dpToPxForActivity(home, 640), popup.getLayoutParams().height);
+        // The app stays under it; a touch beside the popup closes the page on top.
+        assertTrue(home.getFragment().isVisible());
+        int before = home.getFragmentStack().size();
+        MotionEvent outside = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0);
+        home.findViewById(R.id.home_native_fragment_root).dispatchTouchEvent(outside);
+        Harness.settle(300);
+        assertEquals(before - 1, home.getFragmentStack().size());
+    }
+
+    @Test
+    public void forgottenPatternExitClearsAllDataAndStartsAgain() {
+        signIn();
+        installApp(12, "Field Notes");
+        ConfigPreferences.getInstance().putBoolean("Security", true);
+        HomeActivity home = home();
+        assertTrue(home.findViewById(R.id.pattern_unlock_layout).isShown());
+        home.findViewById(R.id.pattern_unlock_forgetpattern).performClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains("Do you want to exit?"));
+        clickText(dialog.getWindow().getDecorView(), "OK");
+        assertFalse(ConfigPreferences.getInstance().getBoolean2("Security"));
+        assertEquals("", FileUtil.readBaseFile("MID/token"));
+        assertFalse(new File(FileUtil.basePath + "SF/formal/12").exists());
+        HomeActivity again = (HomeActivity) Harness.startNext();
+        Harness.settle(300);
+        assertEquals(MidHomeFragment.class, again.getCurrentFragment().getClass());
+        assertFalse(again.findViewById(R.id.pattern_unlock_layout).isShown());
     }
 
     /** Clicks the view that takes clicks around the text. */
