@@ -6,6 +6,10 @@ import java.util.Objects;
  * The stand-in server with every area's routes (see StandInServer), started on loopback.
  */
 public final class StandIn {
+    /** The Telteren ID of the sample data, and its password. */
+    public static final String SAMPLE_USER = "ann@example.com";
+    public static final String SAMPLE_PASSWORD = "secret1";
+
     private StandIn() {
     }
 
@@ -24,6 +28,8 @@ public final class StandIn {
         StandInServer server = start();
         // Each area adds its sample data here.
         server.get(AppRoutes.class).addSampleApps();
+        server.get(AccountRoutes.class).createAccount(SAMPLE_USER, SAMPLE_PASSWORD, "Ann", "Lee");
+        server.get(AppRoutes.class).makeOwned(SAMPLE_USER, 40);
         return server;
     }
 }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -26,6 +27,8 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
 
 import app.util.DensityUtils;
@@ -139,13 +142,19 @@ public final class Harness {
      * Robolectric does not have. This gives it the size the system gives its surface (surfaceChanged;
      * its menu needs it to take touches) and, with a canvas, draws its layer as that thread does.
      */
+    private static final Map<View, Point> SURFACE_SIZES = new WeakHashMap<>();
+
     private static void touchPoints(View view, Canvas canvas) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TouchPointSurfaceView) {
             TouchPointSurfaceView surface = (TouchPointSurfaceView) view;
-            shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, surface.getWidth(), surface.getHeight());
+            // As the system does, only for a new size (it resets the menu).
+            Point size = new Point(surface.getWidth(), surface.getHeight());
+            if (!size.equals(SURFACE_SIZES.put(surface, size))) {
+                shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, size.x, size.y);
+            }
             if (canvas != null) {
                 int[] at = new int[2];
                 surface.getLocationInWindow(at);
@@ -238,13 +247,11 @@ public final class Harness {
         return false;
     }
 
-    /** Draws the activity's window at 480x800 into a PNG (needs @GraphicsMode(NATIVE)). */
+    /** Draws the activity's window, at the screen's size, into a PNG (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        settle(100);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         touchPoints(decor, canvas);

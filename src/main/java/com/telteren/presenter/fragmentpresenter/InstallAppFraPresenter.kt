@@ -62,7 +62,7 @@ class InstallAppFraPresenter : BasePresenter<WebContentView>() {
     private var selectedPosition = 0
     private var selectedId = 0
     private var selectedPackageId = 0
-    private var userName = ""
+    private var userName: String? = ""
     private lateinit var info : AppInfo
     private lateinit var swipeListener: SwipeListener
     private var midEnabled = false
