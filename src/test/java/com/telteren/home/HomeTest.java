@@ -117,6 +117,14 @@ public class HomeTest {
         return home;
     }
 
+    /** Opens the installed app as the launcher does: Home with the app's web page. */
+    private static HomeActivity openInstalledApp(int id) {
+        LoginManager.openApp(home(), ResponseParser.parseAppInfo(FileUtil.readBaseFile("MID/accounts/formal/" + id)), null);
+        HomeActivity home = (HomeActivity) Harness.startNext();
+        Harness.settle(300);
+        return home;
+    }
+
     private static List<String> texts(HomeActivity home) {
         return Harness.visibleTexts(home.getWindow().getDecorView());
     }
@@ -139,6 +147,7 @@ public class HomeTest {
         Harness.waitUntil("the market's apps", () -> texts(home).containsAll(List.of("Field Notes", "Sales Desk")));
         openEntry(home, "My apps");
         assertEquals(InstallAppFragment.class, home.getCurrentFragment().getClass());
+        Harness.waitUntil("the installed app", () -> texts(home).contains("Field Notes"));
         openEntry(home, "Notifications");
         assertEquals(NotificationsFragment.class, home.getCurrentFragment().getClass());
         openEntry(home, "Home");
@@ -199,8 +208,6 @@ public class HomeTest {
     public void touchPointCountsTheUnreadNotificationsInsideAnApp() {
         signIn();
         installApp(12, "Field Notes");
-        ConfigPreferences.getInstance().putBoolean("MID", false);
-        ConfigPreferences.getInstance().putInt("MID_APP_ID", 12);
         // Three messages of the app came in (as MessageReceiver stores them); one was read.
         NotificationDao dao = NotificationDao.getInstance(RuntimeEnvironment.getApplication());
         dao.saveDevice(12, "Field Notes", 1);
@@ -213,7 +220,7 @@ public class HomeTest {
             message.setIsRead(id == 1 ? 1 : 0);
             dao.insert(message);
         }
-        HomeActivity home = home();
+        HomeActivity home = openInstalledApp(12);
         List<String> drawn = new ArrayList<>();
         TouchPointSurfaceView surface = home.getTouchPointView();
         surface.getTouchPoint().draw(new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888)) {
@@ -318,10 +325,7 @@ public class HomeTest {
     public void onATabletThePagesOpenInAPopupOverTheApp() {
         signIn();
         installApp(12, "Field Notes");
-        // Opening the installed app (as the launcher does) leaves Home in its web app.
-        LoginManager.openApp(home(), ResponseParser.parseAppInfo(FileUtil.readBaseFile("MID/accounts/formal/12")), null);
-        HomeActivity home = (HomeActivity) Harness.startNext();
-        Harness.settle(300);
+        HomeActivity home = openInstalledApp(12);
         assertEquals(WebViewFragment.class, home.getCurrentFragment().getClass());
         openEntry(home, "Notifications");
         assertEquals(NotificationsFragment.class, home.getCurrentFragment().getClass());
