@@ -1,9 +1,15 @@
 package standin;
 
+import java.util.Objects;
+
 /**
  * The stand-in server with every area's routes (see StandInServer), started on loopback.
  */
 public final class StandIn {
+    /** The Telteren ID of the sample data, and its password. */
+    public static final String SAMPLE_USER = "ann@example.com";
+    public static final String SAMPLE_PASSWORD = "secret1";
+
     private StandIn() {
     }
 
@@ -14,6 +20,8 @@ public final class StandIn {
         server.put(new AppRoutes(server));
         SettingsRoutes.register(server);
         server.put(new WebAppRoutes(server));
+        // Apps belong to the account a token was issued to; a token it never issued names its user itself.
+        server.get(AppRoutes.class).setUserOf(token -> Objects.requireNonNullElse(server.get(AccountRoutes.class).userForToken(token), token));
         return server.start();
     }
 
@@ -22,6 +30,8 @@ public final class StandIn {
         StandInServer server = start();
         // Each area adds its sample data here.
         server.get(AppRoutes.class).addSampleApps();
+        server.get(AccountRoutes.class).createAccount(SAMPLE_USER, SAMPLE_PASSWORD, "Ann", "Lee");
+        server.get(AppRoutes.class).makeOwned(SAMPLE_USER, 40);
         return server;
     }
 }

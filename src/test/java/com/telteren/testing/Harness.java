@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PixelFormat;
+import android.graphics.Point;
 import android.graphics.PointF;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -31,7 +32,11 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
+import java.util.WeakHashMap;
 import java.util.function.BooleanSupplier;
+
+import app.util.DensityUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -367,13 +372,19 @@ public final class Harness {
      * Robolectric does not have. This gives it the size the system gives its surface (surfaceChanged;
      * its menu needs it to take touches) and, with a canvas, draws its layer as that thread does.
      */
+    private static final Map<View, Point> SURFACE_SIZES = new WeakHashMap<>();
+
     private static void touchPoints(View view, Canvas canvas) {
         if (!view.isShown()) {
             return;
         }
         if (view instanceof TouchPointSurfaceView) {
             TouchPointSurfaceView surface = (TouchPointSurfaceView) view;
-            shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, surface.getWidth(), surface.getHeight());
+            // As the system does, only for a new size (it resets the menu).
+            Point size = new Point(surface.getWidth(), surface.getHeight());
+            if (!size.equals(SURFACE_SIZES.put(surface, size))) {
+                shadowOf(surface).getFakeSurfaceHolder().emitSurfaceChanged(PixelFormat.TRANSPARENT, size.x, size.y);
+            }
             if (canvas != null) {
                 int[] at = new int[2];
                 surface.getLocationInWindow(at);
@@ -391,13 +402,76 @@ public final class Harness {
         }
     }
 
-    /** Draws the activity's window at 480x800 into a PNG (needs @GraphicsMode(NATIVE)). */
+    /** Starts the activity (created, started, resumed) as startNext does, with its touch point's surface. */
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        touchPoints(activity.getWindow().getDecorView(), null);
+        return activity;
+    }
+
+    /** A finger's event on the touch point, in its surface's coordinates. */
+    public static boolean touch(HomeActivity home, int action, PointF at) {
+        long now = SystemClock.uptimeMillis();
+        MotionEvent event = MotionEvent.obtain(now, now, action, at.x, at.y, 0);
+        boolean taken = home.getTouchPointView().dispatchTouchEvent(event);
+        event.recycle();
+        return taken;
+    }
+
+    /** Lets the touch point's render thread run for a while: its frames advance and draw its menu. */
+    public static void touchPointFrames(HomeActivity home, long millis) {
+        TouchPointSurfaceView surface = home.getTouchPointView();
+        Canvas canvas = new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888));
+        long end = System.currentTimeMillis() + millis;
+        do {
+            surface.getTouchPoint().onAnimationFrame(System.currentTimeMillis());
+            surface.getTouchPoint().draw(canvas);
+            settle(20);
+        } while (System.currentTimeMillis() < end);
+    }
+
+    /**
+     * Holds the touch point until its menu is open, moves round the ring until the menu's title
+     * names the entry under the finger, and lets go there. Twice round, for an entry of a
+     * sub-ring; clockwise, then the other way (passing over an entry with a sub-ring opens it).
+     * Returns false if no entry has the title.
+     */
+    public static boolean openMenuEntry(HomeActivity home, PointF centre, String title) {
+        TextView shown = home.findViewById(R.id.home_tvMenuTitle);
+        float radius = DensityUtils.dpToPxForActivity(home, 75);
+        for (int way : new int[]{1, -1}) {
+            touch(home, MotionEvent.ACTION_DOWN, centre);
+            touchPointFrames(home, 600);
+            String last = "";
+            for (int degrees = 0; degrees < 720; degrees += 15) {
+                double angle = Math.toRadians(way * degrees);
+                PointF at = new PointF(centre.x + radius * (float) Math.sin(angle), centre.y - radius * (float) Math.cos(angle));
+                touch(home, MotionEvent.ACTION_MOVE, at);
+                touchPointFrames(home, 20);
+                String now = shown.isShown() ? shown.getText().toString() : "";
+                if (now.equals(title)) {
+                    touch(home, MotionEvent.ACTION_UP, at);
+                    settle(300);
+                    return true;
+                }
+                if (!now.isEmpty() && !now.equals(last)) {
+                    // A new entry under the finger: time for a sub-ring of it to open.
+                    touchPointFrames(home, 650);
+                    last = now;
+                }
+            }
+            touch(home, MotionEvent.ACTION_UP, centre);
+            touchPointFrames(home, 400);
+        }
+        return false;
+    }
+
+    /** Draws the activity's window, at the screen's size, into a PNG (needs @GraphicsMode(NATIVE)). */
     public static File screenshot(Activity activity, File file) throws IOException {
         View decor = activity.getWindow().getDecorView();
-        decor.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        decor.layout(0, 0, 480, 800);
-        Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+        settle(100);
+        Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
         decor.draw(canvas);
         touchPoints(decor, canvas);
