@@ -10,6 +10,7 @@ public final class StandIn {
     public static StandInServer start() throws Exception {
         StandInServer server = new StandInServer();
         // Each area registers its routes and state here.
+        MessageRoutes.register(server);
         return server.start();
     }
 

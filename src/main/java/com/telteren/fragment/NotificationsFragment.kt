@@ -114,8 +114,9 @@ class NotificationsFragment : MvpFragment<NotificationsFraPresenter, Notificatio
     }
 
     override fun setErrorVisible(visible: Boolean) {
-        // Pull-to-refresh is enabled only while visible is true.
-        binding.swipeRefresh.isEnabled = visible
+        // Pull-to-refresh is enabled while no error shows. Posted like the setters above: the
+        // presenter loads on a pool thread.
+        activity.runOnUiThread { binding.swipeRefresh.isEnabled = !visible }
     }
 
     override fun getRecyclerView(): RecyclerView

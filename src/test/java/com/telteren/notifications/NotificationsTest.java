@@ -1,0 +1,346 @@
+package com.telteren.notifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Intent;
+
+import androidx.core.app.NotificationCompat;
+
+import com.telteren.R;
+import com.telteren.activity.LaunchActivity;
+import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.H5AppManager;
+import com.telteren.manager.NotificationHelper;
+import com.telteren.model.NotificationInfo;
+import com.tencent.android.tpush.XGPushBaseReceiver;
+import com.telteren.testing.Harness;
+
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.navigation.ShortcutNavigator;
+import com.telteren.activity.HomeActivity;
+import com.telteren.fragment.NotificationsFragment;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.telteren.fragment.HistoryNotificationFragment;
+
+import android.app.Dialog;
+import com.telteren.fragment.SnoozedNotificationFragment;
+import com.telteren.view.SnoozeDialog;
+import org.robolectric.shadows.ShadowDialog;
+import java.util.Calendar;
+
+import android.os.Bundle;
+import com.telteren.service.NotificationQuickReplyService;
+import org.json.JSONObject;
+
+import java.lang.reflect.Field;
+import java.util.List;
+
+import app.notification.NotificationDao;
+import app.localconfig.ResponseParser;
+import app.util.FileUtil;
+import com.telteren.manager.LoginInfo;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import standin.MessageRoutes;
+import standin.StandIn;
+import standin.StandInServer;
+
+/** Issue 10: a push through the XG receiver, the list, history, snooze, read state and quick reply. */
+@RunWith(RobolectricTestRunner.class)
+public class NotificationsTest {
+    private static final int APP = 12;
+    private static final String TOKEN = "access-alice";
+
+    private StandInServer server;
+    private MessageRoutes messages;
+    private Application app;
+    private ActivityController<HomeActivity> home;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StandIn.start();
+        messages = server.get(MessageRoutes.class);
+        app = RuntimeEnvironment.getApplication();
+        // The database helper is a process-wide singleton: start each test on this test's files.
+        Field dao = NotificationDao.class.getDeclaredField("instance");
+        dao.setAccessible(true);
+        dao.set(null, null);
+        signIn();
+        installApp(APP, "Field Notes");
+    }
+
+    @After
+    public void tearDown() {
+        if (home != null) {
+            home.pause().stop().destroy();
+        }
+        server.stop();
+    }
+
+    /** What a Telteren ID sign-in leaves (WelcomeActivityPresenter): the token reply, the user name and account. */
+    private void signIn() {
+        String token = "{\"access_token\":\"" + TOKEN + "\",\"refresh_token\":\"r\"}";
+        ResponseParser.parseMidToken(token);
+        FileUtil.writeTextInBase("MID/token", token);
+        FileUtil.writeTextInBase("MID/mid", "alice");
+        LoginInfo.getInstance().setMidInfo(ResponseParser.parseMidInfo(
+                "{\"data\":{\"id\":7,\"firstName\":\"Alice\",\"lastName\":\"Ng\",\"username\":\"alice\"}}"));
+        ConfigPreferences.getInstance().putBoolean("MID", true);
+        ConfigPreferences.getInstance().putInt("MID_APP_ID", 0);
+    }
+
+    /** An installed app the user signed in to, as LoginAppManager.loginToApp and the page's sign-in keep it. */
+    private void installApp(int appId, String name) {
+        FileUtil.writeTextInBase("MID/accounts/formal/" + appId,
+                "{\"id\":" + appId + ",\"name\":\"" + name + "\",\"type\":\"Free\",\"version\":\"1.0.0\"}");
+        NotificationHelper.updateNotificationState(app, appId, name, 1);
+        H5AppManager.setAppStatus(app, appId, 1);
+    }
+
+    /** The push service delivering the message's push to the app's receiver. */
+    private void push(MessageRoutes.Message message) throws Exception {
+        app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, message.title)
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, message.body)
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, messages.pushContent(message.id)));
+        Harness.settle(100);
+    }
+
+    @Test
+    public void pushIsSavedAndShownAndItsTapOpensTheAppOnTheMessage() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        push(message);
+
+        List<NotificationInfo> unread = NotificationHelper.getNotificationsByKey(app, String.valueOf(APP));
+        assertEquals(1, unread.size());
+        assertEquals(message.id, unread.get(0).getMessageId());
+
+        Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getNotification(message.id);
+        assertNotNull("a notification for the message", shown);
+        assertEquals("Field Notes", shown.extras.getString(NotificationCompat.EXTRA_TITLE));
+        assertEquals("Inspection due at 10:00", shown.extras.getCharSequence(NotificationCompat.EXTRA_TEXT).toString());
+
+        shown.contentIntent.send();
+        Harness.settle(50);
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(message.id, opened.getIntExtra("message_id", 0));
+        assertEquals(APP, opened.getIntExtra("telteren_app_id", 0));
+        assertTrue(opened.getBooleanExtra("telteren_redirect_app", true) == false);
+    }
+
+    /** HomeActivity with the notifications page opened as the touch point's "messages" item does. */
+    private NotificationsFragment openMessages() {
+        home = Robolectric.buildActivity(HomeActivity.class).setup();
+        Harness.settle(200);
+        ShortcutNavigator.openMessagesWindow(home.get());
+        return page(home.get(), NotificationsFragment.class);
+    }
+
+    /** The list row (its item view) that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (Harness.visibleTexts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listShowsTheMessageUnreadAndATapMarksItReadOnTheServer() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        push(message);
+        NotificationsFragment page = openMessages();
+        RecyclerView list = page.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        assertTrue("one unread", Harness.visibleTexts(row(list, "Field Notes")).contains("1"));
+
+        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the message in the group", () -> row(list, "Inspection due at 10:00") != null);
+        assertFalse(message.read);
+        row(list, "Inspection due at 10:00").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the message read on the server", () -> message.read);
+        Harness.waitUntil("the message gone from the list", () -> row(list, "Inspection due at 10:00") == null);
+        assertTrue(NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).isEmpty());
+    }
+
+    /** A finger's tap on the view (down, then up where it went down). */
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = view.getHeight() / 2f;
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        Harness.settle(50);
+    }
+
+    @Test
+    public void theAppsSwitchTurnsItsNotificationsOffOnTheServer() throws Exception {
+        messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        NotificationsFragment page = openMessages();
+        RecyclerView list = page.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        assertTrue(messages.isActive(TOKEN, APP));
+
+        tap(row(list, "Field Notes").findViewById(R.id.state));
+        Harness.waitUntil("the switch off on the server", () -> !messages.isActive(TOKEN, APP));
+        assertTrue(server.requests().contains("PUT /api/v2/apps/" + APP + "/notification"));
+    }
+
+    /** The page of the given kind on the HomeActivity's page stack, once it is there. */
+    private static <T> T page(HomeActivity home, Class<T> type) {
+        Harness.waitUntil(type.getSimpleName(), () -> home.isFragmentOpen(type));
+        for (Object fragment : home.getFragmentStack()) {
+            if (type.isInstance(fragment)) {
+                return type.cast(fragment);
+            }
+        }
+        throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /** The message bodies the list shows, top to bottom. */
+    private static List<String> bodies(RecyclerView list, String... known) {
+        List<String> texts = Harness.visibleTexts(list);
+        texts.retainAll(java.util.Arrays.asList(known));
+        return texts;
+    }
+
+    @Test
+    public void historyListsReadMessagesByReceivedOrByReadTime() throws Exception {
+        long now = System.currentTimeMillis();
+        MessageRoutes.Message older = messages.addMessage(APP, "Field Notes", "Older report", now - 3_600_000L);
+        MessageRoutes.Message newer = messages.addMessage(APP, "Field Notes", "Newer report", now - 1_800_000L);
+        NotificationsFragment notifications = openMessages();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("both messages", () -> row(list, "Older report") != null && row(list, "Newer report") != null);
+
+        row(list, "Newer report").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the newer one read", () -> newer.read);
+        Harness.settle(1100); // read times are kept to the second
+        row(list, "Older report").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the older one read", () -> older.read);
+
+        row(list, "Field Notes").findViewById(R.id.item_htmlsettings).performClick();
+        HistoryNotificationFragment history = page((HomeActivity) notifications.getActivity(), HistoryNotificationFragment.class);
+        RecyclerView read = history.getRecyclerView();
+        Harness.waitUntil("received order", () -> bodies(read, "Older report", "Newer report")
+                .equals(java.util.Arrays.asList("Newer report", "Older report")));
+        history.getView().findViewById(R.id.fragment_title_right_img).performClick();
+        history.getView().findViewById(R.id.fragment_last_days_notification_bottom_menu_read_layout).performClick();
+        Harness.waitUntil("read order", () -> bodies(read, "Older report", "Newer report")
+                .equals(java.util.Arrays.asList("Older report", "Newer report")));
+    }
+
+    /** Clicks the row of the dialog's or page's list that shows the text. */
+    private static void clickRow(RecyclerView list, String text) {
+        Harness.waitUntil("a row \"" + text + "\"", () -> row(list, text) != null);
+        row(list, text).performClick();
+        Harness.settle(50);
+    }
+
+    @Test
+    public void snoozingSchedulesOnTheServerAndTheSnoozedPageListsAndDeletesIt() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        push(message);
+        NotificationsFragment notifications = openMessages();
+        HomeActivity home = (HomeActivity) notifications.getActivity();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the message", () -> row(list, "Inspection due at 10:00") != null);
+
+        row(list, "Inspection due at 10:00").findViewById(R.id.item_uninstall).performClick();
+        Dialog snooze = ShadowDialog.getLatestDialog();
+        assertTrue(snooze instanceof SnoozeDialog);
+        clickRow(snooze.findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
+        Harness.waitUntil("the snooze on the server", () -> messages.schedules(APP).size() == 1);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(messages.schedules(APP).get(0).scheduledTime);
+        Calendar tomorrow = Calendar.getInstance();
+        tomorrow.add(Calendar.DAY_OF_YEAR, 1);
+        assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
+        Harness.waitUntil("the message gone from the list", () -> row(list, "Inspection due at 10:00") == null);
+
+        row(list, "Field Notes").findViewById(R.id.item_uninstall).performClick();
+        SnoozedNotificationFragment snoozed = page(home, SnoozedNotificationFragment.class);
+        RecyclerView snoozedList = snoozed.getRecyclerView();
+        Harness.waitUntil("the snoozed message", () -> row(snoozedList, "Inspection due at 10:00") != null);
+        row(snoozedList, "Inspection due at 10:00").findViewById(R.id.item_update).performClick();
+        Harness.waitUntil("the snooze deleted on the server", () -> messages.schedules(APP).isEmpty());
+        Harness.waitUntil("the message gone from the snoozed page", () -> row(snoozedList, "Inspection due at 10:00") == null);
+    }
+
+    /** Types the text into the notification's reply field and sends it, as the system does. */
+    private void reply(Notification notification, String text) throws Exception {
+        Notification.Action action = notification.actions[0];
+        Intent typed = new Intent();
+        Bundle results = new Bundle();
+        results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
+        android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, results);
+        action.actionIntent.send(app, 0, typed);
+        Harness.settle(50);
+        Intent service = shadowOf(app).getNextStartedService();
+        assertEquals(NotificationQuickReplyService.class.getName(), service.getComponent().getClassName());
+        Robolectric.buildService(NotificationQuickReplyService.class, service).create().startCommand(0, 1);
+    }
+
+    @Test
+    public void aQuickReplySendsTheTypedTextToTheReplyUrl() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Can you cover the 14:00 shift?");
+        message.replyable = true;
+        push(message);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        Notification shown = shadowOf(manager).getNotification(message.id);
+        assertEquals(app.getString(R.string.T00339), shown.actions[0].title.toString());
+
+        reply(shown, "Yes, I will");
+        Harness.waitUntil("the reply on the server", () -> messages.replies().size() == 1);
+        MessageRoutes.Reply received = messages.replies().get(0);
+        assertEquals("POST", received.method);
+        JSONObject body = new JSONObject(received.body);
+        assertEquals("Yes, I will", body.getString("reply"));
+        assertEquals(message.id, body.getInt("messageId"));
+        Harness.waitUntil("the message read on the server", () -> message.read);
+        Harness.settle(300);
+        assertNull("no failure notice", shadowOf(manager).getNotification(message.id));
+    }
+
+    @Test
+    public void aRefusedQuickReplyPostsAFailureNotice() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Can you cover the 14:00 shift?");
+        message.replyable = true;
+        push(message);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        reply(shadowOf(manager).getNotification(message.id), " ");
+        Harness.waitUntil("the failure notice in its place", () -> {
+            Notification notice = shadowOf(manager).getNotification(message.id);
+            return notice != null && app.getString(R.string.T00340).equals(
+                    String.valueOf(notice.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
+        });
+        assertTrue(messages.replies().isEmpty());
+    }
+}
