@@ -120,6 +120,17 @@ public final class MessageRoutes {
         return message;
     }
 
+    /** Snoozes the message until the time (as the user did, here or on another device): it leaves the unread ones. */
+    public synchronized Schedule snooze(int messageId, long until) {
+        Message message = messages.get(messageId);
+        Schedule schedule = new Schedule(nextScheduleId++, message, until);
+        schedules.put(schedule.id, schedule);
+        message.read = true;
+        message.schedule = schedule;
+        message.modifiedDate = iso(System.currentTimeMillis());
+        return schedule;
+    }
+
     public synchronized Message message(int id) {
         return messages.get(id);
     }
@@ -258,8 +269,7 @@ public final class MessageRoutes {
         }
         Schedule schedule;
         if ("POST".equals(call.method)) {
-            schedule = new Schedule(nextScheduleId++, message, body.getLong("scheduledTime"));
-            schedules.put(schedule.id, schedule);
+            schedule = snooze(message.id, body.getLong("scheduledTime"));
         } else {
             schedule = schedules.get(Integer.parseInt(call.group(2)));
             if (schedule == null || schedule.message != message) {
@@ -267,10 +277,9 @@ public final class MessageRoutes {
             }
             schedule.scheduledTime = body.getLong("scheduledTime");
             schedule.used = false;
+            message.read = true;
+            message.modifiedDate = iso(System.currentTimeMillis());
         }
-        message.read = true;
-        message.schedule = schedule;
-        message.modifiedDate = iso(System.currentTimeMillis());
         return StandInServer.Reply.json(new JSONObject().put("data", toJson(schedule)).toString());
     }
 

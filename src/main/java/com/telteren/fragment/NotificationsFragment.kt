@@ -102,7 +102,8 @@ class NotificationsFragment : MvpFragment<NotificationsFraPresenter, Notificatio
     }
 
     override fun loadMore() {
-        binding.swipeRefresh.isRefreshing = false
+        // The refresh answers on a network thread.
+        activity.runOnUiThread { binding.swipeRefresh.isRefreshing = false }
     }
 
     fun resendNotification(adapterPosition: Int, notificationInfo: NotificationInfo) {

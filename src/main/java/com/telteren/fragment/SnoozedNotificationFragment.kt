@@ -98,7 +98,8 @@ class SnoozedNotificationFragment : MvpFragment<SnoozedNotificationFraPresenter,
     }
 
     override fun loadMore() {
-        binding.swipeRefresh.isRefreshing = false
+        // The refresh answers on a network thread.
+        activity.runOnUiThread { binding.swipeRefresh.isRefreshing = false }
     }
 
     /**

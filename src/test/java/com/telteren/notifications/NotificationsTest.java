@@ -28,6 +28,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.navigation.ShortcutNavigator;
 import com.telteren.activity.HomeActivity;
@@ -38,6 +39,8 @@ import org.robolectric.android.controller.ActivityController;
 import com.telteren.fragment.HistoryNotificationFragment;
 
 import android.app.Dialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import com.telteren.fragment.SnoozedNotificationFragment;
 import com.telteren.view.SnoozeDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -46,6 +49,9 @@ import java.util.Calendar;
 import android.os.Bundle;
 import com.telteren.service.NotificationQuickReplyService;
 import org.json.JSONObject;
+
+import android.widget.DatePicker;
+import android.widget.TimePicker;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -76,10 +82,15 @@ public class NotificationsTest {
     private MessageRoutes messages;
     private Application app;
     private ActivityController<HomeActivity> home;
+    private Thread.UncaughtExceptionHandler crashReport;
+    private final List<String> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
         server = StandIn.start();
+        // A worker thread that dies fails the test (the app's crash report would hide it).
+        crashReport = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(thread.getName() + ": " + e));
         messages = server.get(MessageRoutes.class);
         app = RuntimeEnvironment.getApplication();
         // The database helper is a process-wide singleton: start each test on this test's files.
@@ -96,6 +107,8 @@ public class NotificationsTest {
             home.pause().stop().destroy();
         }
         server.stop();
+        Thread.setDefaultUncaughtExceptionHandler(crashReport);
+        assertTrue("threads died: " + crashes, crashes.isEmpty());
     }
 
     /** What a Telteren ID sign-in leaves (WelcomeActivityPresenter): the token reply, the user name and account. */
@@ -158,10 +171,11 @@ public class NotificationsTest {
         return page(home.get(), NotificationsFragment.class);
     }
 
-    /** The list row (its item view) that shows the text. */
+    /** The list row (its item view) that shows the text; rows on their way out don't count. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
-            if (Harness.visibleTexts(list.getChildAt(i)).contains(text)) {
+            if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION
+                    && Harness.visibleTexts(list.getChildAt(i)).contains(text)) {
                 return list.getChildAt(i);
             }
         }
@@ -342,5 +356,180 @@ public class NotificationsTest {
                     String.valueOf(notice.extras.getCharSequence(NotificationCompat.EXTRA_TEXT)));
         });
         assertTrue(messages.replies().isEmpty());
+    }
+
+    /**
+     * A finger pulling the list down from its top. The layout then asks its listener for the
+     * refresh when its spinner's animation ends, which is drawn on a device; here the test hands
+     * the pull on.
+     */
+    private static void pull(SwipeRefreshLayout refresh) throws Exception {
+        long now = SystemClock.uptimeMillis();
+        float x = refresh.getWidth() / 2f;
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, 10, 0));
+        for (int y = 30; y <= 600; y += 30) {
+            refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + y, MotionEvent.ACTION_MOVE, x, y, 0));
+        }
+        refresh.dispatchTouchEvent(MotionEvent.obtain(now, now + 700, MotionEvent.ACTION_UP, x, 600, 0));
+        assertTrue("pulled far enough to refresh", refresh.isRefreshing());
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(refresh)).onRefresh();
+    }
+
+    @Test
+    public void theListsActionsChangeTheMessagesOnTheServer() throws Exception {
+        MessageRoutes.Message first = messages.addMessage(APP, "Field Notes", "First report");
+        MessageRoutes.Message second = messages.addMessage(APP, "Field Notes", "Second report");
+        MessageRoutes.Message third = messages.addMessage(APP, "Field Notes", "Third report");
+        NotificationsFragment notifications = openMessages();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the messages", () -> row(list, "Third report") != null);
+
+        // long press: the message's dialog, whose first button dismisses it
+        row(list, "First report").findViewById(R.id.item_content).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + dialog + " " + Harness.visibleTexts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.dialog_first_button).performClick();
+        Harness.waitUntil("the first read on the server", () -> first.read);
+
+        // the message's swipe button "Delete"
+        row(list, "Second report").findViewById(R.id.item_htmlsettings).performClick();
+        Harness.waitUntil("the second read on the server", () -> second.read);
+        assertFalse(third.read);
+
+        // pull to refresh brings a message the sender added since
+        messages.addMessage(APP, "Field Notes", "Fourth report");
+        pull(notifications.getView().findViewById(R.id.fragment_notifications_swipe_refresh));
+        Harness.waitUntil("the new message", () -> row(list, "Fourth report") != null);
+
+        // the group's swipe button "Clear", confirmed: all of the app's messages read
+        row(list, "Field Notes").findViewById(R.id.item_update).performClick();
+        Harness.settle(50);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        System.out.println("CONFIRM " + Harness.visibleTexts(confirm.getWindow().getDecorView()));
+        confirm.findViewById(R.id.dialog_confirm_btnOK).performClick();
+        Harness.waitUntil("all read on the server", () -> messages.messages(APP).stream().allMatch(m -> m.read));
+        Harness.waitUntil("no message left in the list", () -> row(list, "Fourth report") == null && row(list, "Third report") == null);
+    }
+
+    @Test
+    public void historysActionsPutAMessageBackUnreadOrSnoozeIt() throws Exception {
+        MessageRoutes.Message first = messages.addMessage(APP, "Field Notes", "First report");
+        MessageRoutes.Message second = messages.addMessage(APP, "Field Notes", "Second report");
+        first.read = true;
+        second.read = true;
+        NotificationsFragment notifications = openMessages();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_htmlsettings).performClick();
+        HistoryNotificationFragment history = page(home.get(), HistoryNotificationFragment.class);
+        RecyclerView read = history.getRecyclerView();
+        Harness.waitUntil("the read messages", () -> row(read, "First report") != null && row(read, "Second report") != null);
+
+        // long press, "Mark as unread": unread on the server and back among the unread ones
+        row(read, "First report").findViewById(R.id.item_content).performLongClick();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        System.out.println("DIALOG " + Harness.visibleTexts(dialog.getWindow().getDecorView()));
+        dialog.findViewById(R.id.dialog_first_button).performClick();
+        Harness.waitUntil("unread on the server", () -> !first.read);
+        Harness.waitUntil("gone from the history", () -> row(read, "First report") == null);
+        assertEquals(1, NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).size());
+
+        // the swipe button "Snooze": scheduled on the server, gone from the history
+        row(read, "Second report").findViewById(R.id.item_uninstall).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
+        Harness.waitUntil("the snooze on the server", () -> messages.schedules(APP).size() == 1);
+        Harness.waitUntil("gone from the history", () -> row(read, "Second report") == null);
+    }
+
+    @Test
+    public void theSnoozedPageMovesASnoozeToACustomTimeAndClearsThemAll() throws Exception {
+        long inAnHour = System.currentTimeMillis() + 3_600_000L;
+        MessageRoutes.Schedule first = messages.snooze(messages.addMessage(APP, "Field Notes", "First report").id, inAnHour);
+        messages.snooze(messages.addMessage(APP, "Field Notes", "Second report").id, inAnHour);
+        NotificationsFragment notifications = openMessages();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_uninstall).performClick();
+        SnoozedNotificationFragment snoozed = page(home.get(), SnoozedNotificationFragment.class);
+        RecyclerView snoozedList = snoozed.getRecyclerView();
+        Harness.waitUntil("both snoozed", () -> row(snoozedList, "First report") != null && row(snoozedList, "Second report") != null);
+
+        // "Snooze" again, at a custom time: the snooze moves on the server
+        row(snoozedList, "First report").findViewById(R.id.item_uninstall).performClick();
+        clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00422));
+        Dialog picker = ShadowDialog.getLatestDialog();
+        System.out.println("PICKER " + picker + Harness.visibleTexts(picker.getWindow().getDecorView()));
+        Calendar at = Calendar.getInstance();
+        at.add(Calendar.DAY_OF_YEAR, 3);
+        ((DatePicker) picker.findViewById(R.id.dialog_date_time_picker_date)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
+        ((TimePicker) picker.findViewById(R.id.dialog_date_time_picker_time)).setHour(16);
+        ((TimePicker) picker.findViewById(R.id.dialog_date_time_picker_time)).setMinute(45);
+        picker.findViewById(R.id.dialog_date_time_picker_set).performClick();
+        at.set(Calendar.HOUR_OF_DAY, 16);
+        at.set(Calendar.MINUTE, 45);
+        at.set(Calendar.SECOND, 0);
+        at.set(Calendar.MILLISECOND, 0);
+        Harness.waitUntil("the snooze moved on the server", () -> first.scheduledTime == at.getTimeInMillis());
+        assertEquals(2, messages.schedules(APP).size());
+
+        // the title's "clear all", confirmed: no snooze left
+        snoozed.getView().findViewById(R.id.fragment_title_right_save).performClick();
+        Harness.settle(50);
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btnOK).performClick();
+        Harness.waitUntil("no snooze on the server", () -> messages.schedules(APP).isEmpty());
+        Harness.waitUntil("the snoozed page empty", () -> row(snoozedList, "Second report") == null && row(snoozedList, "First report") == null);
+    }
+
+    @Test
+    public void theSnoozeSettingsMoveTheTimesOffered() throws Exception {
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        NotificationsFragment notifications = openMessages();
+        RecyclerView list = notifications.getRecyclerView();
+        Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
+        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        Harness.waitUntil("the message", () -> row(list, "Inspection due at 10:00") != null);
+        row(list, "Inspection due at 10:00").findViewById(R.id.item_uninstall).performClick();
+        Dialog snooze = ShadowDialog.getLatestDialog();
+
+        // settings: the "tomorrow" slot at 15:30, saved
+        snooze.findViewById(R.id.dialog_snooze_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.dialog_snooze_settings_afternoon).performClick();
+        TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(15, 30);
+        time.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        settings.findViewById(R.id.dialog_snooze_settings_save).performClick();
+        Harness.settle(50);
+
+        clickRow(snooze.findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
+        Harness.waitUntil("the snooze on the server", () -> messages.schedules(APP).size() == 1);
+        Calendar at = Calendar.getInstance();
+        at.setTimeInMillis(messages.schedules(APP).get(0).scheduledTime);
+        assertEquals(15, at.get(Calendar.HOUR_OF_DAY));
+        assertEquals(30, at.get(Calendar.MINUTE));
+    }
+
+    @Test
+    public void aPushWhileTheAppIsInFrontGoesToThePageInsteadOfTheShade() throws Exception {
+        openMessages();
+        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        push(message);
+
+        assertNull(shadowOf(app.getSystemService(NotificationManager.class)).getNotification(message.id));
+        Intent toPage = null;
+        for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+            if ("com.telteren.notification".equals(sent.getAction()) && sent.hasExtra("messageId")) {
+                toPage = sent;
+            }
+        }
+        assertNotNull("the in-app push event", toPage);
+        assertEquals(app.getPackageName(), toPage.getPackage());
+        assertEquals(message.id, toPage.getIntExtra("messageId", 0));
+        assertEquals("Inspection due at 10:00", toPage.getStringExtra("message"));
+        assertEquals(1, NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).size());
     }
 }
