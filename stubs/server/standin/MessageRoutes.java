@@ -34,7 +34,7 @@ public final class MessageRoutes {
         public boolean redirect;
         /** A message pushed with a quick reply, answered at {@link #replyUrl()}. */
         public boolean replyable;
-        public boolean read;
+        public volatile boolean read;
         public final String createdDate;
         public String modifiedDate;
         public Schedule schedule;
@@ -57,8 +57,8 @@ public final class MessageRoutes {
     public static final class Schedule {
         public final int id;
         public final Message message;
-        public long scheduledTime;
-        public boolean used;
+        public volatile long scheduledTime;
+        public volatile boolean used;
 
         Schedule(int id, Message message, long scheduledTime) {
             this.id = id;
@@ -186,6 +186,16 @@ public final class MessageRoutes {
                     .put("body", new JSONObject().put("messageId", message.id).toString()));
         }
         return content.toString();
+    }
+
+    /** The custom content of the silent push that clears the messages' notifications (read elsewhere). */
+    public synchronized String clearContent(int... messageIds) throws JSONException {
+        JSONArray ids = new JSONArray();
+        for (int id : messageIds) {
+            ids.put(id);
+        }
+        return new JSONObject().put("silent", true).put("custom_action", "clear_notifications")
+                .put("custom_action_data", new JSONObject().put("messageIds", ids).toString()).toString();
     }
 
     private String user(StandInServer.Call call) {

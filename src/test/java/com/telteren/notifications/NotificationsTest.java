@@ -8,65 +8,61 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.RemoteInput;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
-
-import androidx.core.app.NotificationCompat;
-
-import com.telteren.R;
-import com.telteren.activity.LaunchActivity;
-import com.telteren.manager.ConfigPreferences;
-import com.telteren.manager.H5AppManager;
-import com.telteren.manager.NotificationHelper;
-import com.telteren.model.NotificationInfo;
-import com.tencent.android.tpush.XGPushBaseReceiver;
-import com.telteren.testing.Harness;
-
+import android.os.Bundle;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-
-import androidx.recyclerview.widget.RecyclerView;
-import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
-import app.navigation.ShortcutNavigator;
-import com.telteren.activity.HomeActivity;
-import com.telteren.fragment.NotificationsFragment;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-
-import com.telteren.fragment.HistoryNotificationFragment;
-
-import android.app.Dialog;
-import android.app.TimePickerDialog;
-import android.content.DialogInterface;
-import com.telteren.fragment.SnoozedNotificationFragment;
-import com.telteren.view.SnoozeDialog;
-import org.robolectric.shadows.ShadowDialog;
-import java.util.Calendar;
-
-import android.os.Bundle;
-import com.telteren.service.NotificationQuickReplyService;
-import org.json.JSONObject;
-
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
-import java.lang.reflect.Field;
-import java.util.List;
+import androidx.core.app.NotificationCompat;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.notification.NotificationDao;
-import app.localconfig.ResponseParser;
-import app.util.FileUtil;
+import com.telteren.R;
+import com.telteren.activity.HomeActivity;
+import com.telteren.activity.LaunchActivity;
+import com.telteren.fragment.HistoryNotificationFragment;
+import com.telteren.fragment.NotificationsFragment;
+import com.telteren.fragment.SnoozedNotificationFragment;
+import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.H5AppManager;
 import com.telteren.manager.LoginInfo;
+import com.telteren.manager.NotificationHelper;
+import com.telteren.model.NotificationInfo;
+import com.telteren.service.NotificationQuickReplyService;
+import com.telteren.testing.Harness;
+import com.telteren.view.SnoozeDialog;
+import com.tencent.android.tpush.XGPushBaseReceiver;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import app.localconfig.ResponseParser;
+import app.navigation.ShortcutNavigator;
+import app.notification.NotificationDao;
+import app.util.FileUtil;
+
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.MessageRoutes;
 import standin.StandIn;
@@ -83,7 +79,7 @@ public class NotificationsTest {
     private Application app;
     private ActivityController<HomeActivity> home;
     private Thread.UncaughtExceptionHandler crashReport;
-    private final List<String> crashes = new java.util.concurrent.CopyOnWriteArrayList<>();
+    private final List<String> crashes = new CopyOnWriteArrayList<>();
 
     @Before
     public void setUp() throws Exception {
@@ -133,10 +129,14 @@ public class NotificationsTest {
 
     /** The push service delivering the message's push to the app's receiver. */
     private void push(MessageRoutes.Message message) throws Exception {
+        push(message.title, message.body, messages.pushContent(message.id));
+    }
+
+    private void push(String title, String content, String customContent) {
         app.sendBroadcast(new Intent(XGPushBaseReceiver.ACTION_PUSH_MESSAGE).setPackage(app.getPackageName())
-                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, message.title)
-                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, message.body)
-                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, messages.pushContent(message.id)));
+                .putExtra(XGPushBaseReceiver.EXTRA_TITLE, title)
+                .putExtra(XGPushBaseReceiver.EXTRA_CONTENT, content)
+                .putExtra(XGPushBaseReceiver.EXTRA_CUSTOM_CONTENT, customContent));
         Harness.settle(100);
     }
 
@@ -160,7 +160,7 @@ public class NotificationsTest {
         assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(message.id, opened.getIntExtra("message_id", 0));
         assertEquals(APP, opened.getIntExtra("telteren_app_id", 0));
-        assertTrue(opened.getBooleanExtra("telteren_redirect_app", true) == false);
+        assertFalse(opened.getBooleanExtra("telteren_redirect_app", true));
     }
 
     /** HomeActivity with the notifications page opened as the touch point's "messages" item does. */
@@ -185,6 +185,8 @@ public class NotificationsTest {
     @Test
     public void listShowsTheMessageUnreadAndATapMarksItReadOnTheServer() throws Exception {
         MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        message.redirect = true;
+        message.redirectUrl = "inspections.html#7";
         push(message);
         NotificationsFragment page = openMessages();
         RecyclerView list = page.getRecyclerView();
@@ -198,6 +200,12 @@ public class NotificationsTest {
         Harness.waitUntil("the message read on the server", () -> message.read);
         Harness.waitUntil("the message gone from the list", () -> row(list, "Inspection due at 10:00") == null);
         assertTrue(NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).isEmpty());
+        // and its app opened on the message's page
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        assertEquals(LaunchActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals(String.valueOf(message.id), opened.getStringExtra("message_id"));
+        assertEquals(String.valueOf(APP), opened.getStringExtra("telteren_app_id"));
+        assertEquals("inspections.html#7", opened.getStringExtra("redirecturl"));
     }
 
     /** A finger's tap on the view (down, then up where it went down). */
@@ -237,7 +245,7 @@ public class NotificationsTest {
     /** The message bodies the list shows, top to bottom. */
     private static List<String> bodies(RecyclerView list, String... known) {
         List<String> texts = Harness.visibleTexts(list);
-        texts.retainAll(java.util.Arrays.asList(known));
+        texts.retainAll(Arrays.asList(known));
         return texts;
     }
 
@@ -262,11 +270,11 @@ public class NotificationsTest {
         HistoryNotificationFragment history = page((HomeActivity) notifications.getActivity(), HistoryNotificationFragment.class);
         RecyclerView read = history.getRecyclerView();
         Harness.waitUntil("received order", () -> bodies(read, "Older report", "Newer report")
-                .equals(java.util.Arrays.asList("Newer report", "Older report")));
+                .equals(Arrays.asList("Newer report", "Older report")));
         history.getView().findViewById(R.id.fragment_title_right_img).performClick();
         history.getView().findViewById(R.id.fragment_last_days_notification_bottom_menu_read_layout).performClick();
         Harness.waitUntil("read order", () -> bodies(read, "Older report", "Newer report")
-                .equals(java.util.Arrays.asList("Older report", "Newer report")));
+                .equals(Arrays.asList("Older report", "Newer report")));
     }
 
     /** Clicks the row of the dialog's or page's list that shows the text. */
@@ -314,7 +322,7 @@ public class NotificationsTest {
         Intent typed = new Intent();
         Bundle results = new Bundle();
         results.putCharSequence(action.getRemoteInputs()[0].getResultKey(), text);
-        android.app.RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, results);
+        RemoteInput.addResultsToIntent(action.getRemoteInputs(), typed, results);
         action.actionIntent.send(app, 0, typed);
         Harness.settle(50);
         Intent service = shadowOf(app).getNextStartedService();
@@ -391,7 +399,6 @@ public class NotificationsTest {
         // long press: the message's dialog, whose first button dismisses it
         row(list, "First report").findViewById(R.id.item_content).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + dialog + " " + Harness.visibleTexts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.dialog_first_button).performClick();
         Harness.waitUntil("the first read on the server", () -> first.read);
 
@@ -409,7 +416,6 @@ public class NotificationsTest {
         row(list, "Field Notes").findViewById(R.id.item_update).performClick();
         Harness.settle(50);
         Dialog confirm = ShadowDialog.getLatestDialog();
-        System.out.println("CONFIRM " + Harness.visibleTexts(confirm.getWindow().getDecorView()));
         confirm.findViewById(R.id.dialog_confirm_btnOK).performClick();
         Harness.waitUntil("all read on the server", () -> messages.messages(APP).stream().allMatch(m -> m.read));
         Harness.waitUntil("no message left in the list", () -> row(list, "Fourth report") == null && row(list, "Third report") == null);
@@ -432,7 +438,6 @@ public class NotificationsTest {
         // long press, "Mark as unread": unread on the server and back among the unread ones
         row(read, "First report").findViewById(R.id.item_content).performLongClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
-        System.out.println("DIALOG " + Harness.visibleTexts(dialog.getWindow().getDecorView()));
         dialog.findViewById(R.id.dialog_first_button).performClick();
         Harness.waitUntil("unread on the server", () -> !first.read);
         Harness.waitUntil("gone from the history", () -> row(read, "First report") == null);
@@ -462,7 +467,6 @@ public class NotificationsTest {
         row(snoozedList, "First report").findViewById(R.id.item_uninstall).performClick();
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00422));
         Dialog picker = ShadowDialog.getLatestDialog();
-        System.out.println("PICKER " + picker + Harness.visibleTexts(picker.getWindow().getDecorView()));
         Calendar at = Calendar.getInstance();
         at.add(Calendar.DAY_OF_YEAR, 3);
         ((DatePicker) picker.findViewById(R.id.dialog_date_time_picker_date)).updateDate(at.get(Calendar.YEAR), at.get(Calendar.MONTH), at.get(Calendar.DAY_OF_MONTH));
@@ -486,7 +490,7 @@ public class NotificationsTest {
 
     @Test
     public void theSnoozeSettingsMoveTheTimesOffered() throws Exception {
-        MessageRoutes.Message message = messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
+        messages.addMessage(APP, "Field Notes", "Inspection due at 10:00");
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
@@ -531,5 +535,19 @@ public class NotificationsTest {
         assertEquals(message.id, toPage.getIntExtra("messageId", 0));
         assertEquals("Inspection due at 10:00", toPage.getStringExtra("message"));
         assertEquals(1, NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).size());
+    }
+
+    @Test
+    public void aSilentClearPushTakesTheListedNotificationsAway() throws Exception {
+        MessageRoutes.Message first = messages.addMessage(APP, "Field Notes", "First report");
+        MessageRoutes.Message second = messages.addMessage(APP, "Field Notes", "Second report");
+        push(first);
+        push(second);
+        NotificationManager manager = app.getSystemService(NotificationManager.class);
+        assertEquals(2, shadowOf(manager).size());
+
+        push(null, null, messages.clearContent(first.id));
+        assertNull(shadowOf(manager).getNotification(first.id));
+        assertNotNull(shadowOf(manager).getNotification(second.id));
     }
 }
