@@ -12,6 +12,7 @@ public final class StandIn {
         // Each area registers its routes and state here.
         AccountRoutes.register(server);
         server.put(new AppRoutes(server));
+        MessageRoutes.register(server);
         return server.start();
     }
 
@@ -20,6 +21,7 @@ public final class StandIn {
         StandInServer server = start();
         // Each area adds its sample data here.
         server.get(AppRoutes.class).addSampleApps();
+        server.get(MessageRoutes.class).addMessage(12, "Welcome", "Your field notes are ready.");
         return server;
     }
 }
