@@ -16,6 +16,7 @@ import android.app.TimePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -32,10 +33,12 @@ import com.telteren.activity.LaunchActivity;
 import com.telteren.fragment.HistoryNotificationFragment;
 import com.telteren.fragment.NotificationsFragment;
 import com.telteren.fragment.SnoozedNotificationFragment;
+import com.telteren.http.HttpManager;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.H5AppManager;
 import com.telteren.manager.LoginInfo;
 import com.telteren.manager.NotificationHelper;
+import com.telteren.manager.ThreadManager;
 import com.telteren.model.NotificationInfo;
 import com.telteren.service.NotificationQuickReplyService;
 import com.telteren.testing.Harness;
@@ -47,11 +50,13 @@ import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import app.localconfig.ResponseParser;
 import app.navigation.ShortcutNavigator;
 import app.notification.NotificationDao;
 import app.util.FileUtil;
+import okhttp3.Dispatcher;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -99,6 +104,8 @@ public class NotificationsTest {
 
     @After
     public void tearDown() {
+        // The replies still coming in would otherwise be handled during the next test, on its database.
+        settled();
         if (home != null) {
             home.pause().stop().destroy();
         }
@@ -231,15 +238,49 @@ public class NotificationsTest {
         assertTrue(server.requests().contains("PUT /api/v2/apps/" + APP + "/notification"));
     }
 
-    /** The page of the given kind on the HomeActivity's page stack, once it is there. */
+    /**
+     * The page of the given kind on the HomeActivity's page stack, once it is there and its refresh
+     * from the server has come in. A page shows the stored list at once and then refreshes it; a
+     * person acts on the refreshed page, while an act before the refresh lands races it (the
+     * refresh's earlier snapshot, and the list reload that each refresh or launcher reply asks for).
+     */
     private static <T> T page(HomeActivity home, Class<T> type) {
         Harness.waitUntil(type.getSimpleName(), () -> home.isFragmentOpen(type));
+        settled();
         for (Object fragment : home.getFragmentStack()) {
             if (type.isInstance(fragment)) {
                 return type.cast(fragment);
             }
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    /**
+     * Waits until the app's background work is done, a few polls in a row: no request of its HTTP
+     * client in flight (the handling of the reply included), no task on its worker pool, nothing
+     * due on the main looper.
+     */
+    private static void settled() {
+        Dispatcher http = HttpManager.getInstance().client().dispatcher();
+        int[] calm = {0};
+        Harness.waitUntil("the app's background work done", () -> {
+            boolean busy = http.runningCallsCount() + http.queuedCallsCount() > 0 || workers() > 0
+                    || !shadowOf(Looper.getMainLooper()).isIdle();
+            calm[0] = busy ? 0 : calm[0] + 1;
+            return calm[0] >= 3;
+        });
+    }
+
+    /** The tasks running on the app's worker pool (ThreadManager, which keeps its executor to itself). */
+    private static int workers() {
+        try {
+            Field executor = ThreadManager.ThreadPool.class.getDeclaredField("executor");
+            executor.setAccessible(true);
+            ThreadPoolExecutor pool = (ThreadPoolExecutor) executor.get(ThreadManager.getPool());
+            return pool == null ? 0 : pool.getActiveCount();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The message bodies the list shows, top to bottom. */
@@ -277,9 +318,17 @@ public class NotificationsTest {
                 .equals(Arrays.asList("Older report", "Newer report")));
     }
 
-    /** Clicks the row of the dialog's or page's list that shows the text. */
+    /**
+     * Clicks the row of the dialog's or page's list that shows the text, scrolled to as a finger
+     * would (the snooze dialog offers more times before today's slots have passed).
+     */
     private static void clickRow(RecyclerView list, String text) {
-        Harness.waitUntil("a row \"" + text + "\"", () -> row(list, text) != null);
+        Harness.waitUntil("a row \"" + text + "\"", () -> {
+            if (row(list, text) == null && list.canScrollVertically(1)) {
+                list.scrollBy(0, list.getHeight() / 2);
+            }
+            return row(list, text) != null;
+        });
         row(list, text).performClick();
         Harness.settle(50);
     }
