@@ -13,6 +13,7 @@ public final class StandIn {
         AccountRoutes.register(server);
         server.put(new AppRoutes(server));
         SettingsRoutes.register(server);
+        LicenseRoutes.register(server);
         return server.start();
     }
 
