@@ -6,19 +6,40 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.os.Looper;
 import android.view.SurfaceHolder;
+import android.webkit.WebView;
 import android.view.SurfaceView;
+import android.view.View;
 import android.widget.TextView;
 
+import com.google.android.cameraview.CameraView;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.telteren.R;
+import com.telteren.activity.HomeActivity;
 import com.telteren.activity.LoadingActivity;
 import com.telteren.activity.QRPasswordActivity;
 import com.telteren.activity.RegisterByQRActivity;
 import com.telteren.activity.RegisterWayActivity;
+import com.telteren.fragment.CameraFragment;
+import com.telteren.fragment.CaptureFragment;
+import com.telteren.manager.ConfigPreferences;
+import com.telteren.manager.JSApi;
+import com.telteren.manager.LoginInfo;
+import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
 
 import java.awt.image.BufferedImage;
@@ -28,6 +49,7 @@ import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
@@ -40,6 +62,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
+import app.localconfig.ResponseParser;
 import app.util.FileUtil;
 import standin.AccountRoutes;
 import standin.AppRoutes;
@@ -58,22 +81,26 @@ public class QrCameraTest {
     public TemporaryFolder folder = new TemporaryFolder();
 
     private StandInServer server;
+    private HomeActivity home;
     private AccountRoutes accounts;
     private AppRoutes apps;
 
     @Before
     public void startServer() throws Exception {
+        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandIn.start();
         accounts = server.get(AccountRoutes.class);
         apps = server.get(AppRoutes.class);
         apps.setUserOf(accounts::userForToken);
         apps.addSampleApps();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Robolectric.setupContentProvider(Gallery.class, MediaStore.AUTHORITY);
     }
 
     @After
     public void stopServer() {
         CameraDevice.setFrameSource(null);
+        CameraView.setPictureSource(null);
         server.stop();
     }
 
@@ -92,8 +119,8 @@ public class QrCameraTest {
     }
 
     /** The system gives the scanner's SurfaceView its surface (Robolectric has none of its own). */
-    private static void surfaceReady(Activity activity) {
-        SurfaceView surface = activity.findViewById(R.id.surfaceview);
+    private static void surfaceReady(View page) {
+        SurfaceView surface = page.findViewById(R.id.surfaceview);
         for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) {
             callback.surfaceCreated(surface.getHolder());
         }
@@ -103,9 +130,10 @@ public class QrCameraTest {
      * Like Harness.waitUntil, with the main looper's clock moving as real time passes, so the
      * camera's frames (posted with a delay) come.
      */
-    private static void waitFor(String what, BooleanSupplier condition) {
+    private void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() >= end && home != null) System.out.println("LASTJS " + shadowOf(home.getFragment().getWebView2()).getLastEvaluatedJavascript());
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -113,6 +141,152 @@ public class QrCameraTest {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /**
+     * Home with the web app Field Notes loaded, for a signed-in user, as the market's "open" leaves
+     * it; returns its JS bridge (what the page's script calls as window.WebViewJavascriptBridge).
+     */
+    private JSApi webApp() {
+        accounts.createAccount("ann@example.com", "secret1", "Ann", "Lee");
+        apps.makeOwned("ann@example.com", 12);
+        FileUtil.writeTextInBase("MID/token", accounts.tokenReplyFor("ann@example.com"));
+        FileUtil.writeTextInBase("MID/mid", "ann@example.com");
+        LoginInfo.getInstance().setMidInfo(ResponseParser.parseMidInfo(
+                "{\"data\":{\"id\":1001,\"firstName\":\"Ann\",\"lastName\":\"Lee\",\"username\":\"ann@example.com\",\"mobile\":\"\"}}"));
+        ConfigPreferences.getInstance().putBoolean("MID", true);
+        ConfigPreferences.getInstance().putInt("MID_APP_ID", 0);
+        HomeActivity launcher = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        LoginManager.openApp(launcher, ResponseParser.parseAppInfo(apps.appJson(12, "ann@example.com")), null);
+        Activity loading = Harness.startNext();
+        waitFor("the app's home", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        home = Robolectric.buildActivity(HomeActivity.class, shadowOf(loading).getNextStartedActivity()).setup().get();
+        Harness.settle(100);
+        return (JSApi) shadowOf(home.getFragment().getWebView2()).getJavascriptInterface("WebViewJavascriptBridge");
+    }
+
+    /** Runs a call of the page's script; WebView calls the bridge on a thread of its own. */
+    private static void fromPage(Runnable call) throws InterruptedException {
+        Thread thread = new Thread(call, "JavaBridge");
+        thread.start();
+        thread.join();
+    }
+
+    /** Waits for the page's script to be called with a function name; what it was given. */
+    private String jsCall(String function) {
+        WebView web = home.getFragment().getWebView2();
+        String prefix = function + "(";
+        waitFor(function + "()", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
+        String js = shadowOf(web).getLastEvaluatedJavascript();
+        return js.substring(prefix.length(), js.length() - 2);
+    }
+
+    @Test
+    public void webAppScansByCameraAndFromAPickedImage() throws Exception {
+        JSApi bridge = webApp();
+        CameraDevice.setFrameSource(qrImage("https://example.org/parcel/4711").getPath());
+        fromPage(() -> bridge.callHandler("getQRCode", "{\"callback\":\"onCode\",\"continuousScan\":false}", null));
+        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        surfaceReady(home.getCurrentFragment().getView());
+        String result = jsCall("onCode");
+        assertTrue(result, result.endsWith("'data':{\"text\":'https://example.org/parcel/4711'}}"));
+        assertTrue(home.getFragment() == home.getCurrentFragment());
+        // The V2 call, on a code in a picture from the gallery.
+        CameraDevice.setFrameSource(null);
+        Gallery.picture = qrImage("TICKET-0815").getPath();
+        bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{}", "telterenApiHandle[1]");
+        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        home.getCurrentFragment().getView().findViewById(R.id.qr_image).performClick();
+        pickFromGallery();
+        assertEquals("{\"data\":{\"text\":\"TICKET-0815\"}}", jsCall("telterenApiHandle[1]"));
+    }
+
+    @Test
+    public void webAppTakesAPhotoOrPicksOne() throws Exception {
+        JSApi bridge = webApp();
+        CameraView.setPictureSource(photo(1200, 1600).getPath());
+        fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":0.75,\"scale\":0.8}", "telterenApiHandle[2]"));
+        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        Harness.tap(home, R.id.fragment_camera_take_picture);
+        Bitmap taken = base64Image(jsCall("telterenApiHandle[2]"));
+        // The picture cut to the mask's window: 0.8 of the width, 0.75 of that high.
+        assertEquals(0.75, taken.getHeight() / (double) taken.getWidth(), 0.02);
+        assertTrue(home.getFragment() == home.getCurrentFragment());
+        Gallery.picture = photo(300, 200).getPath();
+        fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":0.75,\"scale\":0.8}", "telterenApiHandle[3]"));
+        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        Harness.tap(home, R.id.fragment_camera_picture);
+        pickFromGallery();
+        Bitmap picked = base64Image(jsCall("telterenApiHandle[3]"));
+        assertEquals(300, picked.getWidth());
+        assertEquals(200, picked.getHeight());
+        assertTrue(home.getFragment() == home.getCurrentFragment());
+    }
+
+    /** A JPEG photo of the size, as a camera or the gallery holds it. */
+    private File photo(int width, int height) throws Exception {
+        BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                image.setRGB(x, y, (x * 255 / width) << 16 | (y * 255 / height) << 8 | 0x40);
+            }
+        }
+        File file = folder.newFile();
+        ImageIO.write(image, "jpg", file);
+        return file;
+    }
+
+    /** The picture of a {"data":"<base64 JPEG>"} answer. */
+    private static Bitmap base64Image(String answer) throws Exception {
+        byte[] jpeg = Base64.decode(new JSONObject(answer).getString("data"), Base64.DEFAULT);
+        assertEquals((byte) 0xFF, jpeg[0]);
+        assertEquals((byte) 0xD8, jpeg[1]);
+        return BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+    }
+
+    /** The person picks the gallery's picture in the chooser the page opened. */
+    private void pickFromGallery() {
+        Intent picker = shadowOf(home).getNextStartedActivity();
+        assertTrue(picker.getAction(), Intent.ACTION_CHOOSER.equals(picker.getAction()) || Intent.ACTION_PICK.equals(picker.getAction()));
+        shadowOf(home).receiveResult(picker, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 1)));
+    }
+
+    /** The phone's gallery (the system's media provider): one picture, the file named here. */
+    public static final class Gallery extends ContentProvider {
+        static String picture;
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{picture});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
         }
     }
 
@@ -124,7 +298,7 @@ public class QrCameraTest {
         way.findViewById(R.id.activity_choice_qr).performClick();
         ActivityController<RegisterByQRActivity> scanner = Robolectric.buildActivity(RegisterByQRActivity.class,
                 shadowOf(way).getNextStartedActivity()).setup();
-        surfaceReady(scanner.get());
+        surfaceReady(scanner.get().getWindow().getDecorView());
         waitFor("the password page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Activity password = Harness.startNext();
         // The password page covers the scanner.

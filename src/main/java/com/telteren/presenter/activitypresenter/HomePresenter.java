@@ -7,6 +7,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.os.Looper;
 import android.util.Base64;
 import android.view.KeyEvent;
 import android.view.View;
@@ -447,7 +448,17 @@ public class HomePresenter extends BasePresenter<MainView> {
 
     // --- permissions ---
 
-    private void withPermission(String permission, int requestCode, Runnable granted, Runnable denied) {
+    private void withPermission(final String permission, final int requestCode, final Runnable granted, final Runnable denied) {
+        // The JS bridge calls in on its own threads; pages and permission requests need the UI thread.
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            activity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    withPermission(permission, requestCode, granted, denied);
+                }
+            });
+            return;
+        }
         if (PermissionUtils.hasPermission(activity(), permission)) {
             granted.run();
             return;
