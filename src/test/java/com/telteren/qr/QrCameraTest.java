@@ -9,15 +9,19 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.location.Location;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.util.Base64;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.SurfaceHolder;
 import android.webkit.WebView;
 import android.view.SurfaceView;
@@ -40,6 +44,7 @@ import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginInfo;
 import com.telteren.manager.LoginManager;
+import com.telteren.manager.NetworkErrorMessages;
 import com.telteren.testing.Harness;
 
 import java.awt.image.BufferedImage;
@@ -82,12 +87,13 @@ public class QrCameraTest {
 
     private StandInServer server;
     private HomeActivity home;
+    /** The last call of the page's script that a test read. */
+    private String answered;
     private AccountRoutes accounts;
     private AppRoutes apps;
 
     @Before
     public void startServer() throws Exception {
-        org.robolectric.shadows.ShadowLog.stream = System.out;
         server = StandIn.start();
         accounts = server.get(AccountRoutes.class);
         apps = server.get(AppRoutes.class);
@@ -133,7 +139,6 @@ public class QrCameraTest {
     private void waitFor(String what, BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15_000;
         while (!condition.getAsBoolean()) {
-            if (System.currentTimeMillis() >= end && home != null) System.out.println("LASTJS " + shadowOf(home.getFragment().getWebView2()).getLastEvaluatedJavascript());
             assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             try {
@@ -173,13 +178,15 @@ public class QrCameraTest {
         thread.join();
     }
 
-    /** Waits for the page's script to be called with a function name; what it was given. */
+    /** Waits for the page's script to be called anew with a function name; what it was given. */
     private String jsCall(String function) {
         WebView web = home.getFragment().getWebView2();
         String prefix = function + "(";
-        waitFor(function + "()", () -> String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
-        String js = shadowOf(web).getLastEvaluatedJavascript();
-        return js.substring(prefix.length(), js.length() - 2);
+        String before = answered;
+        waitFor(function + "()", () -> shadowOf(web).getLastEvaluatedJavascript() != before
+                && String.valueOf(shadowOf(web).getLastEvaluatedJavascript()).startsWith(prefix));
+        answered = shadowOf(web).getLastEvaluatedJavascript();
+        return answered.substring(prefix.length(), answered.length() - 2);
     }
 
     @Test
@@ -203,6 +210,30 @@ public class QrCameraTest {
     }
 
     @Test
+    public void closingTheScannerOrTheCameraAnswersCancelledByUser() throws Exception {
+        JSApi bridge = webApp();
+        // A continuous scan reads code after code until the person goes back.
+        CameraDevice.setFrameSource(qrImage("SHELF-1").getPath());
+        fromPage(() -> bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{\"continuousScan\":true}", "telterenApiHandle[4]"));
+        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        surfaceReady(home.getCurrentFragment().getView());
+        assertEquals("{\"data\":{\"text\":\"SHELF-1\"}}", jsCall("telterenApiHandle[4]"));
+        CameraDevice.setFrameSource(qrImage("SHELF-2").getPath());
+        assertEquals("{\"data\":{\"text\":\"SHELF-2\"}}", jsCall("telterenApiHandle[4]"));
+        assertTrue(home.getCurrentFragment() instanceof CaptureFragment);
+        Harness.tap(home, R.id.qr_back);
+        JSONObject scan = new JSONObject(jsCall("telterenApiHandle[4]")).getJSONObject("error");
+        assertEquals("Scanning was cancelled by the user.", scan.getString("detail"));
+        assertTrue(home.getFragment() == home.getCurrentFragment());
+        fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":1}", "telterenApiHandle[5]"));
+        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        Harness.tap(home, R.id.fragment_camera_back);
+        JSONObject camera = new JSONObject(jsCall("telterenApiHandle[5]")).getJSONObject("error");
+        assertEquals("The camera was closed by the user.", camera.getString("detail"));
+        assertTrue(home.getFragment() == home.getCurrentFragment());
+    }
+
+    @Test
     public void webAppTakesAPhotoOrPicksOne() throws Exception {
         JSApi bridge = webApp();
         CameraView.setPictureSource(photo(1200, 1600).getPath());
@@ -222,6 +253,46 @@ public class QrCameraTest {
         assertEquals(300, picked.getWidth());
         assertEquals(200, picked.getHeight());
         assertTrue(home.getFragment() == home.getCurrentFragment());
+    }
+
+    @Test
+    public void webAppGetsThePositionAndWatchesIt() throws Exception {
+        JSApi bridge = webApp();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(gps).setLocationEnabled(true);
+        fromPage(() -> bridge.callHandler("location2getCurrentPosition", "{\"listIndex\":0,\"timeout\":10000,\"enableHighAccuracy\":true}", null));
+        waitFor("the position request", () -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        shadowOf(gps).simulateLocation(position(52.5200, 13.4050));
+        JSONObject coords = new JSONObject(jsCall("javascript: _telteren.geolocation.list[0][0]")).getJSONObject("coords");
+        assertEquals(52.5200, coords.getDouble("latitude"), 1e-6);
+        assertEquals(13.4050, coords.getDouble("longitude"), 1e-6);
+        // A watch hears every new position until it is cleared.
+        fromPage(() -> bridge.callHandler("location2watchPosition", "{\"listIndex\":1,\"watchID\":7,\"timeout\":0}", null));
+        waitFor("the watch", () -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        shadowOf(gps).simulateLocation(position(48.8566, 2.3522));
+        assertEquals(48.8566, new JSONObject(jsCall("javascript: _telteren.geolocation.list[1][0]")).getJSONObject("coords").getDouble("latitude"), 1e-6);
+        // The service asks for a position every 3 s.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        shadowOf(gps).simulateLocation(position(41.9028, 12.4964));
+        assertEquals(41.9028, new JSONObject(jsCall("javascript: _telteren.geolocation.list[1][0]")).getJSONObject("coords").getDouble("latitude"), 1e-6);
+        fromPage(() -> bridge.callHandler("location2clearWatch", "{\"arg\":{\"0\":7}}", null));
+        waitFor("the watch cleared", () -> shadowOf(gps).getLocationUpdateListeners().isEmpty());
+        // With location off the page hears so at once.
+        shadowOf(gps).setLocationEnabled(false);
+        fromPage(() -> bridge.callHandler("location2getCurrentPosition", "{\"listIndex\":2,\"timeout\":10000}", null));
+        String error = jsCall("javascript: _telteren.geolocation.list[2][1]");
+        assertEquals(NetworkErrorMessages.locationDisabledJson(), error);
+    }
+
+    private static Location position(double latitude, double longitude) {
+        Location location = new Location(LocationManager.GPS_PROVIDER);
+        location.setLatitude(latitude);
+        location.setLongitude(longitude);
+        location.setAccuracy(5f);
+        location.setTime(System.currentTimeMillis());
+        location.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        return location;
     }
 
     /** A JPEG photo of the size, as a camera or the gallery holds it. */

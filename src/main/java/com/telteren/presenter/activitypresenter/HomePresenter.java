@@ -21,6 +21,7 @@ import com.telteren.fragment.MidHomeFragment;
 import com.telteren.fragment.WebViewFragment;
 import com.telteren.listener.OnCallBackListener;
 import com.telteren.manager.AppConfig;
+import com.telteren.manager.AppPathProvider;
 import com.telteren.manager.BiometricHelper;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.ErrorMessages;
@@ -32,6 +33,7 @@ import com.telteren.manager.MidManager;
 import com.telteren.manager.NetworkErrorMessages;
 import com.telteren.manager.NotificationHelper;
 import com.telteren.manager.PermissionUtils;
+import com.telteren.manager.RemoteCallDispatcher;
 import com.telteren.manager.ShareManager;
 import com.telteren.manager.WebViewManager;
 import com.telteren.manager.api.EventObservableManager;
@@ -55,6 +57,7 @@ import app.location.LocationService;
 import app.touchpoint.Shortcut;
 import app.touchpoint2.TouchPointUtil;
 import app.util.BitmapUtil;
+import app.util.CameraManager;
 import app.util.DensityUtils;
 import app.util.FileUtil;
 import app.util.Logger;
@@ -84,6 +87,7 @@ public class HomePresenter extends BasePresenter<MainView> {
     public static final int REQUEST_QR_SCAN = 203;
     public static final int REQUEST_CAMERA = 204;
     public static final int REQUEST_TAKE_PHOTO = 205;
+    public static final int REQUEST_RECORD_AUDIO = 206;
 
     /** CaptureFragment scan mode of the JS scanner (HomeScanHandler) and its scan style. */
     private static final int SCAN_MODE_HOME = 128;
@@ -524,7 +528,7 @@ public class HomePresenter extends BasePresenter<MainView> {
         withPermission(Manifest.permission.ACCESS_FINE_LOCATION, REQUEST_LOCATION, new Runnable() {
             @Override
             public void run() {
-                LocationService.getInstance(activity()).requestSingleLocation(timeout, new StringCallback() {
+                RemoteCallDispatcher.fetchPrimary(activity(), timeout, false, new StringCallback() {
                     @Override
                     public void onSuccess(String result) {
                         geolocationCallback(callbackIndex, 0, result);
@@ -553,7 +557,7 @@ public class HomePresenter extends BasePresenter<MainView> {
             @Override
             public void run() {
                 watches.put(watchId, listIndex);
-                LocationService.getInstance(activity()).startUpdates(timeout, new StringCallback() {
+                RemoteCallDispatcher.fetchSecondary(activity(), timeout, false, new StringCallback() {
                     @Override
                     public void onSuccess(String result) {
                         if (watches.containsKey(watchId)) {
@@ -605,13 +609,24 @@ public class HomePresenter extends BasePresenter<MainView> {
         });
     }
 
-    /** JS stopScan: closes the scanner page when it is open. */
-    public void startRecording(OnCallBackListener listener) {
-        boolean open = activity().isFragmentShown(CaptureFragment.class);
-        if (open) {
-            activity().onPostStart();
-        }
-        listener.onCallBack(JsonResponse.wrapData(open), open);
+    /**
+     * JS audioRecorder.start: records the microphone until audioRecorder.stop, which answers
+     * listener with the recording.
+     */
+    public void startRecording(final OnCallBackListener listener) {
+        withPermission(Manifest.permission.RECORD_AUDIO, REQUEST_RECORD_AUDIO, new Runnable() {
+            @Override
+            public void run() {
+                CameraManager.getInstance().startRecording(
+                        AppPathProvider.getNamedFilePath("record_" + System.currentTimeMillis() + ".m4a"), listener);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
+                listener.onCallBack(ErrorMessages.internalErrorFromException(
+                        new SecurityException("Recording audio was not permitted.")), false);
+            }
+        });
     }
 
     /** JS scanWithRatio: the camera page with a mask of ratio and scale. */
