@@ -66,8 +66,11 @@ public final class LicenseRoutes {
         if (licence == null || licence.appId != Integer.parseInt(call.group(1)) || apps.app(licence.appId) == null) {
             return error(404, 1201, "This licence does not exist.");
         }
-        if (licence.claimed || accounts.exists(licence.telterenId)) {
+        if (licence.claimed) {
             return error(400, 1202, "This licence has already been used.");
+        }
+        if (accounts.exists(licence.telterenId)) {
+            return error(400, 1203, "This Telteren ID already exists.");
         }
         String password = call.form().get("password");
         if (password == null || password.trim().isEmpty()) {

@@ -1,6 +1,7 @@
 package com.telteren.qr;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,6 +41,7 @@ import com.telteren.activity.RegisterByQRActivity;
 import com.telteren.activity.RegisterWayActivity;
 import com.telteren.fragment.CameraFragment;
 import com.telteren.fragment.CaptureFragment;
+import com.telteren.manager.AppConfig;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginInfo;
@@ -66,6 +68,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.localconfig.ResponseParser;
 import app.util.FileUtil;
@@ -189,12 +192,77 @@ public class QrCameraTest {
         return answered.substring(prefix.length(), answered.length() - 2);
     }
 
+    /** Opens the QR sign-up from the register screen; the scanner, its camera on. */
+    private ActivityController<RegisterByQRActivity> qrSignUp() {
+        Activity way = Robolectric.buildActivity(RegisterWayActivity.class).setup().get();
+        way.findViewById(R.id.activity_choice_qr).performClick();
+        ActivityController<RegisterByQRActivity> scanner = Robolectric.buildActivity(RegisterByQRActivity.class,
+                shadowOf(way).getNextStartedActivity()).setup();
+        surfaceReady(scanner.get().getWindow().getDecorView());
+        return scanner;
+    }
+
+    /** Waits for the scanner to open the password page; the scanner pauses as the page comes over it. */
+    private Activity passwordPage(ActivityController<RegisterByQRActivity> scanner) {
+        waitFor("the password page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+        scanner.pause();
+        return Harness.startNext();
+    }
+
+    private static void setPassword(Activity page, String password) {
+        ((TextView) page.findViewById(R.id.qr_password_new)).setText(password);
+        page.findViewById(R.id.qr_password_confirm).findViewById(R.id.submit_btn).performClick();
+    }
+
+    @Test
+    public void licenceQrRegistersTheIdAndOpensTheApp() throws Exception {
+        CameraDevice.setFrameSource(qrImage(server.get(LicenseRoutes.class).issue(12, "kim@example.com", "Kim", "Park")).getPath());
+        Activity password = passwordPage(qrSignUp());
+        assertTrue(password instanceof QRPasswordActivity);
+        assertEquals(12, password.getIntent().getIntExtra("appId", 0));
+        assertEquals(501, password.getIntent().getIntExtra("userLicenseId", 0));
+        assertEquals("kim@example.com", password.getIntent().getStringExtra("telterenId"));
+        assertEquals("Choose a password for kim@example.com to finish signing up.",
+                ((TextView) password.findViewById(R.id.qr_password_content)).getText().toString());
+        setPassword(password, "s3cret!");
+        Harness.waitUntil("the app opened", () -> shadowOf(password).peekNextStartedActivity() != null);
+        assertEquals(LoadingActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(server.get(LicenseRoutes.class).isClaimed(501));
+        assertEquals("kim@example.com", FileUtil.readBaseFile("MID/mid"));
+        assertEquals("kim@example.com", accounts.userForToken(AppConfig.getInstance().getAccessToken()));
+        assertEquals("Kim Park", accounts.nameOf("kim@example.com"));
+        assertTrue(apps.owns("kim@example.com", 12));
+    }
+
+    @Test
+    public void aCodeThatIsNoLicenceOrOneForATakenIdIsRefused() throws Exception {
+        CameraDevice.setFrameSource(qrImage("https://example.org/menu").getPath());
+        ActivityController<RegisterByQRActivity> scanner = qrSignUp();
+        waitFor("the message", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        View message = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertTrue(Harness.visibleTexts(message).contains("This QR code is not a Telteren licence."));
+        // Its button scans again; the next code is a licence for an ID someone has already.
+        accounts.createAccount("kim@example.com", "other1", "Kim", "Lee");
+        CameraDevice.setFrameSource(qrImage(server.get(LicenseRoutes.class).issue(12, "kim@example.com", "Kim", "Park")).getPath());
+        Harness.clickText(message, "OK");
+        setPassword(passwordPage(scanner), "s3cret!");
+        Harness.waitUntil("the server's message", () -> ShadowDialog.getLatestDialog() != null
+                && Harness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("This Telteren ID already exists."));
+        assertEquals(null, shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+        assertFalse(server.get(LicenseRoutes.class).isClaimed(501));
+    }
+
+    /** Waits for Home's page stack to show a page of the type, resumed. */
+    private void waitForPage(Class<?> type) {
+        waitFor(type.getSimpleName(), () -> type.isInstance(home.getCurrentFragment()) && home.getCurrentFragment().isResumed());
+    }
+
     @Test
     public void webAppScansByCameraAndFromAPickedImage() throws Exception {
         JSApi bridge = webApp();
         CameraDevice.setFrameSource(qrImage("https://example.org/parcel/4711").getPath());
         fromPage(() -> bridge.callHandler("getQRCode", "{\"callback\":\"onCode\",\"continuousScan\":false}", null));
-        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        waitForPage(CaptureFragment.class);
         surfaceReady(home.getCurrentFragment().getView());
         String result = jsCall("onCode");
         assertTrue(result, result.endsWith("'data':{\"text\":'https://example.org/parcel/4711'}}"));
@@ -202,8 +270,8 @@ public class QrCameraTest {
         // The V2 call, on a code in a picture from the gallery.
         CameraDevice.setFrameSource(null);
         Gallery.picture = qrImage("TICKET-0815").getPath();
-        bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{}", "telterenApiHandle[1]");
-        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        fromPage(() -> bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{}", "telterenApiHandle[1]"));
+        waitForPage(CaptureFragment.class);
         home.getCurrentFragment().getView().findViewById(R.id.qr_image).performClick();
         pickFromGallery();
         assertEquals("{\"data\":{\"text\":\"TICKET-0815\"}}", jsCall("telterenApiHandle[1]"));
@@ -215,7 +283,7 @@ public class QrCameraTest {
         // A continuous scan reads code after code until the person goes back.
         CameraDevice.setFrameSource(qrImage("SHELF-1").getPath());
         fromPage(() -> bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{\"continuousScan\":true}", "telterenApiHandle[4]"));
-        waitFor("the scanner", () -> home.getCurrentFragment() instanceof CaptureFragment && home.getCurrentFragment().isResumed());
+        waitForPage(CaptureFragment.class);
         surfaceReady(home.getCurrentFragment().getView());
         assertEquals("{\"data\":{\"text\":\"SHELF-1\"}}", jsCall("telterenApiHandle[4]"));
         CameraDevice.setFrameSource(qrImage("SHELF-2").getPath());
@@ -226,7 +294,7 @@ public class QrCameraTest {
         assertEquals("Scanning was cancelled by the user.", scan.getString("detail"));
         assertTrue(home.getFragment() == home.getCurrentFragment());
         fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":1}", "telterenApiHandle[5]"));
-        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        waitForPage(CameraFragment.class);
         Harness.tap(home, R.id.fragment_camera_back);
         JSONObject camera = new JSONObject(jsCall("telterenApiHandle[5]")).getJSONObject("error");
         assertEquals("The camera was closed by the user.", camera.getString("detail"));
@@ -238,7 +306,7 @@ public class QrCameraTest {
         JSApi bridge = webApp();
         CameraView.setPictureSource(photo(1200, 1600).getPath());
         fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":0.75,\"scale\":0.8}", "telterenApiHandle[2]"));
-        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        waitForPage(CameraFragment.class);
         Harness.tap(home, R.id.fragment_camera_take_picture);
         Bitmap taken = base64Image(jsCall("telterenApiHandle[2]"));
         // The picture cut to the mask's window: 0.8 of the width, 0.75 of that high.
@@ -246,7 +314,7 @@ public class QrCameraTest {
         assertTrue(home.getFragment() == home.getCurrentFragment());
         Gallery.picture = photo(300, 200).getPath();
         fromPage(() -> bridge.callHandler("telteren.v2.utilities.camera.start", "{\"ratio\":0.75,\"scale\":0.8}", "telterenApiHandle[3]"));
-        waitFor("the camera", () -> home.getCurrentFragment() instanceof CameraFragment && home.getCurrentFragment().isResumed());
+        waitForPage(CameraFragment.class);
         Harness.tap(home, R.id.fragment_camera_picture);
         pickFromGallery();
         Bitmap picked = base64Image(jsCall("telterenApiHandle[3]"));
@@ -361,31 +429,4 @@ public class QrCameraTest {
         }
     }
 
-    @Test
-    public void licenceQrRegistersTheIdAndOpensTheApp() throws Exception {
-        String payload = server.get(LicenseRoutes.class).issue(12, "kim@example.com", "Kim", "Park");
-        CameraDevice.setFrameSource(qrImage(payload).getPath());
-        Activity way = Robolectric.buildActivity(RegisterWayActivity.class).setup().get();
-        way.findViewById(R.id.activity_choice_qr).performClick();
-        ActivityController<RegisterByQRActivity> scanner = Robolectric.buildActivity(RegisterByQRActivity.class,
-                shadowOf(way).getNextStartedActivity()).setup();
-        surfaceReady(scanner.get().getWindow().getDecorView());
-        waitFor("the password page", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Activity password = Harness.startNext();
-        // The password page covers the scanner.
-        scanner.pause();
-        assertTrue(password instanceof QRPasswordActivity);
-        assertEquals(12, password.getIntent().getIntExtra("appId", 0));
-        assertEquals(501, password.getIntent().getIntExtra("userLicenseId", 0));
-        assertEquals("kim@example.com", password.getIntent().getStringExtra("telterenId"));
-        assertTrue(((TextView) password.findViewById(R.id.qr_password_content)).getText().toString().contains("kim@example.com"));
-        ((TextView) password.findViewById(R.id.qr_password_new)).setText("s3cret!");
-        password.findViewById(R.id.qr_password_confirm).findViewById(R.id.submit_btn).performClick();
-        Harness.waitUntil("the app opened", () -> shadowOf(password).peekNextStartedActivity() != null);
-        assertEquals(LoadingActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
-        assertTrue(server.get(LicenseRoutes.class).isClaimed(501));
-        assertEquals("kim@example.com", FileUtil.readBaseFile("MID/mid"));
-        assertEquals("Kim Park", accounts.nameOf("kim@example.com"));
-        assertTrue(apps.owns("kim@example.com", 12));
-    }
 }
