@@ -12,6 +12,7 @@ import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -19,14 +20,14 @@ import android.graphics.BitmapFactory;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.util.Base64;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.util.Base64;
 import android.view.SurfaceHolder;
-import android.webkit.WebView;
 import android.view.SurfaceView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.google.android.cameraview.CameraView;
@@ -52,6 +53,7 @@ import com.telteren.testing.Harness;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import javax.imageio.ImageIO;
@@ -68,6 +70,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.localconfig.ResponseParser;
@@ -326,10 +329,15 @@ public class QrCameraTest {
     @Test
     public void webAppGetsThePositionAndWatchesIt() throws Exception {
         JSApi bridge = webApp();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         LocationManager gps = (LocationManager) home.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(gps).setLocationEnabled(true);
         fromPage(() -> bridge.callHandler("location2getCurrentPosition", "{\"listIndex\":0,\"timeout\":10000,\"enableHighAccuracy\":true}", null));
+        // The system asks for the location permission and the person allows it.
+        waitFor("the permission request", () -> shadowOf(home).getLastRequestedPermission() != null);
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        assertEquals(List.of(Manifest.permission.ACCESS_FINE_LOCATION), List.of(asked.requestedPermissions));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
         waitFor("the position request", () -> !shadowOf(gps).getLocationUpdateListeners().isEmpty());
         shadowOf(gps).simulateLocation(position(52.5200, 13.4050));
         JSONObject coords = new JSONObject(jsCall("javascript: _telteren.geolocation.list[0][0]")).getJSONObject("coords");
