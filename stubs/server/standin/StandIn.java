@@ -25,6 +25,7 @@ public final class StandIn {
         Function<String, String> userOf = token -> Objects.requireNonNullElse(server.get(AccountRoutes.class).userForToken(token), token);
         server.get(AppRoutes.class).setUserOf(userOf);
         MessageRoutes.register(server).userOf = userOf;
+        LicenseRoutes.register(server);
         return server.start();
     }
 
