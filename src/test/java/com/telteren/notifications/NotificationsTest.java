@@ -179,6 +179,12 @@ public class NotificationsTest {
     }
 
     /** The list row (its item view) that shows the text; rows on their way out don't count. */
+    /** Taps the view of the row that shows the text, once the list shows that row. */
+    private static void tapRow(RecyclerView list, String text, int id) {
+        Harness.waitUntil("a row \"" + text + "\"", () -> row(list, text) != null);
+        row(list, text).findViewById(id).performClick();
+    }
+
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
             if (list.getChildAdapterPosition(list.getChildAt(i)) != RecyclerView.NO_POSITION
@@ -200,10 +206,10 @@ public class NotificationsTest {
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
         assertTrue("one unread", Harness.visibleTexts(row(list, "Field Notes")).contains("1"));
 
-        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("the message in the group", () -> row(list, "Inspection due at 10:00") != null);
         assertFalse(message.read);
-        row(list, "Inspection due at 10:00").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Inspection due at 10:00", R.id.item_content);
         Harness.waitUntil("the message read on the server", () -> message.read);
         Harness.waitUntil("the message gone from the list", () -> row(list, "Inspection due at 10:00") == null);
         assertTrue(NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).isEmpty());
@@ -298,16 +304,16 @@ public class NotificationsTest {
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("both messages", () -> row(list, "Older report") != null && row(list, "Newer report") != null);
 
-        row(list, "Newer report").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Newer report", R.id.item_content);
         Harness.waitUntil("the newer one read", () -> newer.read);
         Harness.settle(1100); // read times are kept to the second
-        row(list, "Older report").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Older report", R.id.item_content);
         Harness.waitUntil("the older one read", () -> older.read);
 
-        row(list, "Field Notes").findViewById(R.id.item_htmlsettings).performClick();
+        tapRow(list, "Field Notes", R.id.item_htmlsettings);
         HistoryNotificationFragment history = page((HomeActivity) notifications.getActivity(), HistoryNotificationFragment.class);
         RecyclerView read = history.getRecyclerView();
         Harness.waitUntil("received order", () -> bodies(read, "Older report", "Newer report")
@@ -341,10 +347,10 @@ public class NotificationsTest {
         HomeActivity home = (HomeActivity) notifications.getActivity();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("the message", () -> row(list, "Inspection due at 10:00") != null);
 
-        row(list, "Inspection due at 10:00").findViewById(R.id.item_uninstall).performClick();
+        tapRow(list, "Inspection due at 10:00", R.id.item_uninstall);
         Dialog snooze = ShadowDialog.getLatestDialog();
         assertTrue(snooze instanceof SnoozeDialog);
         clickRow(snooze.findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
@@ -356,11 +362,11 @@ public class NotificationsTest {
         assertEquals(tomorrow.get(Calendar.DAY_OF_YEAR), at.get(Calendar.DAY_OF_YEAR));
         Harness.waitUntil("the message gone from the list", () -> row(list, "Inspection due at 10:00") == null);
 
-        row(list, "Field Notes").findViewById(R.id.item_uninstall).performClick();
+        tapRow(list, "Field Notes", R.id.item_uninstall);
         SnoozedNotificationFragment snoozed = page(home, SnoozedNotificationFragment.class);
         RecyclerView snoozedList = snoozed.getRecyclerView();
         Harness.waitUntil("the snoozed message", () -> row(snoozedList, "Inspection due at 10:00") != null);
-        row(snoozedList, "Inspection due at 10:00").findViewById(R.id.item_update).performClick();
+        tapRow(snoozedList, "Inspection due at 10:00", R.id.item_update);
         Harness.waitUntil("the snooze deleted on the server", () -> messages.schedules(APP).isEmpty());
         Harness.waitUntil("the message gone from the snoozed page", () -> row(snoozedList, "Inspection due at 10:00") == null);
     }
@@ -442,7 +448,7 @@ public class NotificationsTest {
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("the messages", () -> row(list, "Third report") != null);
 
         // long press: the message's dialog, whose first button dismisses it
@@ -452,7 +458,7 @@ public class NotificationsTest {
         Harness.waitUntil("the first read on the server", () -> first.read);
 
         // the message's swipe button "Delete"
-        row(list, "Second report").findViewById(R.id.item_htmlsettings).performClick();
+        tapRow(list, "Second report", R.id.item_htmlsettings);
         Harness.waitUntil("the second read on the server", () -> second.read);
         assertFalse(third.read);
 
@@ -462,7 +468,7 @@ public class NotificationsTest {
         Harness.waitUntil("the new message", () -> row(list, "Fourth report") != null);
 
         // the group's swipe button "Clear", confirmed: all of the app's messages read
-        row(list, "Field Notes").findViewById(R.id.item_update).performClick();
+        tapRow(list, "Field Notes", R.id.item_update);
         Harness.settle(50);
         Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_confirm_btnOK).performClick();
@@ -479,7 +485,7 @@ public class NotificationsTest {
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_htmlsettings).performClick();
+        tapRow(list, "Field Notes", R.id.item_htmlsettings);
         HistoryNotificationFragment history = page(home.get(), HistoryNotificationFragment.class);
         RecyclerView read = history.getRecyclerView();
         Harness.waitUntil("the read messages", () -> row(read, "First report") != null && row(read, "Second report") != null);
@@ -493,7 +499,7 @@ public class NotificationsTest {
         assertEquals(1, NotificationHelper.getNotificationsByKey(app, String.valueOf(APP)).size());
 
         // the swipe button "Snooze": scheduled on the server, gone from the history
-        row(read, "Second report").findViewById(R.id.item_uninstall).performClick();
+        tapRow(read, "Second report", R.id.item_uninstall);
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
         Harness.waitUntil("the snooze on the server", () -> messages.schedules(APP).size() == 1);
         Harness.waitUntil("gone from the history", () -> row(read, "Second report") == null);
@@ -507,13 +513,13 @@ public class NotificationsTest {
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_uninstall).performClick();
+        tapRow(list, "Field Notes", R.id.item_uninstall);
         SnoozedNotificationFragment snoozed = page(home.get(), SnoozedNotificationFragment.class);
         RecyclerView snoozedList = snoozed.getRecyclerView();
         Harness.waitUntil("both snoozed", () -> row(snoozedList, "First report") != null && row(snoozedList, "Second report") != null);
 
         // "Snooze" again, at a custom time: the snooze moves on the server
-        row(snoozedList, "First report").findViewById(R.id.item_uninstall).performClick();
+        tapRow(snoozedList, "First report", R.id.item_uninstall);
         clickRow(ShadowDialog.getLatestDialog().findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00422));
         Dialog picker = ShadowDialog.getLatestDialog();
         Calendar at = Calendar.getInstance();
@@ -543,9 +549,9 @@ public class NotificationsTest {
         NotificationsFragment notifications = openMessages();
         RecyclerView list = notifications.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
-        row(list, "Field Notes").findViewById(R.id.item_content).performClick();
+        tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("the message", () -> row(list, "Inspection due at 10:00") != null);
-        row(list, "Inspection due at 10:00").findViewById(R.id.item_uninstall).performClick();
+        tapRow(list, "Inspection due at 10:00", R.id.item_uninstall);
         Dialog snooze = ShadowDialog.getLatestDialog();
 
         // settings: the "tomorrow" slot at 15:30, saved
