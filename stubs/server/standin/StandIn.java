@@ -1,6 +1,7 @@
 package standin;
 
 import java.util.Objects;
+import java.util.function.Function;
 
 /**
  * The stand-in server with every area's routes (see StandInServer), started on loopback.
@@ -20,8 +21,10 @@ public final class StandIn {
         server.put(new AppRoutes(server));
         SettingsRoutes.register(server);
         server.put(new WebAppRoutes(server));
-        // Apps belong to the account a token was issued to; a token it never issued names its user itself.
-        server.get(AppRoutes.class).setUserOf(token -> Objects.requireNonNullElse(server.get(AccountRoutes.class).userForToken(token), token));
+        // Apps and messages belong to the account a token was issued to; a token it never issued names its user itself.
+        Function<String, String> userOf = token -> Objects.requireNonNullElse(server.get(AccountRoutes.class).userForToken(token), token);
+        server.get(AppRoutes.class).setUserOf(userOf);
+        MessageRoutes.register(server).userOf = userOf;
         return server.start();
     }
 
@@ -32,6 +35,7 @@ public final class StandIn {
         server.get(AppRoutes.class).addSampleApps();
         server.get(AccountRoutes.class).createAccount(SAMPLE_USER, SAMPLE_PASSWORD, "Ann", "Lee");
         server.get(AppRoutes.class).makeOwned(SAMPLE_USER, 40);
+        server.get(MessageRoutes.class).addMessage(40, "Welcome", "Your sales desk is ready.");
         return server;
     }
 }
