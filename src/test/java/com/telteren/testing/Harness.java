@@ -18,6 +18,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
 import com.telteren.activity.WelcomeActivity;
@@ -108,6 +110,24 @@ public final class Harness {
     public static Intent install(HomeActivity home, String appJson) {
         LoginManager.openApp(home, ResponseParser.parseAppInfo(appJson), null);
         return loaded(startNext());
+    }
+
+    /**
+     * An app installed and signed in to, as loading it leaves it: its account, market entry,
+     * config with its touch points (menu entries, ids id * 100 + i) and user name.
+     */
+    public static void installApp(int id, String name, String... touchPoints) {
+        String app = "{\"id\":" + id + ",\"packageId\":0,\"name\":\"" + name + "\",\"type\":\"Brightlane\",\"version\":\"1.0\"}";
+        FileUtil.writeTextInBase("MID/accounts/formal/" + id, app);
+        FileUtil.writeTextInBase("MID/accounts/publish/" + id, app);
+        StringBuilder points = new StringBuilder();
+        for (int i = 0; i < touchPoints.length; i++) {
+            points.append(i > 0 ? "," : "").append("{\"id\":").append(id * 100 + i).append(",\"name\":\"")
+                    .append(touchPoints[i]).append("\",\"url\":\"page").append(i).append(".html\"}");
+        }
+        FileUtil.writeTextInBase("SF/formal/" + id + "/config/config", "{\"data\":{\"name\":\"" + name
+                + "\",\"type\":\"Brightlane\",\"homePage\":\"index.html\",\"touchPointIcon\":\"tp.png\",\"touchPoints\":[" + points + "]}}");
+        FileUtil.writeTextInBase("SF/formal/" + id + "/config/userName", "ann@example.com");
     }
 
     /** Waits for the loading screen to unpack the app; the intent that opens it in Home. */
@@ -203,6 +223,18 @@ public final class Harness {
         }
         view.performClick();
         settle(300);
+    }
+
+    /** Taps the list's row that shows the text (rows whose item view takes the tap). */
+    public static void clickRow(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (visibleTexts(list.getChildAt(i)).contains(text)) {
+                list.getChildAt(i).performClick();
+                settle(100);
+                return;
+            }
+        }
+        fail("no row " + text + " in " + visibleTexts(list));
     }
 
     private static View withText(View view, String text) {

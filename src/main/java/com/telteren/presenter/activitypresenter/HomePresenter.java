@@ -227,7 +227,26 @@ public class HomePresenter extends BasePresenter<MainView> {
         openPendingShortcut();
         openPendingNotification();
         if (ShareManager.getInstance().isSharing() && view.getFragment() != null) {
-            view.shareContent();
+            // The content goes to this app's page if it is the chosen one; another chosen app is
+            // opened, and with none the user picks one (ShareCustomDialog).
+            ShareManager.getInstance().share(activity(), new ShareManager.ShareCallback() {
+                @Override
+                public void onSelfTarget() {
+                    view.shareContent();
+                }
+
+                @Override
+                public void onEmpty() {
+                }
+
+                @Override
+                public void onCancel() {
+                }
+
+                @Override
+                public void onNotSharing() {
+                }
+            });
         }
     }
 
