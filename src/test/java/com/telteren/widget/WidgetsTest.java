@@ -34,6 +34,7 @@ import com.telteren.R;
 import com.telteren.activity.LaunchActivity;
 import com.telteren.manager.AppPathProvider;
 import com.telteren.manager.NotificationHelper;
+import com.telteren.manager.TimerScheduler;
 import com.telteren.testing.Harness;
 import com.telteren.widget.activity.MoreActivity;
 import com.telteren.widget.activity.ShortcutsWidgetConfigureActivity;
@@ -104,6 +105,10 @@ public class WidgetsTest {
 
     @After
     public void tearDown() {
+        // A notifications widget's re-render waits a second on the app's timer: none outlives the test.
+        for (int id : manager.getAppWidgetIds(new ComponentName(app, NotificationsWidget.class))) {
+            TimerScheduler.getInstance().cancelTask("UPDATE_APP_WIDGET_TAG" + id);
+        }
         server.stop();
         Thread.setDefaultUncaughtExceptionHandler(crashReport);
         crashes.forEach(Throwable::printStackTrace);
@@ -456,18 +461,26 @@ public class WidgetsTest {
     @Config(shadows = PinningShortcutManager.class)
     public void launcherShortcutPickerReturnsATouchPointsShortcut() throws Exception {
         Harness.installApp(12, "Orders", "New order", "Stock");
-        Harness.installApp(14, "Fleet", "Trucks");
+        Harness.installApp(14, "Fleet");
+        // Fleet's menu has a group, Trucks, of two pages.
+        FileUtil.writeTextInBase("SF/formal/14/config/config", "{\"data\":{\"name\":\"Fleet\",\"type\":\"Brightlane\",\"homePage\":\"index.html\","
+                + "\"touchPoints\":[{\"id\":1400,\"name\":\"Trucks\",\"touchPoints\":[{\"id\":1401,\"parentId\":1400,\"name\":\"North\",\"url\":\"north.html\"},"
+                + "{\"id\":1402,\"parentId\":1400,\"name\":\"South\",\"url\":\"south.html\"}]}]}}");
         Activity picker = Robolectric.buildActivity(TouchPointWidgetConfigureActivity.class,
                 new Intent(Intent.ACTION_CREATE_SHORTCUT)).setup().get();
         Harness.settle(100);
         RecyclerView list = picker.findViewById(R.id.activity_touch_point_list);
         assertEquals(List.of("Fleet", "Trucks", "Orders", "New order", "Stock"), Harness.visibleTexts(list));
+        // A group opens to its pages; a page is what a shortcut opens.
         Harness.clickRow(list, "Trucks");
+        assertFalse(picker.isFinishing());
+        assertEquals(List.of("Fleet", "Trucks", "North", "South", "Orders", "New order", "Stock"), Harness.visibleTexts(list));
+        Harness.clickRow(list, "South");
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertTrue(picker.isFinishing());
         ShortcutInfo shortcut = shadowOf(picker).getResultIntent().getParcelableExtra("shortcut", ShortcutInfo.class);
-        assertEquals("Trucks", shortcut.getShortLabel().toString());
-        assertOpensEntry(shortcut.getIntent(), 14, "Trucks");
+        assertEquals("South", shortcut.getShortLabel().toString());
+        assertOpensEntry(shortcut.getIntent(), 14, "South");
     }
 
     /** The launcher's dynamic shortcuts in the order the app gave them (shortcut_0, shortcut_1 ...). */
