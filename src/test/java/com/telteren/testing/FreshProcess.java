@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Timer;
 import java.util.stream.Stream;
 
 import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
@@ -16,7 +17,9 @@ import org.robolectric.pluginapi.TestEnvironmentLifecyclePlugin;
  * Robolectric keeps the app's classes loaded from one test to the next, while a device starts each
  * run in a new process. Before each test's Application is created this drops the app's singletons
  * (a static, non-final field of the class's own type, e.g. ConfigPreferences.instance, which holds
- * the previous test's context and preferences), so every test starts as a new process would.
+ * the previous test's context and preferences), so every test starts as a new process would; a
+ * dropped singleton's Timer (TimerScheduler's) is cancelled, as the old process's thread would be
+ * gone, so no task of the previous test (a 30 s app list refresh) runs in this one.
  * Registered in META-INF/services; loaded by Robolectric inside the sandbox.
  */
 public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
@@ -29,9 +32,22 @@ public final class FreshProcess implements TestEnvironmentLifecyclePlugin {
         }
         for (Field field : singletons) {
             try {
+                cancelTimers(field.get(null));
                 field.set(null, null);
             } catch (IllegalAccessException | RuntimeException | LinkageError e) {
                 // A class that cannot be initialised here holds no state to drop.
+            }
+        }
+    }
+
+    private static void cancelTimers(Object singleton) throws IllegalAccessException {
+        if (singleton == null) {
+            return;
+        }
+        for (Field field : singleton.getClass().getDeclaredFields()) {
+            if (field.getType() == Timer.class && !Modifier.isStatic(field.getModifiers())) {
+                field.setAccessible(true);
+                ((Timer) field.get(singleton)).cancel();
             }
         }
     }
