@@ -98,7 +98,7 @@ public class SettingsTest {
 
     @Test
     public void hubRowsOpenTheirPages() {
-        installApp(12, "Orders");
+        Harness.installApp(12, "Orders");
         server.get(AppRoutes.class).addApp(12, "Orders", "Brightlane").version = "1.1";
         HomeActivity home = settings();
         // Orders 1.0 is installed and 1.1 is out: one app to update.
@@ -232,24 +232,6 @@ public class SettingsTest {
         return Harness.visibleTexts(row.findViewById(R.id.item_content));
     }
 
-    /**
-     * An app installed and signed in to, as loading it leaves it: its account, market entry,
-     * config with its touch points (menu entries) and user name.
-     */
-    private static void installApp(int id, String name, String... touchPoints) {
-        String app = "{\"id\":" + id + ",\"packageId\":0,\"name\":\"" + name + "\",\"type\":\"Brightlane\",\"version\":\"1.0\"}";
-        FileUtil.writeTextInBase("MID/accounts/formal/" + id, app);
-        FileUtil.writeTextInBase("MID/accounts/publish/" + id, app);
-        StringBuilder points = new StringBuilder();
-        for (int i = 0; i < touchPoints.length; i++) {
-            points.append(i > 0 ? "," : "").append("{\"id\":").append(id * 100 + i).append(",\"name\":\"")
-                    .append(touchPoints[i]).append("\",\"url\":\"page").append(i).append(".html\"}");
-        }
-        FileUtil.writeTextInBase("SF/formal/" + id + "/config/config", "{\"data\":{\"name\":\"" + name
-                + "\",\"type\":\"Brightlane\",\"homePage\":\"index.html\",\"touchPoints\":[" + points + "]}}");
-        FileUtil.writeTextInBase("SF/formal/" + id + "/config/userName", "ann@example.com");
-    }
-
     /** The list's row that shows the text. */
     private static View row(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -284,7 +266,7 @@ public class SettingsTest {
     @Test
     @Config(qualifiers = "h1000dp")
     public void reorderedShortcutsSurviveARestart() {
-        installApp(12, "Orders", "New order", "Stock");
+        Harness.installApp(12, "Orders", "New order", "Stock");
         HomeActivity home = settings();
         tap(home, R.id.settings_shortcuts);
         RecyclerView list = shortcutList(home);
@@ -359,8 +341,8 @@ public class SettingsTest {
 
     @Test
     public void sharedContentGoesToTheChosenApp() {
-        installApp(12, "Orders");
-        installApp(14, "Stock");
+        Harness.installApp(12, "Orders");
+        Harness.installApp(14, "Stock");
         HomeActivity home = settings();
         tap(home, R.id.setting_share);
         RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_share_apps);
