@@ -97,26 +97,8 @@ public class MaskView extends View {
         if (frame.isEmpty()) {
             return;
         }
-        int width = getWidth();
-        int height = getHeight();
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(MASK_COLOR);
-        canvas.drawRect(0, 0, width, frame.top, paint);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
-        canvas.drawRect(0, frame.bottom, width, height, paint);
-
-        int length = triAngleLength;
         int lineWidth = triAngleWidth;
-        paint.setColor(triAngleColor);
-        canvas.drawRect(frame.left, frame.top, frame.left + length, frame.top + lineWidth, paint);
-        canvas.drawRect(frame.left, frame.top, frame.left + lineWidth, frame.top + length, paint);
-        canvas.drawRect(frame.right - length, frame.top, frame.right, frame.top + lineWidth, paint);
-        canvas.drawRect(frame.right - lineWidth, frame.top, frame.right, frame.top + length, paint);
-        canvas.drawRect(frame.left, frame.bottom - lineWidth, frame.left + length, frame.bottom, paint);
-        canvas.drawRect(frame.left, frame.bottom - length, frame.left + lineWidth, frame.bottom, paint);
-        canvas.drawRect(frame.right - length, frame.bottom - lineWidth, frame.right, frame.bottom, paint);
-        canvas.drawRect(frame.right - lineWidth, frame.bottom - length, frame.right, frame.bottom, paint);
+        drawWindow(canvas, paint, getWidth(), getHeight(), frame, MASK_COLOR, triAngleColor, triAngleLength, lineWidth);
 
         if (showScanLine) {
             scanLineTop += Math.max(1, lineWidth);
@@ -128,5 +110,29 @@ public class MaskView extends View {
                     frame.top + scanLineTop + Math.max(1, lineWidth / 2), paint);
             postInvalidateDelayed(FRAME_DELAY_MS, frame.left, frame.top, frame.right, frame.bottom);
         }
+    }
+
+    /**
+     * Dims a width x height area but the frame, and marks the frame's four corners with angles of
+     * the corner colour, length long and lineWidth thick.
+     */
+    public static void drawWindow(Canvas canvas, Paint paint, int width, int height, Rect frame, int maskColor,
+            int cornerColor, int length, int lineWidth) {
+        paint.setStyle(Paint.Style.FILL);
+        paint.setColor(maskColor);
+        canvas.drawRect(0, 0, width, frame.top, paint);
+        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
+        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
+        canvas.drawRect(0, frame.bottom, width, height, paint);
+
+        paint.setColor(cornerColor);
+        canvas.drawRect(frame.left, frame.top, frame.left + length, frame.top + lineWidth, paint);
+        canvas.drawRect(frame.left, frame.top, frame.left + lineWidth, frame.top + length, paint);
+        canvas.drawRect(frame.right - length, frame.top, frame.right, frame.top + lineWidth, paint);
+        canvas.drawRect(frame.right - lineWidth, frame.top, frame.right, frame.top + length, paint);
+        canvas.drawRect(frame.left, frame.bottom - lineWidth, frame.left + length, frame.bottom, paint);
+        canvas.drawRect(frame.left, frame.bottom - length, frame.left + lineWidth, frame.bottom, paint);
+        canvas.drawRect(frame.right - length, frame.bottom - lineWidth, frame.right, frame.bottom, paint);
+        canvas.drawRect(frame.right - lineWidth, frame.bottom - length, frame.right, frame.bottom, paint);
     }
 }

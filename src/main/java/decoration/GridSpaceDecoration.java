@@ -27,7 +27,11 @@ public class GridSpaceDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
+        setOffsets(outRect, parent.getChildAdapterPosition(view), spanCount, spacing, includeEdge);
+    }
+
+    /** The offsets of the cell at position in a grid of spanCount columns (see the class). */
+    static void setOffsets(Rect outRect, int position, int spanCount, int spacing, boolean includeEdge) {
         if (position == RecyclerView.NO_POSITION || spanCount <= 0) {
             return;
         }

@@ -40,17 +40,7 @@ public class GridSpacingDecoration extends RecyclerView.ItemDecoration {
 
     @Override
     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
-        int position = parent.getChildAdapterPosition(view);
-        int spanCount = spanCount(parent);
-        if (position == RecyclerView.NO_POSITION) {
-            return;
-        }
-        int column = position % spanCount;
-        outRect.left = column * spacing / spanCount;
-        outRect.right = spacing - (column + 1) * spacing / spanCount;
-        if (position >= spanCount) {
-            outRect.top = spacing;
-        }
+        GridSpaceDecoration.setOffsets(outRect, parent.getChildAdapterPosition(view), spanCount(parent), spacing, false);
     }
 
     @Override

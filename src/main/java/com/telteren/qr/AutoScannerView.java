@@ -8,6 +8,8 @@ import android.graphics.Rect;
 import android.util.AttributeSet;
 import android.view.View;
 
+import camera.MaskView;
+
 /**
  * Draws the scan window over the camera preview: the area outside the camera manager's framing
  * rectangle is dimmed, its corners are marked and a scan line moves down through it.
@@ -48,27 +50,8 @@ public class AutoScannerView extends View {
         if (frame == null) {
             return;
         }
-        int width = getWidth();
-        int height = getHeight();
-
-        paint.setStyle(Paint.Style.FILL);
-        paint.setColor(MASK_COLOR);
-        canvas.drawRect(0, 0, width, frame.top, paint);
-        canvas.drawRect(0, frame.top, frame.left, frame.bottom, paint);
-        canvas.drawRect(frame.right, frame.top, width, frame.bottom, paint);
-        canvas.drawRect(0, frame.bottom, width, height, paint);
-
-        int cornerLength = (int) (20 * density);
         int cornerWidth = (int) (3 * density);
-        paint.setColor(CORNER_COLOR);
-        canvas.drawRect(frame.left, frame.top, frame.left + cornerLength, frame.top + cornerWidth, paint);
-        canvas.drawRect(frame.left, frame.top, frame.left + cornerWidth, frame.top + cornerLength, paint);
-        canvas.drawRect(frame.right - cornerLength, frame.top, frame.right, frame.top + cornerWidth, paint);
-        canvas.drawRect(frame.right - cornerWidth, frame.top, frame.right, frame.top + cornerLength, paint);
-        canvas.drawRect(frame.left, frame.bottom - cornerWidth, frame.left + cornerLength, frame.bottom, paint);
-        canvas.drawRect(frame.left, frame.bottom - cornerLength, frame.left + cornerWidth, frame.bottom, paint);
-        canvas.drawRect(frame.right - cornerLength, frame.bottom - cornerWidth, frame.right, frame.bottom, paint);
-        canvas.drawRect(frame.right - cornerWidth, frame.bottom - cornerLength, frame.right, frame.bottom, paint);
+        MaskView.drawWindow(canvas, paint, getWidth(), getHeight(), frame, MASK_COLOR, CORNER_COLOR, (int) (20 * density), cornerWidth);
 
         // The scan line restarts at the top once it reaches the bottom.
         lineOffset += (int) (LINE_STEP_DP * density);
