@@ -307,7 +307,8 @@ public class HomeTest {
         // An installed app has a new version: the badge on her avatar shows.
         View badge = home.findViewById(R.id.item_mid_icon_status);
         Harness.waitUntil("the update badge", badge::isShown);
-        home.findViewById(R.id.item_mid_icon_layout).performClick();
+        // A finger on her avatar (the button in the middle of its layout).
+        Harness.tap(home.findViewById(R.id.item_mid_icon_layout));
         Harness.settle(300);
         assertEquals(SettingFragment.class, home.getCurrentFragment().getClass());
         home.onBackPressed();
