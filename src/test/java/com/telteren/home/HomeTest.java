@@ -45,6 +45,7 @@ import com.telteren.tp.TouchPointSurfaceView;
 import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.junit.After;
@@ -258,10 +259,13 @@ public class HomeTest {
         // Her own apps first, then the others of the server's catalogue.
         assertEquals(List.of("My apps", "Sales Desk", "All apps"), listed.subList(listed.indexOf("My apps"), listed.indexOf("All apps") + 1));
         assertTrue(listed.indexOf("Field Notes") > listed.indexOf("All apps"));
-        // Touching the search row brings up the search field; typing narrows the apps by name.
+        // One search field: the list's search row; touching it brings up the search bar's field,
+        // and typing narrows the apps by name.
+        assertEquals(1, Collections.frequency(texts(home), "[Search]"));
         home.findViewById(R.id.item_mid_home_search).requestFocus();
         Harness.waitUntil("the search", () -> home.findViewById(R.id.fragment_mid_home_search_recyclerView).isShown());
         EditText search = home.findViewById(R.id.fragment_mid_home_search);
+        assertTrue(search.isShown());
         search.setText("NOTES");
         Harness.settle(100);
         assertEquals(List.of("Field Notes"), names(home.findViewById(R.id.fragment_mid_home_search_recyclerView)));
