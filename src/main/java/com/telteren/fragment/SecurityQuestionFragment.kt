@@ -175,7 +175,7 @@ class SecurityQuestionFragment :
     }
 
     override fun close() {
-        (activity as HomeActivity).closePage()
+        (activity as HomeActivity).hideTouchPointAsync()
     }
 
     override fun setWrap(wrap: Boolean) {

@@ -63,8 +63,11 @@ public class AccountPageTest {
         return home;
     }
 
+    /** A finger on the field, then the text typed into it. */
     private static void type(HomeActivity home, int id, String text) {
-        ((TextView) home.getCurrentFragment().getView().findViewById(id)).setText(text);
+        TextView field = home.getCurrentFragment().getView().findViewById(id);
+        Harness.tap(field);
+        field.setText(text);
     }
 
     private static void submit(HomeActivity home, int submitViewId) {
@@ -145,6 +148,8 @@ public class AccountPageTest {
         assertEquals(List.of("Security questions", "What was the name of your first pet?", "[Answer]", "What is your favourite food?"),
                 pageTexts(home).subList(0, 4));
         type(home, R.id.security_question_answer1, "Rex");
+        // While an answer is typed the page stays and the touch point is put away.
+        assertFalse(home.getTouchPointView().isDrawing());
         type(home, R.id.security_question_answer2, "Fish & chips");
         submit(home, R.id.security_question_cc);
         assertTrue(dialogTexts().contains(home.getString(R.string.T00296)));
