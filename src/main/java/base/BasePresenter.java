@@ -120,8 +120,13 @@ public class BasePresenter<V> {
         page.setLoading(true);
     }
 
+    /**
+     * Ends an attempt whose input a check refused: hides the keyboard and ends the loading state,
+     * so the corrected input can be sent.
+     */
     public void hideKeyboard() {
         ((ActivityDialogController) view).clearContent();
+        hideLoading();
     }
 
     /**
@@ -145,7 +150,7 @@ public class BasePresenter<V> {
      * A touch outside the inputs, or leaving the screen, hides the keyboard.
      */
     public void onTouchEvent() {
-        hideKeyboard();
+        ((ActivityDialogController) view).clearContent();
     }
 
     public void onConfigChanged() {

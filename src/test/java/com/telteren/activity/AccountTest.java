@@ -195,7 +195,11 @@ public class AccountTest {
         Activity captcha = next(BackCaptchaActivity.class);
         type(captcha, R.id.backEmail_code, accounts.lastCodeSentTo("13800000001"));
         submit(captcha, R.id.backEmail_submit);
-        setNewPassword(next(NewPwActivity.class), "new1");
+        // A blank password is refused; the corrected one is sent.
+        Activity newPw = next(NewPwActivity.class);
+        submit(newPw, R.id.newPw_submit);
+        assertEquals(newPw.getString(R.string.T00102), submitText(newPw, R.id.newPw_submit));
+        setNewPassword(newPw, "new1");
         Activity welcome = next(WelcomeActivity.class);
         signIn(welcome, "13800000001", "old1");
         assertTrue(dialogTexts().contains("The Telteren ID or password is incorrect."));
@@ -304,7 +308,8 @@ public class AccountTest {
     private static void setNewPassword(Activity newPw, String password) {
         type(newPw, R.id.newPw_pw, password);
         type(newPw, R.id.newPw_confirmPw, password);
-        submit(newPw, R.id.newPw_submit);
+        // A finger's tap (a Submit left loading takes none).
+        Harness.tap(newPw.findViewById(R.id.newPw_submit).findViewById(R.id.submit_btn));
         submit(next(ResetPwSucBgActivity.class), R.id.reset_suc_submit);
     }
 

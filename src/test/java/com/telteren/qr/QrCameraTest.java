@@ -213,7 +213,7 @@ public class QrCameraTest {
 
     private static void setPassword(Activity page, String password) {
         ((TextView) page.findViewById(R.id.qr_password_new)).setText(password);
-        page.findViewById(R.id.qr_password_confirm).findViewById(R.id.submit_btn).performClick();
+        Harness.tap(page.findViewById(R.id.qr_password_confirm).findViewById(R.id.submit_btn));
     }
 
     @Test
@@ -226,6 +226,8 @@ public class QrCameraTest {
         assertEquals("kim@example.com", password.getIntent().getStringExtra("telterenId"));
         assertEquals("Choose a password for kim@example.com to finish signing up.",
                 ((TextView) password.findViewById(R.id.qr_password_content)).getText().toString());
+        // A blank password is refused; the corrected one is sent.
+        setPassword(password, " ");
         setPassword(password, "s3cret!");
         Harness.waitUntil("the app opened", () -> shadowOf(password).peekNextStartedActivity() != null);
         assertEquals(LoadingActivity.class.getName(), shadowOf(password).getNextStartedActivity().getComponent().getClassName());
