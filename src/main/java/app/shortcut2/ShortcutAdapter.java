@@ -398,6 +398,8 @@ public class ShortcutAdapter extends FooterAdapter {
             holder.rootView.setFocusable(false);
             holder.rootView.setClickable(false);
             holder.deleteIconView.setVisibility(View.INVISIBLE);
+            holder.dragHandleView.setVisibility(View.INVISIBLE);
+            holder.nextView.setVisibility(View.INVISIBLE);
             holder.titleView.setVisibility(View.VISIBLE);
         }
     }

@@ -275,6 +275,15 @@ public class SettingsTest {
         row(list, "Stock").findViewById(R.id.addIcon).performClick();
         Harness.settle(300);
         assertEquals(List.of("Shortcuts", "New order", "Stock", home.getString(R.string.T00116)), pageTexts(home).subList(0, 4));
+        // Each row's name shows in full; the header rows show neither handle nor arrow.
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.name);
+            if (name != null && name.isShown()) {
+                assertTrue(name.getText() + " cut", name.getWidth() >= name.getPaint().measureText(name.getText().toString()));
+            } else if (name != null) {
+                assertFalse(list.getChildAt(i).findViewById(R.id.drag_handle).isShown() || list.getChildAt(i).findViewById(R.id.next).isShown());
+            }
+        }
         drag(list, row(list, "Stock"), -1);
         assertEquals(List.of("Shortcuts", "Stock", "New order"), pageTexts(home).subList(0, 3));
 
