@@ -75,6 +75,7 @@ class NotificationsFragment : MvpFragment<NotificationsFraPresenter, Notificatio
 
     fun bindListeners() {
         right_save.setOnClickListener { v -> onSaveClick(v) }
+        right_save.setText(R.string.T00193)
         binding.contentLayout.setOnClickListener { v -> onScrollToTopClick(v) }
         binding.swipeRefresh.setOnRefreshListener(presenter.createRefreshListener())
     }

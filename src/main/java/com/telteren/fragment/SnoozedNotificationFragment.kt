@@ -49,6 +49,7 @@ class SnoozedNotificationFragment : MvpFragment<SnoozedNotificationFraPresenter,
     private fun bindListeners() {
         binding.bottomMenu.wrapChildrenInContainer()
         setOnRightTextClickListener(presenter.onRightClickListener())
+        setRightText(R.string.T00193)
         binding.search.addTextChangedListener(presenter.createSearchWatcher())
         binding.search.setOnFocusChangeListener { v, hasFocus ->
             onSearchFocusChanged(v, hasFocus)

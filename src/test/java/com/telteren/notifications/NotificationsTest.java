@@ -536,11 +536,22 @@ public class NotificationsTest {
         assertEquals(2, messages.schedules(APP).size());
 
         // the title's "clear all", confirmed: no snooze left
-        snoozed.getView().findViewById(R.id.fragment_title_right_save).performClick();
+        Harness.clickText(snoozed.getView().findViewById(R.id.fragment_title_right_save), app.getString(R.string.T00193));
         Harness.settle(50);
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btnOK).performClick();
         Harness.waitUntil("no snooze on the server", () -> messages.schedules(APP).isEmpty());
         Harness.waitUntil("the snoozed page empty", () -> row(snoozedList, "Second report") == null && row(snoozedList, "First report") == null);
+    }
+
+    @Test
+    public void theListsClearAllShowsAndTakesTheNotificationsAway() throws Exception {
+        push(messages.addMessage(APP, "Field Notes", "Inspection due at 10:00"));
+        NotificationsFragment page = openMessages();
+        Harness.waitUntil("the app's group", () -> row(page.getRecyclerView(), "Field Notes") != null);
+        Harness.clickText(page.getView().findViewById(R.id.fragment_title_right_save), app.getString(R.string.T00193));
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_confirm_btnOK).performClick();
+        Harness.settle(50);
+        assertEquals(0, shadowOf(app.getSystemService(NotificationManager.class)).size());
     }
 
     @Test
