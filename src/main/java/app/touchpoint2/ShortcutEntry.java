@@ -52,6 +52,11 @@ public class ShortcutEntry {
         return name;
     }
 
+    @Override
+    public String toString() {
+        return name;
+    }
+
     /**
      * The icon file of the node, relative to the app's html directory (or a "base64," uri).
      */

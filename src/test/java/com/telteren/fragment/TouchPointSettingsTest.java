@@ -20,6 +20,7 @@ import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.SeekBar;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -39,6 +40,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowBuild;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowDialog;
@@ -207,12 +209,24 @@ public class TouchPointSettingsTest {
         installApp(12, "Orders", MENU.replaceAll("\"(parentId|id)\":\\d+,", ""));
         HomeActivity home = openApp(12);
         ViewGroup list = openMenuPage(home).getRootView().findViewById(R.id.fragment_tp_setting_lv);
+        assertEquals(Arrays.asList("Inbox", "Orders", "Reports"), Harness.visibleTexts(list));
         drag(list, list.getChildAt(0), list.getChildAt(2));
         Harness.tap(list.getChildAt(0).findViewById(R.id.switchView));
         Harness.waitUntil("the menu saved", () -> FileUtil.readBaseFile("SF/formal/12/config/tp_all").contains("\"hide\":true"));
         Harness.settle(50);
         backToTheApp(home);
         assertEquals(Arrays.asList("Reports", "Inbox", "Notifications", "Home"), Harness.touchPointMenu(home, 4));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void groupedListShowsTheTopLevelNamesInFull() {
+        installApp(12, "Orders", MENU);
+        RecyclerView rows = openMenuPage(openApp(12));
+        for (String entry : Arrays.asList("Inbox", "Orders", "Reports")) {
+            TextView name = rowWithText(rows, entry).findViewById(R.id.name);
+            assertTrue(entry + " cut to " + name.getWidth() + " px", name.getWidth() >= name.getPaint().measureText(entry));
+        }
     }
 
     @Test
