@@ -206,7 +206,8 @@ class SFLoginFragment : MvpFragment<SFLoginActivityPresenter, LoginSfBinding>(),
     }
 
     override fun showLoginFailure(result: String) {
-        AppConfig.getInstance().showAppInfoError(activity, result)
+        // Called with the token server's refusal, on OkHttp's thread: the dialog needs the UI thread.
+        activity.runOnUiThread { AppConfig.getInstance().showAppInfoError(activity, result) }
     }
 
     override fun setTitle(title: String) {

@@ -270,6 +270,21 @@ public class AppsTest {
         assertTrue(new File(FileUtil.basePath + "MID/accounts/formal/40").exists());
     }
 
+    @Test
+    public void aRefusedSalesforceCodeShowsTheRefusal() {
+        signIn();
+        apps.makeOwned(TOKEN, 40);
+        LoginManager.openApp(home(), ResponseParser.parseAppInfo(apps.appJson(40, TOKEN)), null);
+        Activity signIn = Harness.startNext();
+        Harness.settle(200);
+        WebView web = signIn.findViewById(R.id.login_sf_webView);
+        // A code the server never handed out (or one used already): it refuses the exchange.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.salesforce.com/services/oauth2/success?code=sf-code-old");
+        Harness.waitUntil("the refusal shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Harness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("invalid_grant"));
+        assertFalse(signIn.isFinishing());
+    }
+
     /** Opens the app as the market and the installed list do and waits for its loading; the Home intent. */
     private Intent install(HomeActivity home, int appId) {
         return Harness.install(home, apps.appJson(appId, TOKEN));
