@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.localconfig.ResponseParser;
@@ -283,6 +285,24 @@ public class AppsTest {
         Harness.waitUntil("the refusal shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
                 && Harness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("invalid_grant"));
         assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void aTelLinkOpensTheDialerOnceThePhonePermissionIsGranted() {
+        signIn();
+        apps.makeOwned(TOKEN, 12);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, install(home(), 12)).setup().get();
+        Harness.settle(100);
+        WebView web = home.getFragment().getWebView2();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:5550100"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        // The system's permission dialog, where the user allows it.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dialer = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialer.getAction());
+        assertEquals("tel:5550100", dialer.getDataString());
     }
 
     /** Opens the app as the market and the installed list do and waits for its loading; the Home intent. */

@@ -523,6 +523,13 @@ public class HomePresenter extends BasePresenter<MainView> {
             }
         }
         runActions(requestCode, granted);
+        // The page's sms: (2) and tel: (3) links, which WebViewManager asks for through PermissionUtils.
+        WebViewManager manager = webViewManager();
+        if (granted && manager != null && requestCode == 2) {
+            manager.sendSms();
+        } else if (granted && manager != null && requestCode == 3) {
+            manager.openDialer();
+        }
     }
 
     // --- location ---
