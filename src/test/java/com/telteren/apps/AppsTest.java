@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -40,6 +41,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import app.localconfig.ResponseParser;
@@ -268,6 +270,39 @@ public class AppsTest {
         Harness.settle(200);
         assertTrue(next.getFragment().getWebViewManager().getUrl(), new File(FileUtil.basePath + "SF/formal/40/html/index.html").exists());
         assertTrue(new File(FileUtil.basePath + "MID/accounts/formal/40").exists());
+    }
+
+    @Test
+    public void aRefusedSalesforceCodeShowsTheRefusal() {
+        signIn();
+        apps.makeOwned(TOKEN, 40);
+        LoginManager.openApp(home(), ResponseParser.parseAppInfo(apps.appJson(40, TOKEN)), null);
+        Activity signIn = Harness.startNext();
+        Harness.settle(200);
+        WebView web = signIn.findViewById(R.id.login_sf_webView);
+        // A code the server never handed out (or one used already): it refuses the exchange.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://login.salesforce.com/services/oauth2/success?code=sf-code-old");
+        Harness.waitUntil("the refusal shown", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && Harness.visibleTexts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).toString().contains("invalid_grant"));
+        assertFalse(signIn.isFinishing());
+    }
+
+    @Test
+    public void aTelLinkOpensTheDialerOnceThePhonePermissionIsGranted() {
+        signIn();
+        apps.makeOwned(TOKEN, 12);
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class, install(home(), 12)).setup().get();
+        Harness.settle(100);
+        WebView web = home.getFragment().getWebView2();
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:5550100"));
+        ShadowActivity.PermissionsRequest asked = shadowOf(home).getLastRequestedPermission();
+        // The system's permission dialog, where the user allows it.
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(home).getNextStartedActivity().getAction());
+        shadowOf(home.getApplication()).grantPermissions(asked.requestedPermissions);
+        home.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent dialer = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_DIAL, dialer.getAction());
+        assertEquals("tel:5550100", dialer.getDataString());
     }
 
     /** Opens the app as the market and the installed list do and waits for its loading; the Home intent. */
