@@ -10,7 +10,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.telteren.R;
@@ -32,12 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.localconfig.ResponseParser;
 import app.util.FileUtil;
 import standin.AppRoutes;
+import standin.MessageRoutes;
 import standin.StandIn;
 import standin.StandInServer;
 import standin.WebAppRoutes;
@@ -315,4 +323,17 @@ public class JsBridgeTest {
         bridge.callHandler("TelterenNative.System.getNotificationKey", "{\"loginCredential\":\"ann@fieldnotes\",\"callback\":\"bound\"}", null);
         assertEquals(key, loaded("bound").getJSONObject("data").getString("key"));
     }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void v1ScreenshotAnswersADecodableImage() throws Exception {
+        openApp();
+        bridge.callHandler("getScreenshot", "{\"savePhotoToAlbum\":\"0\",\"width\":200,\"height\":120,\"callback\":\"shot\"}", null);
+        byte[] jpeg = Base64.decode(evaluated("shot").getString("data"), Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        // The area asked for, at half its size.
+        assertEquals(100, image.getWidth());
+        assertEquals(60, image.getHeight());
+    }
+
 }

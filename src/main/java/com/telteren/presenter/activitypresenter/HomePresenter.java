@@ -40,7 +40,6 @@ import com.telteren.manager.api.EventObservableManager;
 import com.telteren.presenter.baseInterface.Keyboard;
 import com.telteren.presenter.factory.KeyboardFactory;
 
-import org.json.JSONObject;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -706,7 +705,7 @@ public class HomePresenter extends BasePresenter<MainView> {
                 }
                 String image = BitmapUtil.encodeBase64(bitmap);
                 if ("V1".equals(apiVersion)) {
-                    listener.onCallBack(JsonResponse.adaptResultByVersion(JSONObject.quote(image)), true);
+                    listener.onCallBack(JsonResponse.adaptResultByVersion(image.replace("\n", "")), true);
                 } else {
                     listener.onCallBack(JsonResponse.wrapData(image), true);
                 }
