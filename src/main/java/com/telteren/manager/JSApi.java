@@ -13,6 +13,7 @@ import com.telteren.activity.SFLoginActivity;
 import com.telteren.fragment.InstallAppFragment;
 import com.telteren.fragment.SFLoginFragment;
 import com.telteren.listener.OnCallBackListener;
+import com.telteren.manager.api.LocalNotifications;
 import com.telteren.model.AppInfo;
 import com.telteren.view.ShareDialog;
 
@@ -433,9 +434,10 @@ public class JSApi {
     }
 
     /**
-     * 设置通知：当前为空实现
+     * 设置通知
      */
     private void setLocalNotification(String data, String callback) {
+        getDataSuccess(callback, JsonResponse.adaptResultByVersion(LocalNotifications.setLocalNotification(homeActivity, data)));
     }
 
     /**

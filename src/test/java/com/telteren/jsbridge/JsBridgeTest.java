@@ -336,4 +336,19 @@ public class JsBridgeTest {
         assertEquals(60, image.getHeight());
     }
 
+    @Test
+    public void v1LocalNotificationIsAnsweredAndFires() throws Exception {
+        openApp();
+        bridge.callHandler("setLocalNotification", "{\"title\":\"Stand-up\",\"body\":\"At the pump house\",\"redirecturl\":\"index.html#standup\","
+                + "\"notificationID\":\"standup\",\"triggeredTime\":\"90\",\"callback\":\"reminded\"}", null);
+        assertTrue(evaluated("reminded").getJSONObject("data").getBoolean("data"));
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(90_000, alarm.triggerAtTime - System.currentTimeMillis(), 2_000);
+        alarms.fireAlarm(alarm);
+        Harness.settle(100);
+        List<Notification> shown = shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals("Stand-up", shadowOf(shown.get(0)).getContentTitle());
+    }
+
 }
