@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import builder.NotificationKeyBuilder;
+import notification.ReadStateManager;
 import app.callback.StringResultCallback;
 import app.localconfig.ResponseParser;
 import app.touchpoint2.TouchPointUtil;
@@ -401,6 +402,7 @@ public class TelterenNative {
 					NotificationHelper.setNotificationFlag(homeActivity,
 							Integer.valueOf(telterenAppId), notificationId,
 							0);
+					ReadStateManager.updateUnreadState(homeActivity, Integer.valueOf(telterenAppId), notificationId, null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

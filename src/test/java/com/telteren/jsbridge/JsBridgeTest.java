@@ -351,4 +351,21 @@ public class JsBridgeTest {
         assertEquals("Stand-up", shadowOf(shown.get(0)).getContentTitle());
     }
 
+    @Test
+    public void messagesMarkedUnreadByThePageAreUnreadOnTheServer() throws Exception {
+        MessageRoutes messages = server.get(MessageRoutes.class);
+        MessageRoutes.Message first = messages.addMessage(12, "Field Notes", "Pump 7 needs a visit");
+        MessageRoutes.Message second = messages.addMessage(12, "Field Notes", "Pump 4 is done");
+        first.read = true;
+        second.read = true;
+        openApp();
+        JSONObject reply = async("telteren.v2.pushNotification.setStatus", "{\"messageIDs\":[" + first.id + "],\"read\":false,\"async\":true}");
+        assertTrue(reply.getBoolean("data"));
+        assertFalse(first.read);
+        // V1 puts a message back among the unread ones on the server too.
+        bridge.callHandler("TelterenNative.Notification.changeReadStatus",
+                "{\"isRead\":false,\"aps\":{\"telteren_app_id\":\"12\",\"message_id\":\"" + second.id + "\"}}", null);
+        Harness.waitUntil("the message unread on the server", () -> !second.read);
+    }
+
 }

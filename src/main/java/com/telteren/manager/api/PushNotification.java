@@ -15,6 +15,7 @@ import com.telteren.manager.NetworkApi;
 import com.telteren.manager.NotificationHelper;
 import notification.ReadStateManager;
 import builder.NotificationKeyBuilder;
+import jsbridge.JsBridgeErrors;
 
 import java.util.List;
 
@@ -74,7 +75,7 @@ public abstract class PushNotification {
 
     /**
      * messageIDs must be a non-empty array. "read" must be present; it is checked with has() so
-     * that an explicit false counts as given. The listener is passed on only when read is true.
+     * that an explicit false counts as given. The listener gets the server's answer either way.
      */
     public static String markRead(Context context, int appId, JSONObject params, OnCallBackListener listener) {
         JSONArray array = params.optJSONArray("messageIDs");
@@ -90,6 +91,23 @@ public abstract class PushNotification {
         String json = notify.NotificationHelper.applyTags(context,appId,read,array);
         if (read){
             ReadStateManager.updateReadState(context, appId,json,listener);
+        } else {
+            ReadStateManager.updateUnreadState(context, appId, json, new StringResultCallback() {
+                @Override
+                public void onSuccess(String result) {
+                    listener.onCallBack(JsonResponse.wrapData(Boolean.TRUE), true);
+                }
+
+                @Override
+                public void onFailure(String result) {
+                    listener.onCallBack(JsonResponse.buildErrorJson("Internal_Error", JsBridgeErrors.NetworkErrorCode.INTERNAL_ERROR_1, result), false);
+                }
+
+                @Override
+                public void onError(Exception e) {
+                    listener.onCallBack(ErrorMessages.internalErrorFromException(e), false);
+                }
+            });
         }
         return ErrorMessages.asyncOnlyApiError();
     }
