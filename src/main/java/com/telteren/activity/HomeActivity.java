@@ -1038,8 +1038,7 @@ public class HomeActivity extends BaseFragmentActivity implements MainView {
 	}
 
 	public void openMap(String addr) {
-		Intent intent = new Intent(Intent.ACTION_VIEW).setPackage(AppUtil
-				.getPackageName(this));
+		Intent intent = new Intent(Intent.ACTION_VIEW);
 		Uri uri = Uri.parse("geo:0,0?q=" + addr);
 		intent.setData(uri);
 		try {

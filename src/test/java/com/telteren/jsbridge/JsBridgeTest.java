@@ -368,4 +368,21 @@ public class JsBridgeTest {
         Harness.waitUntil("the message unread on the server", () -> !second.read);
     }
 
+    @Test
+    public void v1ShowMapOpensTheMapsApp() throws Exception {
+        openApp();
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+        ShadowPackageManager packages = shadowOf(home.getPackageManager());
+        packages.addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        packages.addIntentFilterForActivity(maps, geo);
+        shadowOf(home.getApplication()).checkActivities(true);
+        bridge.callHandler("showMap", "{\"address\":\"Harbour Road 4\"}", null);
+        Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals("geo:0,0?q=Harbour Road 4", map.getDataString());
+        assertEquals("com.example.maps", home.getPackageManager().resolveActivity(map, 0).activityInfo.packageName);
+    }
+
 }
