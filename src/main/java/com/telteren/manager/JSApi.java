@@ -372,7 +372,7 @@ public class JSApi {
             @Override
             public void run() {
                 int appId = ConfigPreferences.getInstance().getInt2("MID_APP_ID");
-                String userInfo = FileUtil.readBaseFile(AppPathProvider.getUserInfoPathForDeveloper(appId, 0));
+                String userInfo = FileUtil.readBaseFile(AppPathProvider.getUserInfoPathForDeveloper(appId, packageId));
                 Logger.logDebug("getUserInfo", "userInfo=>" + userInfo);
                 if(StringUtil.isBlank(userInfo)){
                     String data = JsonResponse.buildStatusJson(true, "", "", "", "");

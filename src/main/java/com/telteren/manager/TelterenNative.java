@@ -210,6 +210,7 @@ public class TelterenNative {
 				NotificationHelper.saveNotificationCursor(0L);
 			}
 			FileUtil.writeTextInBase(path, userName);
+			FileUtil.writeTextInBase(AppPathProvider.getUserInfoPathForDeveloper(appId, packageId), userInfo.toString());
 			if (packageId <= 0) {
 				if (!H5AppManager.isH5AppEnabled(homeActivity, appId)) {
 					TouchPointActionManager.initActions(homeActivity);

@@ -385,4 +385,16 @@ public class JsBridgeTest {
         assertEquals("com.example.maps", home.getPackageManager().resolveActivity(map, 0).activityInfo.packageName);
     }
 
+    @Test
+    public void v1UserInfoSavedIsReadBack() throws Exception {
+        openApp();
+        bridge.callHandler("TelterenNative.System.saveUserInfo",
+                "{\"userInfo\":{\"userName\":\"ann@fieldnotes\",\"Name\":\"Ann Lee\",\"Id\":\"0051\"},\"callback\":\"saved\"}", null);
+        loaded("saved");
+        bridge.callHandler("getUserInfo", "{\"callback\":\"user\"}", null);
+        JSONObject user = evaluated("user").getJSONObject("data");
+        assertEquals("ann@fieldnotes", user.getString("userName"));
+        assertEquals("Ann Lee", user.getString("Name"));
+        assertEquals("0051", user.getString("id"));
+    }
 }
