@@ -12,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import builder.NotificationKeyBuilder;
+import notification.ReadStateManager;
 import app.callback.StringResultCallback;
 import app.localconfig.ResponseParser;
 import app.touchpoint2.TouchPointUtil;
@@ -209,6 +210,7 @@ public class TelterenNative {
 				NotificationHelper.saveNotificationCursor(0L);
 			}
 			FileUtil.writeTextInBase(path, userName);
+			FileUtil.writeTextInBase(AppPathProvider.getUserInfoPathForDeveloper(appId, packageId), userInfo.toString());
 			if (packageId <= 0) {
 				if (!H5AppManager.isH5AppEnabled(homeActivity, appId)) {
 					TouchPointActionManager.initActions(homeActivity);
@@ -401,6 +403,7 @@ public class TelterenNative {
 					NotificationHelper.setNotificationFlag(homeActivity,
 							Integer.valueOf(telterenAppId), notificationId,
 							0);
+					ReadStateManager.updateUnreadState(homeActivity, Integer.valueOf(telterenAppId), notificationId, null);
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();

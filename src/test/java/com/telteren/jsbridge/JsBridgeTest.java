@@ -10,7 +10,12 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.util.Base64;
 import android.webkit.WebView;
 
 import com.telteren.R;
@@ -32,12 +37,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 import app.localconfig.ResponseParser;
 import app.util.FileUtil;
 import standin.AppRoutes;
+import standin.MessageRoutes;
 import standin.StandIn;
 import standin.StandInServer;
 import standin.WebAppRoutes;
@@ -314,5 +322,79 @@ public class JsBridgeTest {
         // V1 binds the same key.
         bridge.callHandler("TelterenNative.System.getNotificationKey", "{\"loginCredential\":\"ann@fieldnotes\",\"callback\":\"bound\"}", null);
         assertEquals(key, loaded("bound").getJSONObject("data").getString("key"));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void v1ScreenshotAnswersADecodableImage() throws Exception {
+        openApp();
+        bridge.callHandler("getScreenshot", "{\"savePhotoToAlbum\":\"0\",\"width\":200,\"height\":120,\"callback\":\"shot\"}", null);
+        byte[] jpeg = Base64.decode(evaluated("shot").getString("data"), Base64.DEFAULT);
+        Bitmap image = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
+        // The area asked for, at half its size.
+        assertEquals(100, image.getWidth());
+        assertEquals(60, image.getHeight());
+    }
+
+    @Test
+    public void v1LocalNotificationIsAnsweredAndFires() throws Exception {
+        openApp();
+        bridge.callHandler("setLocalNotification", "{\"title\":\"Stand-up\",\"body\":\"At the pump house\",\"redirecturl\":\"index.html#standup\","
+                + "\"notificationID\":\"standup\",\"triggeredTime\":\"90\",\"callback\":\"reminded\"}", null);
+        assertTrue(evaluated("reminded").getJSONObject("data").getBoolean("data"));
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        ShadowAlarmManager.ScheduledAlarm alarm = alarms.peekNextScheduledAlarm();
+        assertEquals(90_000, alarm.triggerAtTime - System.currentTimeMillis(), 2_000);
+        alarms.fireAlarm(alarm);
+        Harness.settle(100);
+        List<Notification> shown = shadowOf(home.getSystemService(NotificationManager.class)).getAllNotifications();
+        assertEquals("Stand-up", shadowOf(shown.get(0)).getContentTitle());
+    }
+
+    @Test
+    public void messagesMarkedUnreadByThePageAreUnreadOnTheServer() throws Exception {
+        MessageRoutes messages = server.get(MessageRoutes.class);
+        MessageRoutes.Message first = messages.addMessage(12, "Field Notes", "Pump 7 needs a visit");
+        MessageRoutes.Message second = messages.addMessage(12, "Field Notes", "Pump 4 is done");
+        first.read = true;
+        second.read = true;
+        openApp();
+        JSONObject reply = async("telteren.v2.pushNotification.setStatus", "{\"messageIDs\":[" + first.id + "],\"read\":false,\"async\":true}");
+        assertTrue(reply.getBoolean("data"));
+        assertFalse(first.read);
+        // V1 puts a message back among the unread ones on the server too.
+        bridge.callHandler("TelterenNative.Notification.changeReadStatus",
+                "{\"isRead\":false,\"aps\":{\"telteren_app_id\":\"12\",\"message_id\":\"" + second.id + "\"}}", null);
+        Harness.waitUntil("the message unread on the server", () -> !second.read);
+    }
+
+    @Test
+    public void v1ShowMapOpensTheMapsApp() throws Exception {
+        openApp();
+        ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.MapActivity");
+        ShadowPackageManager packages = shadowOf(home.getPackageManager());
+        packages.addActivityIfNotPresent(maps);
+        IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        packages.addIntentFilterForActivity(maps, geo);
+        shadowOf(home.getApplication()).checkActivities(true);
+        bridge.callHandler("showMap", "{\"address\":\"Harbour Road 4\"}", null);
+        Intent map = shadowOf(home).getNextStartedActivity();
+        assertEquals("geo:0,0?q=Harbour Road 4", map.getDataString());
+        assertEquals("com.example.maps", home.getPackageManager().resolveActivity(map, 0).activityInfo.packageName);
+    }
+
+    @Test
+    public void v1UserInfoSavedIsReadBack() throws Exception {
+        openApp();
+        bridge.callHandler("TelterenNative.System.saveUserInfo",
+                "{\"userInfo\":{\"userName\":\"ann@fieldnotes\",\"Name\":\"Ann Lee\",\"Id\":\"0051\"},\"callback\":\"saved\"}", null);
+        loaded("saved");
+        bridge.callHandler("getUserInfo", "{\"callback\":\"user\"}", null);
+        JSONObject user = evaluated("user").getJSONObject("data");
+        assertEquals("ann@fieldnotes", user.getString("userName"));
+        assertEquals("Ann Lee", user.getString("Name"));
+        assertEquals("0051", user.getString("id"));
     }
 }
