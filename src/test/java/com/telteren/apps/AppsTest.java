@@ -182,6 +182,9 @@ public class AppsTest {
         Activity loading = Harness.startNext();
         assertEquals(4, loading.getIntent().getIntExtra("mode", 0));
         waitLong("the app's home", () -> shadowOf(loading).peekNextStartedActivity() != null);
+        List<String> shown = Harness.visibleTexts(loading.getWindow().getDecorView());
+        assertTrue(shown.toString(), shown.stream().anyMatch(text -> text.startsWith("100%")));
+        assertEquals(List.of(), Harness.resourceNames(shown));
         assertEquals("1.1.0", ResponseParser.parseAppInfo(FileUtil.readBaseFile("MID/accounts/formal/12")).getVersion());
         assertEquals(2, apps.downloadHistory().size());
     }

@@ -113,12 +113,14 @@ public class AccountPageTest {
         type(home, R.id.fragment_changePw_confirm, "secret3");
         submit(home, R.id.fragment_changePw_submit);
         assertTrue(dialogTexts().contains(home.getString(R.string.T00295)));
+        assertEquals(List.of(), Harness.resourceNames(dialogTexts()));
         ShadowDialog.getLatestDialog().dismiss();
         assertEquals(1, server.requests().stream().filter("PUT /api/v2/account/password/change"::equals).count());
 
         type(home, R.id.fragment_changePw_confirm, "secret2");
         submit(home, R.id.fragment_changePw_submit);
         assertTrue(dialogTexts().contains(home.getString(R.string.T00186)));
+        assertEquals(List.of(), Harness.resourceNames(dialogTexts()));
         List<String> requests = server.requests();
         assertEquals("POST /oauth/token", requests.get(requests.size() - 1));
         assertEquals("ann@example.com", accounts.userForToken(AppConfig.getInstance().getAccessToken()));
@@ -148,6 +150,7 @@ public class AccountPageTest {
         type(home, R.id.security_question_answer2, "Fish & chips");
         submit(home, R.id.security_question_cc);
         assertTrue(dialogTexts().contains(home.getString(R.string.T00296)));
+        assertEquals(List.of(), Harness.resourceNames(dialogTexts()));
         assertEquals(List.of("What was the name of your first pet?=Rex", "What is your favourite food?=Fish & chips"),
                 List.of(accounts.securityAnswersOf("ann@example.com")));
         Harness.clickText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), home.getString(R.string.T00133));

@@ -154,6 +154,7 @@ public class SettingsTest {
         tap(home, R.id.about_btnVersion);
         Harness.waitUntil("the check", () -> pageTexts(home).contains("Version: 9.0.0"));
         assertTrue(pageTexts(home).contains(home.getString(R.string.T00345)));
+        assertEquals(List.of(), Harness.resourceNames(pageTexts(home)));
         assertTrue(ConfigPreferences.getInstance().getBoolean2("HAVE_NEW_NATIVE_APP_VERSION"));
         home.getCurrentFragment().getView().findViewById(R.id.fragment_check_version_download).findViewById(R.id.submit_btn).performClick();
         Harness.settle(300);
@@ -368,6 +369,7 @@ public class SettingsTest {
         RecyclerView list = home.getCurrentFragment().getView().findViewById(R.id.fragment_external_link_way_list);
         View browser = row(list, home.getString(R.string.T00458));
         View inApp = row(list, home.getString(R.string.T00459));
+        assertEquals(List.of(), Harness.resourceNames(Harness.visibleTexts(list)));
         assertTrue(browser.findViewById(R.id.item_status).isShown());
         // A link a web app follows (WebViewManager) opens in the device's browser ...
         ExternalLinkManagerKt.openExternalLink(home, "https://example.org/terms");

@@ -353,6 +353,17 @@ public class NotificationsTest {
         tapRow(list, "Inspection due at 10:00", R.id.item_uninstall);
         Dialog snooze = ShadowDialog.getLatestDialog();
         assertTrue(snooze instanceof SnoozeDialog);
+        // The weekend days its settings offer read as days.
+        snooze.findViewById(R.id.dialog_snooze_settings).performClick();
+        Dialog settings = ShadowDialog.getLatestDialog();
+        settings.findViewById(R.id.dialog_snooze_settings_weekends).performClick();
+        Dialog weekends = ShadowDialog.getLatestDialog();
+        RecyclerView days = weekends.findViewById(R.id.dialog_snooze_weekends_list);
+        Harness.waitUntil("the weekend days", () -> days.getChildCount() == 6);
+        assertEquals(List.of(), Harness.resourceNames(Harness.visibleTexts(days)));
+        weekends.findViewById(R.id.dialog_snooze_weekends_back).performClick();
+        settings.findViewById(R.id.dialog_snooze_settings_back).performClick();
+        assertTrue(snooze.isShowing());
         clickRow(snooze.findViewById(R.id.dialog_snooze_settings_times), app.getString(R.string.T00415));
         Harness.waitUntil("the snooze on the server", () -> messages.schedules(APP).size() == 1);
         Calendar at = Calendar.getInstance();

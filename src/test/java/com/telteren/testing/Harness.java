@@ -379,6 +379,13 @@ public final class Harness {
         return texts;
     }
 
+    /** The texts among these that show a string resource's name (T00123) in place of its text. */
+    public static List<String> resourceNames(List<String> texts) {
+        List<String> names = new ArrayList<>(texts);
+        names.removeIf(text -> !text.matches("(?s).*\\bT\\d{5}\\b.*"));
+        return names;
+    }
+
     private static void collect(View view, List<String> texts) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
