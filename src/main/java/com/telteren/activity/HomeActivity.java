@@ -226,7 +226,7 @@ public class HomeActivity extends BaseFragmentActivity implements MainView {
 		});
 
 		setForgetPatternListener(v -> onExitClick(v));
-		initLockPattern(-1);
+		initLockPattern(getResources().getColor(R.color.error_red));
 		RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) touchPointView.getLayoutParams();
 		params.topMargin = -DensityUtils.dpToPxForActivity(this, 100.0F);
 	}

@@ -113,7 +113,7 @@ public class LockPatternController {
 
             // With ticks every 1000 ms, the first tick gets 30001 ms: 30001 / 1000 - 1 = 29, so it
             // shows "29 秒后重试". Once under 2000 ms, sec is 0 or less and the normal tip returns in
-            // color -1, which is white.
+            // the tip colour.
             retryTimer = new CountDownTimer(30001, 1000) {
                 @Override
                 public void onFinish() {
@@ -131,7 +131,7 @@ public class LockPatternController {
                         tipView.setText(sec + " 秒后重试");
                     } else {
                         tipView.setText(R.string.T00098);
-                        tipView.setTextColor(-1);
+                        tipView.setTextColor(tipColor);
                     }
                 }
             };

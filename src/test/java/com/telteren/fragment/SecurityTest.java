@@ -123,6 +123,8 @@ public class SecurityTest {
         View grid = home.findViewById(R.id.pattern_unlock_lockPattern);
         draw(grid, 0, 3, 6, 7);
         assertEquals(home.getString(R.string.T00098), text(home, R.id.pattern_unlock_wrong));
+        // in red on the light lock screen
+        assertEquals(home.getColor(R.color.error_red), ((TextView) home.findViewById(R.id.pattern_unlock_wrong)).getCurrentTextColor());
         assertTrue(locked(home));
         draw(grid, PATTERN);
         assertFalse(locked(home));

@@ -205,6 +205,7 @@ public class NotificationsTest {
         RecyclerView list = page.getRecyclerView();
         Harness.waitUntil("the app's group", () -> row(list, "Field Notes") != null);
         assertTrue("one unread", Harness.visibleTexts(row(list, "Field Notes")).contains("1"));
+        assertEquals(List.of(app.getString(R.string.allow_notifications)), Harness.visibleTexts(list.getChildAt(0)));
 
         tapRow(list, "Field Notes", R.id.item_content);
         Harness.waitUntil("the message in the group", () -> row(list, "Inspection due at 10:00") != null);
