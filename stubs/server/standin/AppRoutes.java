@@ -33,12 +33,14 @@ import standin.StandInServer.Reply;
  */
 public final class AppRoutes {
 
-    /** One app of the catalogue. */
+    /** One app of the catalogue (or one package of a developer's project, see SettingsRoutes). */
     public static final class App {
         public final int id;
         public final String name;
         /** "Brightlane", "Free" or "Salesforce". */
         public final String type;
+        /** 0 for the catalogue's apps; a developer project's package (SettingsRoutes). */
+        public final int packageId;
         public String version = "1.0.0";
         public String organizationName = "Stand-in Labs";
         public String description;
@@ -48,14 +50,25 @@ public final class AppRoutes {
         public boolean publicApp = true;
         /** While true the package's main URL answers 503 and only the backup URL serves it. */
         public boolean mainDownloadDown;
+        /** Its touch points in menu order: each name and the page of its package it opens. */
+        public final Map<String, String> touchPoints = new LinkedHashMap<>();
+        /** Its touch-point icon, a file of its package (drawn there with its @2x form), or "" for none. */
+        public String touchPointIcon = "";
         int downloads;
         int screenshots = 2;
 
-        App(int id, String name, String type) {
+        App(int id, int packageId, String name, String type) {
             this.id = id;
+            this.packageId = packageId;
             this.name = name;
             this.type = type;
             this.description = name + " keeps your team's work in one place.";
+        }
+
+        /** Adds a touch point that opens the page of its package at url. */
+        public App addTouchPoint(String name, String url) {
+            touchPoints.put(name, url);
+            return this;
         }
     }
 
@@ -97,7 +110,7 @@ public final class AppRoutes {
 
     /** Adds an app to the catalogue. */
     public synchronized App addApp(int id, String name, String type) {
-        App app = new App(id, name, type);
+        App app = new App(id, 0, name, type);
         apps.put(id, app);
         withdrawn.remove(id);
         return app;
@@ -161,7 +174,7 @@ public final class AppRoutes {
         return token == null || token.isEmpty() ? null : userOf.apply(token);
     }
 
-    private static Reply error(int status, String message) {
+    static Reply error(int status, String message) {
         return Reply.json(status, "{\"errorCode\":" + status + ",\"errorMessage\":" + q(message) + "}");
     }
 
@@ -256,15 +269,28 @@ public final class AppRoutes {
         String downloadId = String.valueOf(nextDownloadId++);
         pendingDownloads.put(downloadId, app.id);
         String https = server.httpsBaseUrl();
-        return Reply.json("{\"data\":{\"bundleIdentifier\":" + q("com.standin.app" + app.id) + ",\"name\":" + q(app.name)
+        return Reply.json(configJson(app, https + "/packages/" + app.id + "/app.zip", https + "/backup/" + app.id + "/app.zip", downloadId));
+    }
+
+    /**
+     * The config of an app (or a developer project) as its loading reads it: its touch points
+     * (ids app id * 100 + index) and icon, and where its package is downloaded.
+     */
+    static String configJson(App app, String downloadUrl, String backupDownloadUrl, String downloadId) {
+        StringBuilder points = new StringBuilder();
+        int i = 0;
+        for (Map.Entry<String, String> point : app.touchPoints.entrySet()) {
+            points.append(i == 0 ? "" : ",").append("{\"id\":").append(app.id * 100 + i++)
+                    .append(",\"name\":").append(q(point.getKey())).append(",\"url\":").append(q(point.getValue())).append('}');
+        }
+        return "{\"data\":{\"bundleIdentifier\":" + q("com.standin.app" + app.id) + ",\"name\":" + q(app.name)
                 + ",\"abbreviation\":" + q(app.name.substring(0, 2)) + ",\"description\":" + q(app.description)
                 + ",\"type\":" + q(app.type) + ",\"visibility\":1,\"version\":" + q(app.version)
                 + ",\"device\":\"Phone,Tablet\",\"localCache\":\"true\",\"mainColor\":\"2266AA\""
                 + ",\"orientation\":\"all\",\"homePage\":\"index.html\",\"nativeApiVersion\":\"1.0.3\""
-                + ",\"touchPoints\":[],\"preloadingResources\":[]"
-                + ",\"downloadUrl\":" + q(https + "/packages/" + app.id + "/app.zip")
-                + ",\"backupDownloadUrl\":" + q(https + "/backup/" + app.id + "/app.zip")
-                + ",\"downloadId\":" + q(downloadId) + ",\"touchPointIcon\":\"\"}}");
+                + ",\"touchPoints\":[" + points + "],\"preloadingResources\":[]"
+                + ",\"downloadUrl\":" + q(downloadUrl) + ",\"backupDownloadUrl\":" + q(backupDownloadUrl)
+                + ",\"downloadId\":" + q(downloadId) + ",\"touchPointIcon\":" + q(app.touchPointIcon) + "}}";
     }
 
     private Reply zip(Call call, boolean backup) throws IOException {
@@ -282,6 +308,11 @@ public final class AppRoutes {
         if (app.mainDownloadDown && !backup) {
             return error(503, "The package server is busy.");
         }
+        return Reply.bytes("application/zip", packageZip(app));
+    }
+
+    /** The package of an app (or a developer project): its home page, a script, and its touch-point icon in both sizes. */
+    static byte[] packageZip(App app) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
             zip.putNextEntry(new ZipEntry("index.html"));
@@ -292,8 +323,14 @@ public final class AppRoutes {
             zip.write(("document.getElementById('status').textContent = "
                     + "(window.telteren ? 'API ready' : 'no API') + ' - " + app.name + " " + app.version + "';\n")
                     .getBytes(StandardCharsets.UTF_8));
+            if (!app.touchPointIcon.isEmpty()) {
+                zip.putNextEntry(new ZipEntry(app.touchPointIcon));
+                zip.write(png(32, 32));
+                zip.putNextEntry(new ZipEntry(app.touchPointIcon.replaceFirst("\\.png$", "@2x.png")));
+                zip.write(png(64, 64));
+            }
         }
-        return Reply.bytes("application/zip", bytes.toByteArray());
+        return bytes.toByteArray();
     }
 
     private Reply recordDownload(Call call) {

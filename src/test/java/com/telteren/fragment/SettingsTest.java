@@ -34,6 +34,7 @@ import com.telteren.manager.ConfigPreferences;
 import com.telteren.presenter.manager.ExternalLinkManagerKt;
 import com.telteren.testing.Harness;
 
+import java.io.File;
 import java.util.Comparator;
 import java.util.List;
 import java.util.function.Consumer;
@@ -225,6 +226,12 @@ public class SettingsTest {
         assertEquals(LoadingActivity.class.getName(), loading.getComponent().getClassName());
         assertEquals(31, AppConfig.getInstance().getMidAppId());
         assertEquals(7, ConfigPreferences.getInstance().getInt2("APP_PACKAGE"));
+        // The loading screen fetches its config and package from the developer's projects and opens it.
+        HomeActivity page = Robolectric.buildActivity(HomeActivity.class, Harness.loaded(Robolectric.buildActivity(LoadingActivity.class, loading).setup().get())).setup().get();
+        Harness.settle(300);
+        assertTrue(page.getCurrentFragment() instanceof WebViewFragment);
+        assertEquals("SF/developer/31/7/html/", AppConfig.htmlPath);
+        assertTrue(new File(FileUtil.basePath + AppConfig.htmlPath + "index.html").exists());
     }
 
     /** What a project row shows on its face (the swipe buttons under it aside). */

@@ -31,6 +31,7 @@ import android.widget.RemoteViewsService;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.telteren.R;
+import com.telteren.activity.HomeActivity;
 import com.telteren.activity.LaunchActivity;
 import com.telteren.manager.AppPathProvider;
 import com.telteren.manager.NotificationHelper;
@@ -75,6 +76,7 @@ import app.notification.NotificationDao;
 import app.shortcut.ShortcutsUtil;
 import app.util.DensityUtils;
 import app.util.FileUtil;
+import standin.AppRoutes;
 import standin.MessageRoutes;
 import standin.StandIn;
 import standin.StandInServer;
@@ -311,6 +313,30 @@ public class WidgetsTest {
         Harness.waitUntil("the message shown", () -> empty.getVisibility() == View.GONE);
         List<View> rows = rows(widgets.getViewFor(id), R.id.widget_notifications, NotificationsService.class, new Intent().putExtra("appWidgetId", id));
         assertEquals(List.of("Orders", "Order 43 is in"), Harness.visibleTexts(rows.get(0)));
+    }
+
+    @Test
+    public void anAppsTouchPointsAndIconComeWithItsLoading() throws Exception {
+        AppRoutes apps = server.get(AppRoutes.class);
+        AppRoutes.App orders = apps.addApp(12, "Orders", "Brightlane");
+        orders.addTouchPoint("New order", "new.html").addTouchPoint("Stock", "stock.html").touchPointIcon = "images/tp.png";
+        apps.makeOwned("token-ann", 12);
+        ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null);
+        Harness.signIn("token-ann");
+        // Installed from the launcher: the loading screen fetches its config and package.
+        HomeActivity launcher = Harness.start(HomeActivity.class);
+        launcher.startActivity(Harness.install(launcher, apps.appJson(12, "token-ann")));
+        HomeActivity home = (HomeActivity) Harness.startNext();
+        assertEquals(List.of("New order", "Stock", "Notifications", "Home"), Harness.touchPointMenu(home, 4));
+        // Its page signed its user in (as TelterenNative.saveUserInfo does), its notifications are on and one came in.
+        FileUtil.writeTextInBase("SF/formal/12/config/userName", "ann");
+        NotificationHelper.updateNotificationState(app, 12, "Orders", 1);
+        server.get(MessageRoutes.class).addMessage(12, "Orders", "Order 42 is late");
+        int id = widgets.createWidget(NotificationsWidget.class, R.layout.widget_notifications);
+        Harness.waitUntil("the message stored", () -> NotificationHelper.getAllNotifications(app).size() == 1);
+        List<View> rows = rows(widgets.getViewFor(id), R.id.widget_notifications, NotificationsService.class, new Intent().putExtra("appWidgetId", id));
+        assertEquals(List.of("Orders", "Order 42 is late"), Harness.visibleTexts(rows.get(0)).subList(0, 2));
+        assertEquals(app.getColor(R.color.widget_text_color) & 0xFFFFFF, shown(rows.get(0).findViewById(R.id.widget_notification_icon)).getPixel(4, 4) & 0xFFFFFF);
     }
 
     /** The global shortcuts as the Shortcuts page saves them: entries of the apps' touch points and Telteren options. */
