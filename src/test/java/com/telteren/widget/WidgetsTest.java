@@ -80,6 +80,7 @@ import standin.AppRoutes;
 import standin.MessageRoutes;
 import standin.StandIn;
 import standin.StandInServer;
+import sync.NotificationSync;
 
 /** Issue 12: the home-screen widgets as the launcher hosts them, the shortcut pickers and the launcher's shortcuts. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,10 +108,12 @@ public class WidgetsTest {
 
     @After
     public void tearDown() {
-        // A notifications widget's re-render waits a second on the app's timer: none outlives the test.
+        // A notifications widget's re-render waits a second on the app's timer, and its sync runs while one is placed:
+        // neither outlives the test.
         for (int id : manager.getAppWidgetIds(new ComponentName(app, NotificationsWidget.class))) {
             TimerScheduler.getInstance().cancelTask("UPDATE_APP_WIDGET_TAG" + id);
         }
+        NotificationSync.stop(app);
         server.stop();
         Thread.setDefaultUncaughtExceptionHandler(crashReport);
         crashes.forEach(Throwable::printStackTrace);
