@@ -52,6 +52,8 @@ public final class AppRoutes {
         public boolean mainDownloadDown;
         /** Its touch points in menu order: each name and the page of its package it opens. */
         public final Map<String, String> touchPoints = new LinkedHashMap<>();
+        /** Each touch point's icon by its name: a file of its package (drawn there with its @2x form). */
+        public final Map<String, String> touchPointIcons = new LinkedHashMap<>();
         /** Its touch-point icon, a file of its package (drawn there with its @2x form), or "" for none. */
         public String touchPointIcon = "";
         int downloads;
@@ -65,9 +67,10 @@ public final class AppRoutes {
             this.description = name + " keeps your team's work in one place.";
         }
 
-        /** Adds a touch point that opens the page of its package at url. */
-        public App addTouchPoint(String name, String url) {
+        /** Adds a touch point that opens the page of its package at url, shown with the icon of its package. */
+        public App addTouchPoint(String name, String url, String icon) {
             touchPoints.put(name, url);
+            touchPointIcons.put(name, icon);
             return this;
         }
     }
@@ -161,10 +164,17 @@ public final class AppRoutes {
         this.userOf = userOf;
     }
 
-    /** The two sample apps of the start command: one Brightlane app and one Salesforce app. */
+    /**
+     * The two sample apps of the start command: one Brightlane app and one Salesforce app, each
+     * with its touch-point icon and a touch point.
+     */
     public void addSampleApps() {
-        addApp(12, "Field Notes", "Brightlane").description = "Notes and checklists for field work.";
-        addApp(40, "Sales Desk", "Salesforce").description = "Your Salesforce pipeline at a glance.";
+        App notes = addApp(12, "Field Notes", "Brightlane").addTouchPoint("Checklists", "checklists.html", "images/checklists.png");
+        notes.description = "Notes and checklists for field work.";
+        notes.touchPointIcon = "images/tp.png";
+        App sales = addApp(40, "Sales Desk", "Salesforce").addTouchPoint("Pipeline", "pipeline.html", "images/pipeline.png");
+        sales.description = "Your Salesforce pipeline at a glance.";
+        sales.touchPointIcon = "images/tp.png";
     }
 
     // --- routes ---
@@ -281,7 +291,8 @@ public final class AppRoutes {
         int i = 0;
         for (Map.Entry<String, String> point : app.touchPoints.entrySet()) {
             points.append(i == 0 ? "" : ",").append("{\"id\":").append(app.id * 100 + i++)
-                    .append(",\"name\":").append(q(point.getKey())).append(",\"url\":").append(q(point.getValue())).append('}');
+                    .append(",\"name\":").append(q(point.getKey())).append(",\"url\":").append(q(point.getValue()))
+                    .append(",\"icon\":").append(q(app.touchPointIcons.get(point.getKey()))).append('}');
         }
         return "{\"data\":{\"bundleIdentifier\":" + q("com.standin.app" + app.id) + ",\"name\":" + q(app.name)
                 + ",\"abbreviation\":" + q(app.name.substring(0, 2)) + ",\"description\":" + q(app.description)
@@ -311,7 +322,10 @@ public final class AppRoutes {
         return Reply.bytes("application/zip", packageZip(app));
     }
 
-    /** The package of an app (or a developer project): its home page, a script, and its touch-point icon in both sizes. */
+    /**
+     * The package of an app (or a developer project): its home page, a script, and its touch-point
+     * icon and each touch point's icon, in both sizes.
+     */
     static byte[] packageZip(App app) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes)) {
@@ -324,13 +338,25 @@ public final class AppRoutes {
                     + "(window.telteren ? 'API ready' : 'no API') + ' - " + app.name + " " + app.version + "';\n")
                     .getBytes(StandardCharsets.UTF_8));
             if (!app.touchPointIcon.isEmpty()) {
-                zip.putNextEntry(new ZipEntry(app.touchPointIcon));
-                zip.write(png(32, 32));
-                zip.putNextEntry(new ZipEntry(app.touchPointIcon.replaceFirst("\\.png$", "@2x.png")));
-                zip.write(png(64, 64));
+                writeIcon(zip, app.touchPointIcon, 0x2266AA);
+            }
+            int i = 0;
+            for (String icon : new LinkedHashSet<>(app.touchPointIcons.values())) {
+                writeIcon(zip, icon, ICON_COLOURS[i++ % ICON_COLOURS.length]);
             }
         }
         return bytes.toByteArray();
+    }
+
+    /** Touch points' icons, told apart by their colour. */
+    private static final int[] ICON_COLOURS = {0xC0392B, 0x27AE60, 0x8E44AD, 0xD68910};
+
+    /** An icon of the package, a solid square of the colour, in its 1x and @2x sizes. */
+    private static void writeIcon(ZipOutputStream zip, String name, int rgb) throws IOException {
+        zip.putNextEntry(new ZipEntry(name));
+        zip.write(png(32, 32, rgb, rgb));
+        zip.putNextEntry(new ZipEntry(name.replaceFirst("\\.png$", "@2x.png")));
+        zip.write(png(64, 64, rgb, rgb));
     }
 
     private Reply recordDownload(Call call) {
@@ -435,10 +461,15 @@ public final class AppRoutes {
 
     /** A small PNG of the given size. */
     private static byte[] png(int width, int height) throws IOException {
+        return png(width, height, 0x2266AA, 0xF4F4F4);
+    }
+
+    /** A small PNG of the given size: a band of one colour at its top, the rest of the other. */
+    private static byte[] png(int width, int height, int band, int rest) throws IOException {
         BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
         for (int y = 0; y < height; y++) {
             for (int x = 0; x < width; x++) {
-                image.setRGB(x, y, y < height / 5 ? 0x2266AA : 0xF4F4F4);
+                image.setRGB(x, y, y < height / 5 ? band : rest);
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();

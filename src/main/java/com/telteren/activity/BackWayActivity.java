@@ -101,6 +101,7 @@ public final class BackWayActivity extends BaseMvpBgActivity implements ListItem
 
     @Override
     public void onBackPressed2() {
+        relayout();
     }
 
     @Override

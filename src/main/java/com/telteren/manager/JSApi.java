@@ -445,18 +445,8 @@ public class JSApi {
      */
     private void removeLocalNotification(String data, String callback) {
         try {
-            String userId = LoginInfo.getInstance().getUserId();
             JSONObject json = new JSONObject(data);
-            String key = json.optString("notificationID");
-            String str = ConfigPreferences.getInstance().getString2(userId + "localnotification");
-            if(!StringUtil.isBlank(str)&&str.contains(key)){
-                int id = ResponseParser.parseStartTime(key);
-                str = str.replace(key + ",", "");
-                ConfigPreferences.getInstance().putString(userId+"localnotification", str);
-                FileUtil.deleteInBase(AppConfig.pushPath + LoginInfo.getInstance().getUserId() + "/" + key);
-                AlarmsManager.getSharedInstance().cancelAlarm(homeActivity, id);
-            }
-            getDataSuccess(callback, JsonResponse.adaptResultByVersion(ResponseParser.buildNotificationsJson()));
+            getDataSuccess(callback, JsonResponse.adaptResultByVersion(LocalNotifications.cancelLocalNotification(homeActivity, json)));
         } catch (JSONException e) {
             Logger.logDebug("removeLocalNotification", "json解析失败");
             e.printStackTrace();

@@ -165,15 +165,20 @@ public class AccountTest {
         assertEquals("https://id.service.example/privacy.html", loadedUrl(next(TelterenIdActivity.class)));
     }
 
-    @Test
-    public void forgotPasswordByQuestionsThenSignIn() {
+    /** Dan, who has security questions, asks for his password back: the page of the ways to do it. */
+    private Activity wayPage() {
         accounts.createAccount("dan@example.com", "old1", "Dan", "Fay");
         accounts.setSecurityAnswers("dan@example.com", "First pet?", "Rex", "Home town?", "Oslo");
         welcome().findViewById(R.id.forget_password).performClick();
         Activity backMid = next(BackMidActivity.class);
         type(backMid, R.id.back_mid_id, "dan@example.com");
         submit(backMid, R.id.back_mid_submit);
-        submit(next(BackWayActivity.class), R.id.backWay_questions);
+        return next(BackWayActivity.class);
+    }
+
+    @Test
+    public void forgotPasswordByQuestionsThenSignIn() {
+        submit(wayPage(), R.id.backWay_questions);
         Activity questions = next(BackQuestionActivity.class);
         assertEquals("First pet?", ((TextView) questions.findViewById(R.id.backQuestion_one)).getText().toString());
         assertEquals("Home town?", ((TextView) questions.findViewById(R.id.backQuestion_two)).getText().toString());
@@ -183,6 +188,13 @@ public class AccountTest {
         setNewPassword(next(NewPwActivity.class), "new1");
         signIn(next(WelcomeActivity.class), "dan@example.com", "new1");
         next(HomeActivity.class);
+    }
+
+    @Test
+    public void wayPageIsLeftByItsBackArrow() {
+        Activity way = wayPage();
+        Harness.tapOnScreen(way.findViewById(R.id.back));
+        assertTrue(way.isFinishing());
     }
 
     @Test

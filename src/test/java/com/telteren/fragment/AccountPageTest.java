@@ -89,7 +89,8 @@ public class AccountPageTest {
         tap(home, R.id.fragment_title_right_img);
         type(home, R.id.fragment_apps_change_firstName, "Zoe");
         type(home, R.id.fragment_apps_change_lastName, "Moss");
-        tap(home, R.id.fragment_title_right_save);
+        // A finger on the save control, which shows its word.
+        Harness.tapOnScreen(home.getCurrentFragment().getView().findViewById(R.id.fragment_title_right_save));
         Harness.waitUntil("the new name", () -> "Zoe Moss".equals(accounts.nameOf("ann@example.com")));
         Harness.settle(300);
         assertTrue(pageTexts(home).contains("ZM"));
@@ -134,11 +135,19 @@ public class AccountPageTest {
         assertTrue(home.getCurrentFragment() instanceof MidFragment);
     }
 
-    /** Opens the spinner's list and picks the question. */
+    /** Opens the spinner's list with a finger and picks the question. */
     private static void choose(HomeActivity home, int spinnerId, String question) {
         View spinner = home.getCurrentFragment().getView().findViewById(spinnerId);
-        spinner.findViewById(R.id.show_content).performClick();
-        Harness.clickText(spinner.findViewById(R.id.show_list), question);
+        Harness.tapOnScreen(spinner.findViewById(R.id.show_content));
+        // The list opens over 150 ms.
+        Harness.settle(400);
+        Harness.tapText(spinner.findViewById(R.id.show_list), question);
+    }
+
+    /** The question the spinner shows. */
+    private static String question(HomeActivity home, int spinnerId) {
+        View spinner = home.getCurrentFragment().getView().findViewById(spinnerId);
+        return ((TextView) spinner.findViewById(R.id.show_text)).getText().toString();
     }
 
     @Test
@@ -147,8 +156,8 @@ public class AccountPageTest {
         tap(home, R.id.fragment_mid_security);
         Harness.waitUntil("the questions", () -> pageTexts(home).contains("In which town were you born?"));
         choose(home, R.id.security_question_spinner2, "What is your favourite food?");
-        assertEquals(List.of("Security questions", "What was the name of your first pet?", "[Answer]", "What is your favourite food?"),
-                pageTexts(home).subList(0, 4));
+        assertEquals("What was the name of your first pet?", question(home, R.id.security_question_spinner1));
+        assertEquals("What is your favourite food?", question(home, R.id.security_question_spinner2));
         type(home, R.id.security_question_answer1, "Rex");
         // While an answer is typed the page stays and the touch point is put away.
         assertFalse(home.getTouchPointView().isDrawing());

@@ -352,6 +352,19 @@ public class JsBridgeTest {
     }
 
     @Test
+    public void v1LocalNotificationRemovedDoesNotFire() throws Exception {
+        openApp();
+        bridge.callHandler("setLocalNotification", "{\"title\":\"Stand-up\",\"body\":\"At the pump house\",\"redirecturl\":\"index.html\","
+                + "\"notificationID\":\"standup\",\"triggeredTime\":\"90\",\"callback\":\"reminded\"}", null);
+        evaluated("reminded");
+        ShadowAlarmManager alarms = shadowOf(home.getSystemService(AlarmManager.class));
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        bridge.callHandler("removeLocalNotification", "{\"notificationID\":\"standup\",\"callback\":\"removed\"}", null);
+        assertTrue(evaluated("removed").getJSONObject("data").getBoolean("data"));
+        assertEquals(0, alarms.getScheduledAlarms().size());
+    }
+
+    @Test
     public void messagesMarkedUnreadByThePageAreUnreadOnTheServer() throws Exception {
         MessageRoutes messages = server.get(MessageRoutes.class);
         MessageRoutes.Message first = messages.addMessage(12, "Field Notes", "Pump 7 needs a visit");

@@ -11,6 +11,7 @@ import android.graphics.Canvas;
 import android.graphics.PixelFormat;
 import android.graphics.Point;
 import android.graphics.PointF;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -225,6 +226,16 @@ public final class Harness {
         settle(300);
     }
 
+    /** A finger's tap on the visible view under root that shows the text. */
+    public static void tapText(View root, String text) {
+        View view = withText(root, text);
+        if (view == null) {
+            fail("nothing shows " + text + " in " + visibleTexts(root));
+        }
+        tapOnScreen(view);
+        settle(300);
+    }
+
     /** Taps the list's row that shows the text (rows whose item view takes the tap). */
     public static void clickRow(RecyclerView list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -257,13 +268,28 @@ public final class Harness {
 
     /** A finger put down at the view's centre and lifted again (for views that react to touches, not clicks). */
     public static void tap(View view) {
+        tapAt(view, view.getWidth() / 2f, view.getHeight() / 2f);
+    }
+
+    /**
+     * A finger put down at the view's centre on its window and lifted again, once the lists it is
+     * in are scrolled to it: the window hands the touch to whatever is there, so a view that is
+     * hidden, covered or of no width takes none.
+     */
+    public static void tapOnScreen(View view) {
+        view.requestRectangleOnScreen(new Rect(0, 0, view.getWidth(), view.getHeight()), true);
+        shadowOf(Looper.getMainLooper()).idle();
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        tapAt(view.getRootView(), at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f);
+    }
+
+    private static void tapAt(View receiver, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = view.getHeight() / 2f;
         MotionEvent down = MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0);
         MotionEvent up = MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0);
-        view.dispatchTouchEvent(down);
-        view.dispatchTouchEvent(up);
+        receiver.dispatchTouchEvent(down);
+        receiver.dispatchTouchEvent(up);
         down.recycle();
         up.recycle();
         shadowOf(Looper.getMainLooper()).idle();
@@ -314,6 +340,20 @@ public final class Harness {
      * the touch point and lifts, opening nothing.
      */
     public static String touchPointEntry(HomeActivity home, int... sizeAndSlot) {
+        return ringEntry(home, new int[1], sizeAndSlot);
+    }
+
+    /**
+     * The colour the ring draws at the centre of the entry's slot as the finger comes to it (see
+     * touchPointEntry): its icon's, or the ring's without one.
+     */
+    public static int touchPointEntryColour(HomeActivity home, int... sizeAndSlot) {
+        int[] colour = new int[1];
+        ringEntry(home, colour, sizeAndSlot);
+        return colour[0];
+    }
+
+    private static String ringEntry(HomeActivity home, int[] colour, int... sizeAndSlot) {
         TouchPointSurfaceView surface = home.getTouchPointView();
         TouchPointMenu menu = surface.getTouchPoint();
         PointF at = touchPointCentre(home);
@@ -323,7 +363,8 @@ public final class Harness {
         // A hold of more than 150 ms opens the menu, which then grows for 300 ms (wall-clock times,
         // counted on the touch point's frames); a sub-ring takes two more such steps.
         sleep(160);
-        Canvas canvas = new Canvas(Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888));
+        Bitmap drawn = Bitmap.createBitmap(surface.getWidth(), surface.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(drawn);
         float radius = menu.getMaxRadius() * 3 / 4f;
         for (int level = 0; level < sizeAndSlot.length; level += 2) {
             for (int step = level == 0 ? 1 : 0; step < 2; step++) {
@@ -331,9 +372,11 @@ public final class Harness {
                 sleep(320);
             }
             menu.onAnimationFrame(System.currentTimeMillis());
+            drawn.eraseColor(0);
             menu.draw(canvas);
             // Out from the middle (where no entry is) onto the entry, as a finger goes.
             double angle = 2 * Math.PI * sizeAndSlot[level + 1] / sizeAndSlot[level] - Math.PI / 2;
+            colour[0] = drawn.getPixel((int) (at.x + radius * Math.cos(angle)), (int) (at.y + radius * Math.sin(angle)));
             for (float r : new float[]{radius / 3, radius}) {
                 touch(surface, MotionEvent.ACTION_MOVE, (float) (at.x + r * Math.cos(angle)), (float) (at.y + r * Math.sin(angle)));
             }

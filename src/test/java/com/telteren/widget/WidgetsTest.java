@@ -2,6 +2,7 @@ package com.telteren.widget;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
@@ -66,6 +68,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
@@ -319,10 +322,11 @@ public class WidgetsTest {
     }
 
     @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     public void anAppsTouchPointsAndIconComeWithItsLoading() throws Exception {
         AppRoutes apps = server.get(AppRoutes.class);
         AppRoutes.App orders = apps.addApp(12, "Orders", "Brightlane");
-        orders.addTouchPoint("New order", "new.html").addTouchPoint("Stock", "stock.html").touchPointIcon = "images/tp.png";
+        orders.addTouchPoint("New order", "new.html", "images/new.png").addTouchPoint("Stock", "stock.html", "images/stock.png").touchPointIcon = "images/tp.png";
         apps.makeOwned("token-ann", 12);
         ReflectionHelpers.setStaticField(NotificationDao.class, "instance", null);
         Harness.signIn("token-ann");
@@ -331,6 +335,12 @@ public class WidgetsTest {
         launcher.startActivity(Harness.install(launcher, apps.appJson(12, "token-ann")));
         HomeActivity home = (HomeActivity) Harness.startNext();
         assertEquals(List.of("New order", "Stock", "Notifications", "Home"), Harness.touchPointMenu(home, 4));
+        // The ring draws each touch point with its icon from the package.
+        String html = FileUtil.basePath + AppPathProvider.getHtmlPath(12, 0);
+        int newOrder = BitmapFactory.decodeFile(html + "images/new.png").getPixel(16, 16);
+        int stock = BitmapFactory.decodeFile(html + "images/stock.png").getPixel(16, 16);
+        assertNotEquals(newOrder, stock);
+        assertEquals(List.of(newOrder, stock), List.of(Harness.touchPointEntryColour(home, 4, 0), Harness.touchPointEntryColour(home, 4, 1)));
         // Its page signed its user in (as TelterenNative.saveUserInfo does), its notifications are on and one came in.
         FileUtil.writeTextInBase("SF/formal/12/config/userName", "ann");
         NotificationHelper.updateNotificationState(app, 12, "Orders", 1);

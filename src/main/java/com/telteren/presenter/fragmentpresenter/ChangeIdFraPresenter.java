@@ -168,6 +168,7 @@ public final class ChangeIdFraPresenter extends BasePresenter {
         populateFields();
         ((TextInputView) getView()).setInputEnabled(true);
         ((TextInputView) getView()).setRightImage(R.drawable.icon_edit);
+        ((TextInputView) getView()).setRightText(R.string.save);
     }
 
     public final void save() {
