@@ -483,7 +483,7 @@ public class SwipeListener implements View.OnTouchListener {
                         dragDelta += deleteButton.getVisibility() != View.GONE ? buttonWidth * 2 : buttonWidth;
                     } else if (uninstallButton.getVisibility() != View.GONE && htmlSettingsButton.getVisibility() != View.GONE) {
                         dragDelta -= buttonWidth * 2;
-                    } else if (uninstallButton.getVisibility() != View.GONE) {
+                    } else if (uninstallButton.getVisibility() != View.GONE || htmlSettingsButton.getVisibility() != View.GONE) {
                         dragDelta -= buttonWidth;
                     }
                 }
@@ -682,12 +682,14 @@ public class SwipeListener implements View.OnTouchListener {
                 // release uses the real finger distance.
                 float dragDelta = event.getRawX() - downRawX;
 
-                // swipes in a blocked direction are ignored
+                // swipes in a blocked direction return to the initial state
                 if (dragDelta <= 0 && content.getTranslationX() <= 0 && swipeDirection == 2) {
+                    animateTranslation(0, animDuration, null);
                     return false;
                 }
 
                 if (dragDelta > 0 && content.getTranslationX() >= 0 && allowRightSwipe) {
+                    animateTranslation(0, animDuration, null);
                     return false;
                 }
 
