@@ -706,8 +706,8 @@ public abstract class ResponseParser {
 			String data = FileUtil.readEncryptedInBase(path);
 			try {
 				JSONObject notificationJSONObject = new JSONObject(data);
-				String title = notificationJSONObject.optString("title");
-				String body = notificationJSONObject.optString("body");
+				String title = escapeJsonText(notificationJSONObject.optString("title"));
+				String body = escapeJsonText(notificationJSONObject.optString("body"));
 				String redirecturl = notificationJSONObject
 						.optString("redirecturl");
 				String notificationIDStr = notificationJSONObject
@@ -732,6 +732,11 @@ public abstract class ResponseParser {
 		notificationsBuilder.replace(notificationsBuilder.length() - 1,
 				notificationsBuilder.length(), "]}");
 		return notificationsBuilder.toString();
+	}
+
+	private static String escapeJsonText(String text) {
+		String quoted = JSONObject.quote(text);
+		return quoted.substring(1, quoted.length() - 1);
 	}
 
 	public static int parseStartTime(String s) {
@@ -1160,9 +1165,9 @@ public abstract class ResponseParser {
 			sfToken.setIdToken(jsonObject.optString("id_token"));
 			sfToken.setAccessToken(jsonObject.optString("access_token"));
 
-			if (sfToken.getAccessToken() != null
-					&& sfToken.getInstanceUrl() != null
-					&& sfToken.getRefreshToken() != null) {
+			if (!StringUtil.isBlank(sfToken.getAccessToken())
+					&& !StringUtil.isBlank(sfToken.getInstanceUrl())
+					&& !StringUtil.isBlank(sfToken.getRefreshToken())) {
 				return sfToken;
 			}
 		} catch (JSONException e) {
@@ -1225,7 +1230,8 @@ public abstract class ResponseParser {
 		JSONArray originJsonArray = originJsonObject
 				.optJSONArray("touchPoints");
 		try {
-			markTouchPointsHidden(originJsonArray);
+			if (originJsonArray != null)
+				markTouchPointsHidden(originJsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
