@@ -11,6 +11,7 @@ public class RecyclerScroller {
     private boolean pendingScroll;
     private int targetPosition;
     private RecyclerView recyclerView;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public RecyclerScroller(RecyclerView recyclerView) {
         this.recyclerView = recyclerView;
@@ -63,8 +64,12 @@ public class RecyclerScroller {
     public void scrollToPositionWithListener(final int position, final boolean smooth) {
         scrollToPositionInternal(position, smooth);
         // The deferred pass runs on the first scroll callback or state change to 0, whichever
-        // comes first; targetPosition is shared, so a newer call replaces a pending target.
-        recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+        // comes first; targetPosition is shared, so a newer call replaces a pending target. The
+        // listener removes itself once nothing is pending.
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+        }
+        scrollListener = new RecyclerView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
                 super.onScrollStateChanged(recyclerView, newState);
@@ -72,7 +77,9 @@ public class RecyclerScroller {
                     pendingScroll = false;
                     scrollToPositionInternal(targetPosition, smooth);
                 }
-
+                if (!pendingScroll) {
+                    recyclerView.removeOnScrollListener(this);
+                }
             }
 
             @Override
@@ -82,8 +89,11 @@ public class RecyclerScroller {
                     pendingScroll = false;
                     scrollToPositionInternal(targetPosition, smooth);
                 }
-
+                if (!pendingScroll) {
+                    recyclerView.removeOnScrollListener(this);
+                }
             }
-        });
+        };
+        recyclerView.addOnScrollListener(scrollListener);
     }
 }
