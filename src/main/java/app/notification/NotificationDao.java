@@ -161,13 +161,14 @@ public class NotificationDao {
         // All rows are committed together by the single setTransactionSuccessful call after the
         // loop. The one compiled statement is rebound and executed for each row.
         db.beginTransaction();
+        try {
         for (NotificationInfo info : list) {
             statement.bindLong(1, info.getAppId());
             statement.bindLong(2, info.getMessageId());
             statement.bindString(3, info.getTitle());
-            statement.bindString(4, info.getBodyTitle());
+            bindNullable(statement, 4, info.getBodyTitle());
             statement.bindString(5, info.getBody());
-            statement.bindString(6, info.getRedirectURL());
+            bindNullable(statement, 6, info.getRedirectURL());
             statement.bindLong(7, info.getIsRedirect());
             statement.bindLong(8, info.getIsRead());
             statement.bindString(9, info.getCreatedDate());
@@ -191,13 +192,25 @@ public class NotificationDao {
             String modifiedDate = info.getModifiedDate();
             if (!StringUtil.isBlank(modifiedDate)) {
                 statement.bindString(13, modifiedDate);
+            } else {
+                statement.bindNull(13);
             }
             statement.bindLong(14, info.isSnoozed() ? 1 : 0);
-            statement.bindString(15, info.getOriginalCreatedDate());
+            bindNullable(statement, 15, info.getOriginalCreatedDate());
             statement.executeInsert();
         }
         db.setTransactionSuccessful();
-        db.endTransaction();
+        } finally {
+            db.endTransaction();
+        }
+    }
+
+    private static void bindNullable(SQLiteStatement statement, int index, String value) {
+        if (value == null) {
+            statement.bindNull(index);
+        } else {
+            statement.bindString(index, value);
+        }
     }
 
     /**

@@ -24,6 +24,10 @@ public class SQLiteStatement {
         statement.bindString(index, value);
     }
 
+    public void bindNull(int index) {
+        statement.bindNull(index);
+    }
+
     public long executeInsert() {
         return statement.executeInsert();
     }
