@@ -143,7 +143,7 @@ public abstract class ShareHandler {
                 String fileName = getFileName(context, uri);
                 JSONArray array = makeDocumentArray(fileData, fileName);
                 ShareManager.getInstance().setShareList(array);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
                 Logger.logError("ShareUtil_handleSendDocument", "exception=>" + FileUtil.stackTraceToString(e));
             }
