@@ -342,8 +342,10 @@ public class TouchPointButton {
                     // The animator is created on the UI thread in startSpinAnimator and is
                     // cancelled there too, because ValueAnimator expects to be stopped on the
                     // thread that started it.
-                    spinner.cancel();
-                    spinner = null;
+                    if (spinner != null) {
+                        spinner.cancel();
+                        spinner = null;
+                    }
                 }
             });
         }
