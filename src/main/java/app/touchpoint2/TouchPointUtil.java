@@ -166,7 +166,8 @@ public abstract class TouchPointUtil {
                     final String serverTpName = serverTp.optString("name");
                     if (tpName.equalsIgnoreCase(serverTpName)) {
                         copyBasicFields(tp, serverTp);
-                        final JSONArray children = tp.optJSONArray("touchPoints");
+                        final JSONArray children = tp.optJSONArray("touchPoints") != null
+                                ? tp.optJSONArray("touchPoints") : new JSONArray();
                         final JSONArray serverChildren = serverTp.optJSONArray("touchPoints");
                         // An empty or missing server child list replaces the local one; a null
                         // value removes the "touchPoints" key.
