@@ -13,10 +13,14 @@ import java.util.Map;
 public abstract class AnimationUtil {
     private static Map<View, Map<Runnable, Boolean>> runningAnimations = new HashMap();
 
-    private static void registerView(View view) {
+    private static synchronized void registerView(View view) {
         if (runningAnimations.get(view) == null) {
             runningAnimations.put(view, new HashMap());
         }
+    }
+
+    private static synchronized boolean isRunning(View view, Runnable animation) {
+        return ((Boolean) runningAnimations.get(view).get(animation)).booleanValue();
     }
 
     private static void setLayoutSize(final int type, final View view, final int newSize) {
@@ -43,11 +47,14 @@ public abstract class AnimationUtil {
             @Override
             public void run() {
                 try {
-                    ((Map) AnimationUtil.runningAnimations.get(view)).put(this, true);
+                    synchronized (AnimationUtil.class) {
+                        AnimationUtil.registerView(view);
+                        ((Map) AnimationUtil.runningAnimations.get(view)).put(this, true);
+                    }
                     Thread.sleep(startDelay);
                     long startTime = System.currentTimeMillis();
                     long now = startTime;
-                    while (((Boolean) ((Map) AnimationUtil.runningAnimations.get(view)).get(this)).booleanValue() && now - startTime < duration) {
+                    while (AnimationUtil.isRunning(view, this) && now - startTime < duration) {
                         now = System.currentTimeMillis();
                         int intValue = Float.valueOf(from + (to - from) * 1.0f * (now - startTime) / duration).intValue();
                         // never overshoot the target size
@@ -57,12 +64,14 @@ public abstract class AnimationUtil {
                         AnimationUtil.setLayoutSize(type, view, intValue);
                         Thread.sleep(16L);
                     }
-                    if (((Boolean) ((Map) AnimationUtil.runningAnimations.get(view)).get(this)).booleanValue()) {
+                    if (AnimationUtil.isRunning(view, this)) {
                         AnimationUtil.setLayoutSize(type, view, to);
                     }
-                    ((Map) AnimationUtil.runningAnimations.get(view)).remove(this);
-                    if (((Map) AnimationUtil.runningAnimations.get(view)).size() == 0) {
-                        AnimationUtil.runningAnimations.remove(view);
+                    synchronized (AnimationUtil.class) {
+                        ((Map) AnimationUtil.runningAnimations.get(view)).remove(this);
+                        if (((Map) AnimationUtil.runningAnimations.get(view)).size() == 0) {
+                            AnimationUtil.runningAnimations.remove(view);
+                        }
                     }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
