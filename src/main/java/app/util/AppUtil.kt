@@ -175,7 +175,7 @@ fun getOsVersion(): String {
 }
 
 fun checkLatestVersion(netCallback: NetCallback) {
-    HttpUtil.getCallback("http://www.app.example/api/1/apps/android/version", netCallback)
+    HttpUtil.getCallback("https://www.app.example/api/1/apps/android/version", netCallback)
 }
 
 fun getPackageName(context: Context): String? {
@@ -320,9 +320,9 @@ fun isLocationEnabled(context: Context): Boolean {
     var locationEnabled = false
     locationEnabled = try {
         val locationMode = Settings.Secure.getInt(context.contentResolver, Settings.Secure.LOCATION_MODE)
-        // Only modes above sensors-only count as enabled, so a device set to sensors-only reads as
-        // disabled. A missing setting also gives false.
-        locationMode > Settings.Secure.LOCATION_MODE_SENSORS_ONLY
+        // Any mode other than off counts as enabled, including sensors-only. A missing setting
+        // gives false.
+        locationMode != Settings.Secure.LOCATION_MODE_OFF
     } catch (e: Settings.SettingNotFoundException) {
         e.printStackTrace()
         false
