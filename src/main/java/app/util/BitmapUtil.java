@@ -148,7 +148,8 @@ public abstract class BitmapUtil {
             Logger.logDebug("BitmapUtil_captureWebView", "oom");
             int width = activity.getWindowManager().getDefaultDisplay().getWidth();
             int height = activity.getWindowManager().getDefaultDisplay().getHeight();
-            capturedBitmap = captureWebView(activity, webView, width, height, offsetX, offsetY);
+            capturedBitmap = (captureWidth != width || captureHeight != height)
+                    ? captureWebView(activity, webView, width, height, offsetX, offsetY) : null;
         } catch (Exception ex) {
             ex.printStackTrace();
         }
