@@ -17,7 +17,7 @@ public abstract class DateUtils {
      * Milliseconds are never carried over.
      */
     public static final String formatIsoTimestamp(long timestamp) {
-        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat sourceFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.US);
         // GMT is set so the fields agree with the "Z" label appended below.
         sourceFormat.setTimeZone(TimeZone.getTimeZone("GMT"));
         String gmtTime = sourceFormat.format(new Date(timestamp));
@@ -60,10 +60,11 @@ public abstract class DateUtils {
         try {
             SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
             // "Z" is rewritten as " UTC" so the Z pattern letter can read it as a zone name.
-            Date parsedDate = inputFormat.parse(kotlin.text.StringsKt.replace(time, "Z", " UTC", false), new ParsePosition(0));
+            Date parsedDate = inputFormat.parse(kotlin.text.StringsKt.replace(time.replaceFirst("(\\.\\d{3})\\d+", "$1"), "Z", " UTC", false), new ParsePosition(0));
             // The same formatter is reused for output, so the result is in the device's default
             // time zone.
             inputFormat.applyPattern(outputFormat);
+            inputFormat.setTimeZone(TimeZone.getDefault());
             kotlin.jvm.internal.Intrinsics.checkNotNull(parsedDate);
             inputFormat.format(parsedDate);
             formattedTime = inputFormat.format(parsedDate);
@@ -95,7 +96,7 @@ public abstract class DateUtils {
     public static final long parseTimeMillis(String time) {
         kotlin.jvm.internal.Intrinsics.checkNotNullParameter(time, "time");
         SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss.SSSSSSZ");
-        Date date = dateFormat.parse(kotlin.text.StringsKt.replace(time, "Z", " UTC", false), new ParsePosition(0));
+        Date date = dateFormat.parse(kotlin.text.StringsKt.replace(time.replaceFirst("(\\.\\d{3})\\d+", "$1"), "Z", " UTC", false), new ParsePosition(0));
         kotlin.jvm.internal.Intrinsics.checkNotNull(date);
         return date.getTime();
     }
