@@ -601,10 +601,10 @@ public abstract class HttpUtil {
                 Logger.logDebug("HttpClient_requestHttps", url + "<=success=>" + response.code() + "||" + responseType);
                 String data;
                 // Types starting with image/, audio/ or video/ (case-sensitive prefixes) and
-                // application/octetstream (any case) are read as Base64 text; everything else is
+                // application/octet-stream (any case) are read as Base64 text; everything else is
                 // read as a string.
                 if (!StringUtil.isBlank(responseType) && (responseType.startsWith("image/") || responseType.startsWith("audio/") || responseType.startsWith("video/")
-                        || responseType.equalsIgnoreCase("application/octetstream"))) {
+                        || responseType.equalsIgnoreCase("application/octet-stream"))) {
                     data = StreamUtils.readStreamAsBase64(inputStream);
                 } else {
                     data = StreamUtils.readStreamAsString(inputStream);
@@ -684,7 +684,7 @@ public abstract class HttpUtil {
                 Logger.logDebug("requestHttpsForQuickReply", url + "<=success=>" + response.code() + "||" + responseType);
                 String data;
                 if (!StringUtil.isBlank(responseType) && (responseType.startsWith("image/") || responseType.startsWith("audio/") || responseType.startsWith("video/")
-                        || responseType.equalsIgnoreCase("application/octetstream"))) {
+                        || responseType.equalsIgnoreCase("application/octet-stream"))) {
                     data = StreamUtils.readStreamAsBase64(inputStream);
                 } else {
                     data = StreamUtils.readStreamAsString(inputStream);
