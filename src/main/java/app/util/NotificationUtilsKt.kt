@@ -53,7 +53,7 @@ private fun isNotificationEnabledReflect(context: Context): Boolean {
 
 // Named apart from AppUtil.kt's areNotificationsEnabled (same package), which callers use.
 fun areNotificationsEnabledBySystem(context: Context): Boolean {
-    NotificationManagerCompat.from(context).areNotificationsEnabled()
+    if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) return false
     // Below API 26 the app-op check is used; from 26 on, the notification service query is used.
     return if (Build.VERSION.SDK_INT < 26) {
         isNotificationEnabledLegacy(context)
