@@ -54,7 +54,7 @@ class QuickReplyCallback implements Callback {
         String contentType = response.header("Content-Type");
         Logger.logDebug("HttpClient_requestHttps", url + "<=success=>" + response.code() + "||" + contentType);
         String data;
-        if (StringUtil.isBlank(contentType) || !(contentType.startsWith("image/") || contentType.startsWith("audio/") || contentType.startsWith("video/") || contentType.equalsIgnoreCase("application/octetstream"))) {
+        if (StringUtil.isBlank(contentType) || !(contentType.startsWith("image/") || contentType.startsWith("audio/") || contentType.startsWith("video/") || contentType.equalsIgnoreCase("application/octet-stream"))) {
             data = StreamUtils.readStreamAsString(inputStream);
         } else {
             data = StreamUtils.readStreamAsBase64(inputStream);
