@@ -273,9 +273,9 @@ public abstract class StringUtil {
 	            }else if(Integer.parseInt(n1[i]) < Integer.parseInt(n2[i])){
 	                return false;
 	            }else{
-	                if(Integer.parseInt(n1[i]) == Integer.parseInt(n2[i]) && n2.length != 1 ){
+	                if(Integer.parseInt(n1[i]) == Integer.parseInt(n2[i])){
 	                    if(i == n2.length - 1){
-	                        for (int j = i, len2 = n1.length; j < len2; j++) {
+	                        for (int j = i + 1, len2 = n1.length; j < len2; j++) {
 	                            if(Integer.parseInt(n1[j]) != 0){
 	                                return true;
 	                            }else{
