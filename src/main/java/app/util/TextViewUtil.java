@@ -27,6 +27,7 @@ public abstract class TextViewUtil {
           int lineEndIndex = mTextView.getLayout().getLineEnd( maxLine - 1 );
           String text = content.subSequence( 0 , lineEndIndex - 3 ) + "...";
           mTextView.setText( text );
+          TextViewUtil.removeLayoutListener( mTextView.getViewTreeObserver() , this );
         }
         else
         {
