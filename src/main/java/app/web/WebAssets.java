@@ -175,14 +175,15 @@ public abstract class WebAssets {
                 "    var data = new Object();\n" +
                 "    const arg1 = arguments[0];\n" +
                 "    const arg2 = arguments[1];\n" +
+                "    const listIndex = window._telteren.geolocation.id;\n" +
                 "    window._telteren.geolocation.list[window._telteren.geolocation.id] = new Object()\n" +
                 "    window._telteren.geolocation.list[window._telteren.geolocation.id][0] = function (result) {\n" +
                 "        arg1(result);\n" +
-                "        delete window._telteren.geolocation.list[window._telteren.geolocation.id];\n" +
+                "        delete window._telteren.geolocation.list[listIndex];\n" +
                 "    }\n" +
                 "    window._telteren.geolocation.list[window._telteren.geolocation.id][1] = function (result) {\n" +
                 "        arg2(result);\n" +
-                "        delete window._telteren.geolocation.list[window._telteren.geolocation.id];\n" +
+                "        delete window._telteren.geolocation.list[listIndex];\n" +
                 "    }\n" +
                 "    //arguments;\n" +
                 "    data['listIndex'] = window._telteren.geolocation.id;\n" +
