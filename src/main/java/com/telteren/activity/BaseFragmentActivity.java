@@ -180,7 +180,7 @@ public abstract class BaseFragmentActivity extends BaseActivity {
     }
 
     private void hideNativeFragmentRoot(){
-        if(currentFragment.getClass() ==WebViewFragment.class || currentFragment.getClass() == SFLoginFragment.class){
+        if(currentFragment != null && (currentFragment.getClass() ==WebViewFragment.class || currentFragment.getClass() == SFLoginFragment.class)){
             findViewById(R.id.home_native_fragment_root).setVisibility(View.GONE);
         }
     }
@@ -550,8 +550,13 @@ public abstract class BaseFragmentActivity extends BaseActivity {
         }else{
             currentFragment = null;
         }
-        transaction.show(currentFragment);
+        if(currentFragment != null){
+            transaction.show(currentFragment);
+        }
         transaction.commit();
+        if(currentFragment != null){
+            refreshWindow();
+        }
         // The page shown again refreshes what the page above changed (the name, the developer row).
         if (currentFragment instanceof SettingFragment || currentFragment instanceof MidFragment) {
             ((Observer) currentFragment).onUpdate();
