@@ -30,15 +30,15 @@ public final class NewPwActivity
 	private static void hidePw( final NewPwActivity activity )
 	{
 		final CustomHeightEditText customHeightEditText = activity.getBinding().newPwPw;
-		ViewUtil.showPassword( customHeightEditText );
-		activity.getBinding().newPwState.setImageResource( R.drawable.ciphertext_white );
+		ViewUtil.maskPassword( customHeightEditText );
+		activity.getBinding().newPwState.setImageResource( R.drawable.express_white );
 	}
 
 	private static void hideConfirmPw( final NewPwActivity activity )
 	{
 		final CustomHeightEditText customHeightEditText = activity.getBinding().newPwConfirmPw;
-		ViewUtil.showPassword( customHeightEditText );
-		activity.getBinding().newPwConfirmState.setImageResource( R.drawable.ciphertext_white );
+		ViewUtil.maskPassword( customHeightEditText );
+		activity.getBinding().newPwConfirmState.setImageResource( R.drawable.express_white );
 	}
 
 	private final void setupViews()
@@ -64,15 +64,15 @@ public final class NewPwActivity
 	private static void showPw( final NewPwActivity activity )
 	{
 		final CustomHeightEditText customHeightEditText = activity.getBinding().newPwPw;
-		ViewUtil.maskPassword( customHeightEditText );
-		activity.getBinding().newPwState.setImageResource( R.drawable.express_white );
+		ViewUtil.showPassword( customHeightEditText );
+		activity.getBinding().newPwState.setImageResource( R.drawable.ciphertext_white );
 	}
 
 	private static void showConfirmPw( final NewPwActivity activity )
 	{
 		final CustomHeightEditText customHeightEditText = activity.getBinding().newPwConfirmPw;
-		ViewUtil.maskPassword( customHeightEditText );
-		activity.getBinding().newPwConfirmState.setImageResource( R.drawable.express_white );
+		ViewUtil.showPassword( customHeightEditText );
+		activity.getBinding().newPwConfirmState.setImageResource( R.drawable.ciphertext_white );
 	}
 
 	private static void setInputsEnabled( final NewPwActivity activity, final boolean enabled )
