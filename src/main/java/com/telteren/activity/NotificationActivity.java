@@ -174,7 +174,7 @@ public class NotificationActivity extends Activity
             try
             {
                 String content = uri.toString();
-                String customContent = URLDecoder.decode(uri.getQueryParameter("custom_content"), "UTF-8");
+                String customContent = uri.getQueryParameter("custom_content");
 
                 logVerbose("NotificationAct_NotificationInfoByXGPush", "uri =>" + content + "||" + customContent);
 
