@@ -69,6 +69,8 @@ public final class RegisterByQRActivity extends BaseActivity {
         // Entry slide animation, mirrored by the exit slide in finish and onBackPressed.
         overridePendingTransition(R.anim.tran_in, R.anim.tran_out);
         setupNothing();
-        addScannerFragment();
+        if (bundle == null) {
+            addScannerFragment();
+        }
     }
 }
