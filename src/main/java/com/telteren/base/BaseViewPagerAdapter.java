@@ -13,6 +13,11 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 
     private PageFactory factory;
 
+    public BaseViewPagerAdapter(int count, PageFactory factory) {
+        this.count = count;
+        this.factory = factory;
+    }
+
     public interface PageFactory {
         View createView(int position);
     }
