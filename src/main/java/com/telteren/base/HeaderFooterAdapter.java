@@ -48,7 +48,7 @@ public abstract class HeaderFooterAdapter extends RecyclerView.Adapter {
         if (showHeader && position == 0)
             return 8888;
 
-        return getContentType(position);
+        return getContentType(showHeader ? position - 1 : position);
     }
 
     @Override
