@@ -15,10 +15,10 @@ import com.telteren.presenter.activitypresenter.difference.interfaces.Observer
 import com.telteren.presenter.fragmentpresenter.AdvancedGesturesFragmentPresenter
 
 /**
- * The constructor is private, so instances come only from newInstance and carry their values in
+ * Instances are created through newInstance, which carries their values in
  * the arguments Bundle.
  */
-class AdvancedGesturesFragment private constructor(): MvpFragment<AdvancedGesturesFragmentPresenter, AdvancedGesturesBinding>(), EditableTextView, Observer {
+class AdvancedGesturesFragment constructor(): MvpFragment<AdvancedGesturesFragmentPresenter, AdvancedGesturesBinding>(), EditableTextView, Observer {
     private var type = 0
     private var title = 0
     private var maxLength = 0
