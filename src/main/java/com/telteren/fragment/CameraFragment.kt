@@ -23,10 +23,10 @@ import com.telteren.manager.JsonResponse
 import com.telteren.presenter.fragmentpresenter.CameraFragmentPresenter
 
 /**
- * Built only through Factory.create, which puts all four values into the arguments Bundle so
+ * Built through Factory.create, which puts all four values into the arguments Bundle so
  * onCreate can read them back.
  */
-class CameraFragment private constructor() : MvpFragment<CameraFragmentPresenter, CameraBinding>(), MessageView {
+class CameraFragment : MvpFragment<CameraFragmentPresenter, CameraBinding>(), MessageView {
 
     private var mParam1 = 0.0
     private var mParam2 = 0.0
