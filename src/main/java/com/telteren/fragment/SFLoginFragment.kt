@@ -55,8 +55,8 @@ class SFLoginFragment : MvpFragment<SFLoginActivityPresenter, LoginSfBinding>(),
         // Runs after onCreate, so values saved under "loginInfo" and "data" replace those read
         // from the arguments.
         savedInstanceState?.let {
-            loginInfo = it.getString("loginInfo", null)
-            loginData = it.getString("data", null)
+            loginInfo = it.getString("loginInfo", loginInfo)
+            loginData = it.getString("data", loginData)
         }
         binding = LoginSfBinding.inflate(inflater, null, false)
         root = binding.root
