@@ -179,7 +179,31 @@ public class AppConfig {
      */
     public boolean isNativeApiSupported() {
         ConfigInfo config = LoginInfo.getInstance().getConfigInfo();
-        return config != null && config.getNativeApiVersion() != null && config.getNativeApiVersion().compareTo("1.0.3") >= 0;
+        return config != null && config.getNativeApiVersion() != null && compareVersion(config.getNativeApiVersion(), "1.0.3") >= 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.trim().split("\\.");
+        String[] y = b.trim().split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
+            if (d != 0) {
+                return d;
+            }
+        }
+        return 0;
+    }
+
+    private static int versionPart(String[] parts, int i) {
+        if (i >= parts.length) {
+            return 0;
+        }
+        String digits = parts[i].replaceAll("(?s)^(\\d*).*$", "$1");
+        try {
+            return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+        } catch (NumberFormatException e) {
+            return 0;
+        }
     }
 
     public boolean isLoginError(int errorCode) {
@@ -381,7 +405,7 @@ public class AppConfig {
                     Object item = resources.opt(i);
                     String url = item instanceof JSONObject ? ((JSONObject) item).optString("url") : String.valueOf(item);
                     String name = Uri.parse(url).getLastPathSegment();
-                    if (!StringUtil.isBlank(name)) {
+                    if (!StringUtil.isBlank(name) && !name.contains("/") && !name.contains("\\") && !name.equals("..") && !name.equals(".")) {
                         try (Response response = HttpManager.getInstance().client().newCall(new Request.Builder().url(url).build()).execute()) {
                             if (response.isSuccessful()) {
                                 FileUtil.writeBytes(new File(dir, name), response.body().bytes());
