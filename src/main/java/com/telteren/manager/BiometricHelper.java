@@ -68,9 +68,6 @@ public abstract class BiometricHelper {
                     public void onAuthenticationFailed() {
                         super.onAuthenticationFailed();
                         Logger.logError("TelterenBiometricManager_showBiometricPromptDialog", "onAuthenticationFailed");
-                        if (callback != null) {
-                            callback.onCancel();
-                        }
                     }
 
                     @Override
