@@ -79,7 +79,7 @@ public class JSApi {
 
             cache = json.optString("cache");
             expireTime = json.optLong("expireTime");
-            header = json.optJSONObject("header").toString();
+            header = json.optJSONObject("header") == null ? null : json.optJSONObject("header").toString();
             params = json.optJSONObject("param").toString();
         }
         catch (Exception e) {
@@ -467,7 +467,8 @@ public class JSApi {
             homeActivity.requestPermission(continuousScan, isFrontCamera, new OnCallBackListener() {
                 @Override
                 public void onCallBack(String result, boolean didCancel) {
-                    String text = didCancel ? JsonResponse.adaptResultByVersion("{\"text\":'" + result + "'}") :
+                    String text = didCancel ? JsonResponse.adaptResultByVersion("{\"text\":'"
+                            + StringUtil.escapeQuotes(result).replace("\n", "\\n").replace("\r", "\\r") + "'}") :
                             ErrorMessages.qrCodeViewClosed();
                     getDataSuccess(callback, text);
                 }
@@ -536,7 +537,7 @@ public class JSApi {
             final int height = json.optInt("height");
             final int x = json.optInt("x");
             final int y = json.optInt("y");
-            boolean save = saveObj == null ? true : saveObj.toString().equals("1") || saveObj.equals("true");
+            boolean save = saveObj == null ? true : saveObj.toString().equals("1") || saveObj.toString().equals("true");
 
             homeActivity.requestUpload("V1",save, width, height, x, y, new OnCallBackListener() {
                 @Override
@@ -621,6 +622,9 @@ public class JSApi {
             SystemUtilKt.setStatusBarColor2(homeActivity, Color.parseColor(color));
         } catch (JSONException e) {
             Logger.logDebug("Status_color", "json=>exception");
+            e.printStackTrace();
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            Logger.logDebug("Status_color", "color=>exception");
             e.printStackTrace();
         }
     }
@@ -766,8 +770,11 @@ public class JSApi {
 
     private void share(String type, String content) {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = new ShareDialog(homeActivity, AccountUtils.queryShareTargets(homeActivity), type, content, null);
-            dialog.show();
+            homeActivity.runOnUiThread(() -> {
+                        dialog = new ShareDialog(homeActivity, AccountUtils.queryShareTargets(homeActivity), type, content, null);
+                        dialog.show();
+                    }
+            );
         }
     }
 
