@@ -562,7 +562,7 @@ public abstract class JsInjector {
                             "    evalAPI(telteren, [])\n" +
                             "}\n" +
                             "loadTelterenApi();\n" +
-                            "</script></head");
+                            "</script></head>");
             // The written result contains the added head and script in front of the original body
             // content.
             FileUtil.writeString(out, returnValue.toString());
