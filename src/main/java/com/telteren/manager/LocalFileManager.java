@@ -276,7 +276,10 @@ public class LocalFileManager {
             if(base64Data==null){
                 setResult(ErrorMessages.moveFileError());
             }else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data)) {
+                    setResult(ErrorMessages.moveFileError());
+                    return;
+                }
                 java.io.File file = new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path,fileName));
                 FileUtil.deleteRecursive(file);
                 setResult(JsonResponse.buildStatusJson(true,"","","",""));
@@ -311,7 +314,10 @@ public class LocalFileManager {
             if(base64Data==null){
                 setResult(ErrorMessages.readFileMissingError());
             }else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(path, newFileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(path, newFileName), base64Data)) {
+                    setResult(ErrorMessages.writeFileError());
+                    return;
+                }
                 java.io.File file = new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path,fileName));
                 FileUtil.deleteRecursive(file);
                 setResult(JsonResponse.buildStatusJson(true,"","","",""));
