@@ -83,7 +83,7 @@ public abstract class LoginAppManager {
                         AppInfo formalAppInfo = ResponseParser.parseAppInfo(formalAccountInfo);
                         // Any version difference counts, whether the formal copy is older or
                         // newer.
-                        if (formalAppInfo.getVersion().compareTo(appInfo.getVersion()) != 0) {
+                        if (formalAppInfo != null && formalAppInfo.getVersion().compareTo(appInfo.getVersion()) != 0) {
                             canUpdateCount++;
                         }
                     }
@@ -228,9 +228,12 @@ public abstract class LoginAppManager {
                     String formalInfo = FileUtil.readBaseFile(formalAppPath);
                     if (!StringUtil.isBlank(formalInfo)) {
                         AppInfo formalAppInfo = ResponseParser.parseAppInfo(formalInfo);
-                        if (formalAppInfo.getVersion().compareTo(appInfo.getVersion()) == 0
+                        if (formalAppInfo == null) {
+                            appInfo.setLatestVersion(true);
+                            appList.add(appInfo);
+                        } else if (formalAppInfo.getVersion().compareTo(appInfo.getVersion()) == 0
                                 && !ResponseParser.hasUpdate(appInfo.getId())) {
-                            formalAppInfo.setLatestVersion(true);
+                            appInfo.setLatestVersion(true);
                             appList.add(appInfo);
                         } else {
                             formalAppInfo.setLatestVersion(false);
@@ -324,7 +327,7 @@ public abstract class LoginAppManager {
         FileUtil.writeTextInBase(accountPath, content);
         AppInfo appInfo = ResponseParser.parseAppInfo(content);
         // With an app package configured, the notification state is left unchanged.
-        if (AppConfig.getInstance().hasAppPackage()) return;
+        if (AppConfig.getInstance().hasAppPackage() || appInfo == null) return;
 
         NotificationHelper.updateNotificationState(activity, appId, appInfo.getName(), 1);
     }
