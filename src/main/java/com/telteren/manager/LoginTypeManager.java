@@ -91,7 +91,11 @@ public abstract class LoginTypeManager {
         if (isLogin) {
             String accountPath = AppPathProvider.getAccountPath(id, package_id);
             String accountInfo = FileUtil.readBaseFile(accountPath);
-            type = ResponseParser.parseAppInfo(accountInfo).getType();
+            AppInfo info = ResponseParser.parseAppInfo(accountInfo);
+            if (info == null) {
+                return false;
+            }
+            type = info.getType();
 
             if (type.equalsIgnoreCase(AppConstants.platformName)) {
                 isSuccess = AppConfig.getInstance().hasCachedResources(id, package_id) && isLogin;
