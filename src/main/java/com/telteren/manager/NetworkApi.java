@@ -16,6 +16,7 @@ import app.util.StringUtil;
 import com.telteren.http.MediaTypes;
 import com.telteren.listener.OnCallBackListener;
 
+import java.util.HashMap;
 import java.util.Map;
 
 /**
@@ -320,9 +321,13 @@ public abstract class NetworkApi {
 
     public static void login(String username, String password, final NetCallback callback) {
         String url = "https://mid.service.example/oauth/token";
-        String json = "client_id=YOUR_CLIENT_ID" +
-                "&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username=" + username + "&password=" + password;
-        HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(json), callback);
+        Map<String, String> json = new HashMap<>();
+        json.put("client_id", "YOUR_CLIENT_ID");
+        json.put("client_secret", "YOUR_CLIENT_SECRET");
+        json.put("grant_type", "password");
+        json.put("username", username);
+        json.put("password", password);
+        HttpUtil.postFormNoAuth(url, json, callback);
     }
 
     public static void signOut(Context context, final StringResultCallback callback) {
