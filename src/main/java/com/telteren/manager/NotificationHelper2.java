@@ -111,7 +111,7 @@ public abstract class NotificationHelper2 {
         replyIntent.putExtra("notification_id", Integer.parseInt(notificationId));
         // FLAG_MUTABLE is needed so the system can add the typed reply to the intent.
         // FLAG_ONE_SHOT lets the PendingIntent fire only once.
-        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationId), replyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE);
+        PendingIntent replyPendingIntent = PendingIntent.getBroadcast(context, Integer.valueOf(notificationId), replyIntent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT);
 
         NotificationCompat.Action replyAction = new NotificationCompat.Action.Builder(
                 R.drawable.mid_home_bg, quick_reply_label, replyPendingIntent)
@@ -136,7 +136,7 @@ public abstract class NotificationHelper2 {
                 .setContentIntent(pendingIntent);
         builder.addAction(replyAction);
 
-        new NotificationCompat.BigTextStyle().bigText(content);
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(content));
 
         Notification notification = builder.build();
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
