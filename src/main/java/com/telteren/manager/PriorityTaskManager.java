@@ -80,7 +80,9 @@ public class PriorityTaskManager {
      */
     public void addTask(final Priority priority, final okhttp3.Call call, final OnCallBackListener listener,final long timeout) {
 
-        queues[priority.getLevel()].put(call, listener);
+        synchronized (this) {
+            queues[priority.getLevel()].put(call, listener);
+        }
         Logger.logInfo("PriorityManager_addTask", "高级当前任务连接数&中级当前任务连接数&低级当前任务连接数&高级队列数&中级队列数&低级队列数=>" + runningCounts[0] + "||"
                 + runningCounts[1] + "||" + runningCounts[2] + "||" + queues[0].size() + "||"
                 +queues[1].size()+ "||" + queues[2].size());
@@ -90,8 +92,14 @@ public class PriorityTaskManager {
                 Logger.logInfo("PriorityManager_addTask","remove=>timeout&是否在执行&是否被取消"+ timeout+ "||"+
                         call.isExecuted()+"||"+call.isCanceled());
                 //未执行或已取消，认为超时时间已到
-                if (!call.isExecuted()||call.isCanceled()) {
-                    queues[priority.getLevel()].remove(call);
+                boolean timedOut;
+                synchronized (PriorityTaskManager.this) {
+                    timedOut = !call.isExecuted()||call.isCanceled();
+                    if (timedOut) {
+                        queues[priority.getLevel()].remove(call);
+                    }
+                }
+                if (timedOut) {
                     listener.onCallBack(ErrorMessages.requestError3(), false);
                 }
                 this.cancel();
