@@ -1,6 +1,7 @@
 package com.telteren.manager;
 
 import android.Manifest;
+import android.os.Build;
 import android.webkit.WebView;
 
 import com.telteren.activity.HomeActivity;
@@ -77,7 +78,8 @@ public class TelterenNative {
 				if ("Camera".equalsIgnoreCase(type)) {
 					name = Manifest.permission.CAMERA;
 				} else if ("Photo".equals(type)) {
-					name = Manifest.permission.READ_PHONE_STATE;
+					name = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+							? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
 				} else if ("Location".equalsIgnoreCase(type)) {
 					name = Manifest.permission.ACCESS_FINE_LOCATION;
 				} else if ("Media".equalsIgnoreCase(type)) {
