@@ -37,7 +37,7 @@ public abstract class ThreadManager {
             this.keepAliveTimeSeconds = keepAliveTimeSeconds;
         }
 
-        public void execute(Runnable r) {
+        public synchronized void execute(Runnable r) {
             // A null task is dropped silently.
             if (r == null) {
                 return;
@@ -52,7 +52,7 @@ public abstract class ThreadManager {
             Logger.logInfo("ThreadManager_execute", "alive=>" + executor.getActiveCount());
         }
 
-        public void shutdown() {
+        public synchronized void shutdown() {
             if (executor != null) {
                 // Interrupts running tasks. The next execute builds a fresh executor.
                 executor.shutdownNow();
