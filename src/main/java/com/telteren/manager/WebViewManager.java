@@ -3,6 +3,7 @@ package com.telteren.manager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -252,7 +253,7 @@ public class WebViewManager {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         JSApi jSApi = new JSApi(this.activity, this.webView, this.appType, this.buildType);
         this.webView.addJavascriptInterface(jSApi, "WebViewJavascriptBridge");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(this.buildType != 0);
         settings.setMixedContentMode(0);
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setDomStorageEnabled(true);
@@ -662,12 +663,12 @@ public class WebViewManager {
             AppUtil.sendEmail(urlString, this.activity);
             return true;
 
-        } else if ((urlString.startsWith("http") || urlString.startsWith("https")) && !urlString.contains("debug=true")) {
+        } else if ((urlString.startsWith("http") || urlString.startsWith("https")) && !(this.buildType != 0 && urlString.contains("debug=true"))) {
             Logger.logError("WebViewFragment_webClient", "点击了超链接=>" + urlString);
             ExternalLinkManagerKt.openExternalLink(this.activity, urlString);
             return true;
 
-        } else if (urlString.startsWith("file://") && !urlString.contains(FileUtil.basePath)) {
+        } else if (urlString.startsWith("file://") && !isAllowedFileUrl(urlString)) {
             Logger.logError("WebViewFragment_webClient", "非法file路径");
             return true;
 
@@ -676,13 +677,26 @@ public class WebViewManager {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(urlString));
-            this.hostFragment.startActivity(intent);
+            try {
+                this.hostFragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.logError("WebViewFragment_webClient", "no activity for=>" + urlString);
+            }
             return true;
 
         } else {
             Logger.logVerbose("WebViewFragment_webClient", "当前webview打开=>" + urlString);
             return false;
         }
+    }
+
+    private boolean isAllowedFileUrl(String urlString) {
+        String path = Uri.parse(urlString).getPath();
+        if (path == null) {
+            return false;
+        }
+        String normalized = new File(path).toURI().normalize().getPath();
+        return normalized.startsWith(FileUtil.basePath);
     }
 
     private boolean onLongClick(View view) {
