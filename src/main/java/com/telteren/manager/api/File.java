@@ -83,12 +83,12 @@ public class File {
                     FileOperator.write(NotificationKeyBuilder.build(toPath,fileName), data, new OnCallBackListener() {
                         @Override
                         public void onCallBack(String data, boolean success) {
+                            if (success && needDelete && !isSamePath(NotificationKeyBuilder.build(sourcePath, fileName), NotificationKeyBuilder.build(toPath, fileName))){
+                                FileUtil.deleteRecursive(new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(sourcePath, fileName)));
+                            }
                             sendResult(data);
                         }
                     });
-                    if (needDelete){
-                        FileUtil.deleteRecursive(new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(sourcePath, fileName)));
-                    }
                 }else{//读取失败
                     sendResult(data);
                 }
@@ -174,6 +174,15 @@ public class File {
             return target.equals(base) || target.startsWith(base + java.io.File.separator);
         } catch (java.io.IOException e) {
             return false;
+        }
+    }
+
+    private boolean isSamePath(String keyA, String keyB) {
+        try {
+            return new java.io.File(FileUtil.basePath + keyA).getCanonicalPath()
+                    .equals(new java.io.File(FileUtil.basePath + keyB).getCanonicalPath());
+        } catch (java.io.IOException e) {
+            return true;
         }
     }
 
@@ -418,10 +427,12 @@ public class File {
                     FileOperator.write(NotificationKeyBuilder.build(path, newName), data, new OnCallBackListener() {
                         @Override
                         public void onCallBack(String data, boolean success) {
+                            if (success && !isSamePath(NotificationKeyBuilder.build(path, fileName), NotificationKeyBuilder.build(path, newName))){
+                                FileUtil.deleteRecursive(new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path, fileName)));
+                            }
                             sendResult(data);
                         }
                     });
-                    FileUtil.deleteRecursive(new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path, fileName)));
                 }else{
                     sendResult(data);
                 }
