@@ -44,7 +44,7 @@ public class Folder {
 
     /**
      * Shared by copy, move and rename. name is the entry under sourcePath; newName is the entry
-     * under toPath. When delete is true, the source is removed after the copy has been started.
+     * under toPath. When delete is true, the source is removed after the copy has succeeded.
      * The page learns the outcome only from the copy callback.
      */
     private String copyOrMoveFolder(final boolean delete,final String name,final String newName){
@@ -75,13 +75,13 @@ public class Folder {
         FileOperator.copy(from, to, new OnCallBackListener() {
             @Override
             public void onCallBack(String data, boolean success) {
+                //删除逻辑
+                if (delete && success){
+                    FileUtil.deleteRecursive(new java.io.File(from));
+                }
                 sendResult(data);
             }
         });
-        //删除逻辑
-        if (delete){
-            FileUtil.deleteRecursive(new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(sourcePath, name)));
-        }
         return ErrorMessages.asyncOnlyApiError();
     }
 
@@ -194,7 +194,9 @@ public class Folder {
             // before the text is wrapped in brackets, so "a,b," becomes "[a,b]".
             jsonStr = FileUtil.listFilesRecursive(new java.io.File(FileUtil.basePath + sourcePath),"");
             //去掉末尾的 ， 号
-            jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
+            if (jsonStr.endsWith(",")) {
+                jsonStr = jsonStr.substring(0, jsonStr.length() - 1);
+            }
         } else {
             jsonStr = FileUtil.listFilesJson(new java.io.File(FileUtil.basePath + sourcePath));
         }
