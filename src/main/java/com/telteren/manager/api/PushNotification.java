@@ -57,7 +57,7 @@ public abstract class PushNotification {
                 super.onCallBack(data, success);
                 List listData;
                 int total;
-                if ("createdDate".equalsIgnoreCase("createdDate")) {//按时间排序
+                if (!"messageID".equalsIgnoreCase(sort)) {//按时间排序
                     total = NotificationHelper.getNotificationCount(activity, appConfig, cursor);
                     listData = NotificationHelper.getNotificationsByFilter(activity, appConfig, limitStr, cursor);
 
@@ -179,7 +179,7 @@ public abstract class PushNotification {
     private static void onSubscribeFail(final String data, final OnCallBackListener listener){
         Logger.logDebug("PushNotification_subscribeNotificationFail", "fail=>" + data);
         String error = parseSubscribeError(data);
-        listener.onCallBack(error,true);
+        listener.onCallBack(error,false);
     }
 
     private static void onUnsubscribeSuccess(final String data, final OnCallBackListener listener){
@@ -191,7 +191,7 @@ public abstract class PushNotification {
     private static void onUnsubscribeFail(final String data, final OnCallBackListener listener){
         Logger.logDebug("PushNotification_subscribeNotificationFail", "fail=>" + data);
         String error = parseUnsubscribeError(data);
-        listener.onCallBack(error,true);
+        listener.onCallBack(error,false);
     }
 
     /**
