@@ -1,6 +1,7 @@
 package com.telteren.manager.api;
 
 import android.Manifest;
+import android.os.Build;
 import android.app.Activity;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
@@ -420,7 +421,8 @@ public abstract class SystemBridge {
             if ("Camera".equalsIgnoreCase(permissionName)) {
                 permissions = Manifest.permission.CAMERA;
             } else if ("Photos".equals(permissionName)) {
-                permissions = Manifest.permission.READ_PHONE_STATE;
+                permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
+                        ? Manifest.permission.READ_MEDIA_IMAGES : Manifest.permission.READ_EXTERNAL_STORAGE;
             } else if ("Location".equalsIgnoreCase(permissionName)) {
                 permissions = Manifest.permission.ACCESS_FINE_LOCATION;
             } else if ("Media".equalsIgnoreCase(permissionName) || "Microphone".equalsIgnoreCase(permissionName)) {
