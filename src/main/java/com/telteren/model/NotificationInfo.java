@@ -200,6 +200,11 @@ public class NotificationInfo implements Comparable<NotificationInfo> {
                 ((NotificationInfo) o).getMessageId() == this.getMessageId();
     }
 
+    @Override
+    public int hashCode() {
+        return 31 * getAppId() + getMessageId();
+    }
+
     public int getAppId() {
         return appId;
     }
