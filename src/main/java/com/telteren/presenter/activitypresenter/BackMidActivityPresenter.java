@@ -125,7 +125,8 @@ public final class BackMidActivityPresenter extends BasePresenter {
                     return;
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    throw new RuntimeException("BackMidActivityPresenter_existQuestions:\u65e0\u6cd5\u6b63\u786e\u83b7\u53d6\u8fd4\u56de\u7684\u9519\u8bef\u4fe1\u606f");
+                    Logger.logVerbose("BackMidActPre_existQuestions", "BackMidActivityPresenter_existQuestions:\u65e0\u6cd5\u6b63\u786e\u83b7\u53d6\u8fd4\u56de\u7684\u9519\u8bef\u4fe1\u606f");
+                    BackMidActivityPresenter.this.hideLoading();
                 }
             }
 
