@@ -153,7 +153,8 @@ public class LaunchActivityPresenter extends BasePresenter {
                     String accountInfo = FileUtil.readBaseFile(accountFile);
                     if(!StringUtil.isBlank(accountInfo)) {
                         AppInfo appInfo = ResponseParser.parseAppInfo(accountInfo);
-                        notifiDao.insertIfAbsent(Integer.valueOf(filesTemp[i]), appInfo.getName(), -1);
+                        if(appInfo != null)
+                            notifiDao.insertIfAbsent(Integer.valueOf(filesTemp[i]), appInfo.getName(), -1);
                     }
 
                     AppFileCleaner.clearAppData(Integer.valueOf(filesTemp[i]));
