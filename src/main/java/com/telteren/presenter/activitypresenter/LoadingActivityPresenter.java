@@ -138,11 +138,30 @@ public class LoadingActivityPresenter {
     }
 
     /**
-     * Plain String comparison: true for "1.0.4" or "1.1", false for "1.0.3" and anything that
-     * sorts below it.
+     * Part-by-part numeric comparison: true for "1.0.4", "1.0.10" or "1.1", false for "1.0.3" and
+     * anything below it.
      */
     private static boolean isNativeApiVersionAbove103() {
-        return LoginInfo.getInstance().getConfigInfo().getNativeApiVersion().compareTo("1.0.3") > 0;
+        return compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") > 0;
+    }
+
+    private static int compareVersion(String a, String b) {
+        String[] x = a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            String p = i < x.length ? x[i] : "0";
+            String q = i < y.length ? y[i] : "0";
+            int c;
+            if (p.matches("\\d{1,18}") && q.matches("\\d{1,18}")) {
+                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
+            } else {
+                c = p.compareTo(q);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
     }
 
     // 更新后重新加载
