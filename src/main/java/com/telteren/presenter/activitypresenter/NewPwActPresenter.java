@@ -10,6 +10,8 @@ import app.util.Logger;
 import app.util.StringUtil;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import view.contract.DetailView;
 
@@ -33,7 +35,7 @@ public final class NewPwActPresenter extends BasePresenter {
     private final void resetPassword(String str) {
         // Failures and raw responses go to the netCallback inherited from BasePresenter. onRedirect
         // runs only for the accepted case.
-        HttpUtil.putForm("https://mid.service.example/api/v2/account/password/reset", StringUtil.parseQueryString(str), new NetCallback() {
+        HttpUtil.putForm("https://mid.service.example/api/v2/account/password/reset", StringUtil.parseEncodedQueryString(str), new NetCallback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 NewPwActPresenter.this.netCallback.onFailure(call, e);
@@ -54,9 +56,20 @@ public final class NewPwActPresenter extends BasePresenter {
         });
     }
 
+    private static String encodeParam(String value) {
+        if (value == null) {
+            return null;
+        }
+        try {
+            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
+    }
+
     public final void changePassword() {
         // password is filled only by checkPasswordInput, so call that first.
-        String str = "username=" + this.userName + "&password=" + this.password + "&captcha=" + this.captcha;
+        String str = "username=" + encodeParam(this.userName) + "&password=" + encodeParam(this.password) + "&captcha=" + encodeParam(this.captcha);
         // The password and reset code are left out of the log
         Logger.logVerbose("NewPwActPresenter_changePassword", "params=>username=" + this.userName);
         resetPassword(str);
