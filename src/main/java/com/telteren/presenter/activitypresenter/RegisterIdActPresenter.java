@@ -25,6 +25,8 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 
 import app.net.callback.NetCallback;
 
@@ -90,7 +92,7 @@ public final class RegisterIdActPresenter extends BasePresenter {
     private final void postRegister(String parameter) {
         // Success is recognised only in onRedirect. Plain responses and failures go to the shared
         // base callback.
-        HttpUtil.postFormNoAuth("https://id.app.example/api/v2/account/register", StringUtil.parseQueryString(parameter), new NetCallback() {
+        HttpUtil.postFormNoAuth("https://id.app.example/api/v2/account/register", StringUtil.parseEncodedQueryString(parameter), new NetCallback() {
             public void onFailure(Call call, IOException e) {
                 RegisterIdActPresenter.this.baseCallback.onFailure(call, e);
             }
@@ -208,7 +210,15 @@ public final class RegisterIdActPresenter extends BasePresenter {
         } else {
             confirm = this.email;
         }
-        postRegister("firstName=" + this.firstName + "&lastName=" + this.lastName + "&username=" + confirm + "&password=" + this.password);
+        postRegister("firstName=" + encodeParam(this.firstName) + "&lastName=" + encodeParam(this.lastName) + "&username=" + encodeParam(confirm) + "&password=" + encodeParam(this.password));
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /**
