@@ -19,12 +19,13 @@ import java.util.Objects;
 public abstract class AccountUtils {
 
     /**
+     * postParams holds name=value pairs whose values are URL-encoded.
      * Throws NullPointerException on null postParams before any request is sent. The token request
      * carries no auth header, and all three outcomes go to the caller unchanged.
      */
     public static void requestToken(String postParams, final NetCallback callback) {
         Objects.requireNonNull(postParams);
-        HttpUtil.postFormNoAuth("https://mid.telteren.com/oauth/token", StringUtil.parseQueryString(postParams), new NetCallback() {
+        HttpUtil.postFormNoAuth("https://mid.telteren.com/oauth/token", StringUtil.parseEncodedQueryString(postParams), new NetCallback() {
 
             @Override
             public void onFailure(okhttp3.Call call, IOException e) {

@@ -243,7 +243,7 @@ public class AppConfig {
             callback.onCancel();
             return;
         }
-        String params = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=refresh_token&refresh_token=" + refreshToken;
+        String params = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=refresh_token&refresh_token=" + Uri.encode(refreshToken);
         AccountUtils.requestToken(params, new NetCallback() {
             @Override
             public void onFailure(Call call, IOException e) {

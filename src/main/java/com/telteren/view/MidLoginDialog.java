@@ -118,7 +118,7 @@ public class MidLoginDialog extends Dialog {
 	}
 
 	/**
-	 * queryString holds the form fields as plain name=value pairs; AccountUtils.requestToken encodes them.
+	 * queryString holds the form fields as name=value pairs with URL-encoded values, as AccountUtils.requestToken decodes them.
 	 */
 	private void login(final String queryString) {
 		AccountUtils.requestToken(queryString, new NetCallback() {
@@ -332,7 +332,7 @@ public class MidLoginDialog extends Dialog {
 				}
 				hideKeyboard(passwordInput);
 				String queryString = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username="
-						+ mid + "&password=" + pwd;
+						+ urlEncode(mid) + "&password=" + urlEncode(pwd);
 				MidLoginDialog.this.login(queryString);
 			}
 		});

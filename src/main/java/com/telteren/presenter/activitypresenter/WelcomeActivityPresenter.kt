@@ -26,6 +26,7 @@ import app.util.isExternalStorageMounted
 import app.util.StringUtil
 import java.io.File
 import java.io.IOException
+import java.net.URLEncoder
 
 class WelcomeActivityPresenter : BasePresenter<Any>(), IWelcomeActivityPresenter {
 
@@ -139,7 +140,8 @@ class WelcomeActivityPresenter : BasePresenter<Any>(), IWelcomeActivityPresenter
     private fun loginWithCredentials() {
         val params = "client_id=CLIENT_ID_PLACEHOLDER" +
                 "&client_secret=CLIENT_SECRET_PLACEHOLDER&grant_type=password" +
-                "&username=" + username + "&password=" + password
+                "&username=" + URLEncoder.encode(username, "UTF-8") +
+                "&password=" + URLEncoder.encode(password, "UTF-8")
         loginWithOauth(params, username)
     }
 
