@@ -84,7 +84,9 @@ public class DefaultSFLogin extends ISFLogin {
             CompanyLogin companyLogin = ResponseParser.parseCompanyLogin(jsonObject);
             loginRecords = companyLogin.getList();
             if (loginRecords == null || loginRecords.size() == 0) {
-                throw new RuntimeException("获取登陆方式为空");
+                loginCallback.finishLoading();
+                Logger.logVerbose("DefaultSFLogin_getLoginWay", "获取登陆方式为空");
+                return;
             }
             if (loginRecords.size() == 1) {
                 loginCallback.finishLoading();
@@ -102,11 +104,12 @@ public class DefaultSFLogin extends ISFLogin {
         HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
-                // retry on the main thread after a network failure
+                // report the network failure on the main thread
+                final String message = String.valueOf(unused.getMessage());
                 loginCallback.getActivityRes().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestProductionToken(param, url);
+                        loginCallback.showLoginFailure(message);
                     }
                 });
             }
@@ -132,11 +135,12 @@ public class DefaultSFLogin extends ISFLogin {
         HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
-                // retry on the main thread after a network failure
+                // report the network failure on the main thread
+                final String message = String.valueOf(unused.getMessage());
                 loginCallback.getActivityRes().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestSandboxToken(param, url);
+                        loginCallback.showLoginFailure(message);
                     }
                 });
             }
