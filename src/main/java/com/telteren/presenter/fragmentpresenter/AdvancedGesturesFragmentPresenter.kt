@@ -456,6 +456,8 @@ class AdvancedGesturesFragmentPresenter : BasePresenter<Any>() {
                         customHolder.titleView.text = shortcutItem.message
                         customHolder.topLine.visibility = View.GONE
                         customHolder.bottomLine.visibility = View.GONE
+                        customHolder.nextView.visibility = View.GONE
+                        customHolder.statusView.visibility = View.GONE
                         customHolder.titleView.text = shortcutItem.message
                         // Header rows stay inert even when a recycled holder still has an item
                         // click listener.
