@@ -51,14 +51,14 @@ public final class ChangeIdFraPresenter extends BasePresenter {
         this.firstName = AppConfig.getInstance().getMidInfo2().getFirstName();
         this.lastName = AppConfig.getInstance().getMidInfo2().getLastName();
 
-        // substring(0, 1) throws StringIndexOutOfBoundsException on an empty cached name; e.g.
+        // An empty cached name contributes no initial; e.g.
         // "ada" and "lovelace" give "AL".
-        String firstInitial = this.firstName.substring(0, 1);
+        String firstInitial = this.firstName.isEmpty() ? "" : this.firstName.substring(0, 1);
         // Upper-casing follows the default locale, so in Turkish "i" becomes a dotted capital I.
         Locale firstLocale = Locale.getDefault();
         String upperCase = firstInitial.toUpperCase(firstLocale);
 
-        String lastInitial = this.lastName.substring(0, 1);
+        String lastInitial = this.lastName.isEmpty() ? "" : this.lastName.substring(0, 1);
         Locale lastLocale = Locale.getDefault();
         String upperCase2 = lastInitial.toUpperCase(lastLocale);
 
