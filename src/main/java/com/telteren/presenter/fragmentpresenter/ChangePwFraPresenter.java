@@ -10,6 +10,8 @@ import com.telteren.manager.NetworkApi;
 import com.telteren.manager.NetworkErrorMessages;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.Objects;
 
 import app.localconfig.ResponseParser;
@@ -59,7 +61,7 @@ public final class ChangePwFraPresenter extends BasePresenter {
      * view.
      */
     private final void changePassword(String str) {
-        NetworkApi.changePassword(((AccountSettingsView) getView()).getActivityRes(), StringUtil.parseQueryString(str), new StringResultCallback() {
+        NetworkApi.changePassword(((AccountSettingsView) getView()).getActivityRes(), StringUtil.parseEncodedQueryString(str), new StringResultCallback() {
             @Override
             public void onError(Exception e) {
                 Logger.logVerbose("ChangePwFraPre_putMiDpW", "error");
@@ -85,10 +87,9 @@ public final class ChangePwFraPresenter extends BasePresenter {
                 // Form fields end with the username and the new password, e.g.
                 // "...&username=u1&password=p".
                 String tokenRequest = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username="
-                        + username + "&password=" + ChangePwFraPresenter.accessNewPassword(ChangePwFraPresenter.this);
+                        + encodeFormValue(username) + "&password=" + encodeFormValue(ChangePwFraPresenter.accessNewPassword(ChangePwFraPresenter.this));
                 ChangePwFraPresenter presenter = ChangePwFraPresenter.this;
-                // The check comes after the string is built, where a null username would already
-                // read "null"; the throw still stops the token request.
+                // A null username stops the token request with a NullPointerException.
                 Objects.requireNonNull(username);
                 ChangePwFraPresenter.accessFetchToken(presenter, username, tokenRequest);
             }
@@ -135,6 +136,7 @@ public final class ChangePwFraPresenter extends BasePresenter {
 
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                ChangePwFraPresenter.accessShowLoadingState(ChangePwFraPresenter.this);
                 ResponseBody body = response.body();
                 Objects.requireNonNull(body);
                 String responseText = body.string();
@@ -146,6 +148,14 @@ public final class ChangePwFraPresenter extends BasePresenter {
 
     private final void hideError() {
         ((AccountSettingsView) getView()).clearData();
+    }
+
+    private static String encodeFormValue(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private final void setLayoutOffset(int index) {
@@ -263,7 +273,7 @@ public final class ChangePwFraPresenter extends BasePresenter {
             return;
         }
         // e.g. a saved token "t" and new password "p" give "password=t&newPassword=p".
-        this.requestBody = "password=" + savedToken + "&newPassword=" + this.newPassword;
+        this.requestBody = "password=" + encodeFormValue(savedToken) + "&newPassword=" + encodeFormValue(this.newPassword);
         changePassword(this.requestBody);
     }
 }
