@@ -43,15 +43,16 @@ class CheckVersionFraPresenter : BasePresenter<LayoutStyleView>() {
                     "error=>" + FileUtil.stackTraceToString(ex)
                 )
                 // Without a network the check ends here with message T00077. With the network up,
-                // every failure calls getAppVersion again, so only a response or a lost connection
-                // stops the requests.
+                // the same message is shown and getAppVersion runs again only when it is dismissed.
                 if (!isNetworkAvailable((getView() as LayoutStyleView).activityRes)) {
                     (getView() as LayoutStyleView).showErrorMessage(
                         R.string.T00077, null
                     )
                 } else {
-                    // Network is reachable, so ask again
-                    getAppVersion()
+                    // Network is reachable, so ask again once the message is dismissed
+                    (getView() as LayoutStyleView).showErrorMessage(
+                        R.string.T00077
+                    ) { getAppVersion() }
                 }
             }
 
