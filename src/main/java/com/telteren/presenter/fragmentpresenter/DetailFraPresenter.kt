@@ -55,7 +55,7 @@ class DetailFraPresenter : BasePresenter<Any>() {
         loadPictures()
     }
 
-    private fun loadAppInfo(): AppInfo {
+    private fun loadAppInfo(): AppInfo? {
         return ResponseParser.parseAppInfo(ConfigPreferences.getInstance().getString2("APP_INFO_LOGIN"))
     }
 
