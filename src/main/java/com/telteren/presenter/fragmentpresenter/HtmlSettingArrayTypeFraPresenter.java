@@ -97,6 +97,7 @@ public final class HtmlSettingArrayTypeFraPresenter extends BasePresenter {
                 final DataPageView dataPageView = (DataPageView) getView();
                 final int backgroundColor = dataPageView.getActivityRes().getResources().getColor(R.color.settings_background);
                 holder2.itemView.setBackgroundColor(backgroundColor);
+                holder2.itemView.setOnClickListener(null);
                 // The first header has no top line. Later headers draw a full top line to separate
                 // them from the group above.
                 if (index == 0) {
@@ -295,9 +296,9 @@ public final class HtmlSettingArrayTypeFraPresenter extends BasePresenter {
         grouped = ((DataPageView) getView()).isVisibleToUser();
         editable = ((DataPageView) getView()).isEditable();
         try {
-            // Data containing "[" anywhere is parsed as an array; anything else is parsed as an
+            // Data starting with "[" is parsed as an array; anything else is parsed as an
             // object.
-            if (StringsKt.contains(data, "[", false)) {
+            if (data.trim().startsWith("[")) {
                 ((DataPageView) getView()).setMode(0);
                 jsonArray = new JSONArray(data);
                 JSONArray jSONArray = jsonArray;
