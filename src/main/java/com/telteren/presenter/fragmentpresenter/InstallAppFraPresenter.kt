@@ -98,8 +98,8 @@ class InstallAppFraPresenter : BasePresenter<WebContentView>() {
         if (!StringUtil.isBlank(fileContent)) {
             try {
                 contentView.activityRes.runOnUiThread {
-                    val updateAppInfo = ResponseParser.parseAppInfo(fileContent)
-                    updateAppInfo?.isLatestVersion = true
+                    val updateAppInfo = ResponseParser.parseAppInfo(fileContent) ?: return@runOnUiThread
+                    updateAppInfo.isLatestVersion = true
                     installAppsList.removeAt(selectedPosition)
                     installAppsList.add(selectedPosition, updateAppInfo!!)
                     if (adapter != null) adapter!!.notifyDataSetChanged()
