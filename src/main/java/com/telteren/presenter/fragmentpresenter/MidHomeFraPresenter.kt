@@ -79,7 +79,7 @@ class MidHomeFraPresenter : BasePresenter<GridListView>() {
     private var midHomeItems: List<HomeItem> = ArrayList()
 
     private lateinit var appsList: List<AppInfo>
-    private lateinit var favoritesAppsList: List<AppInfo>
+    private var favoritesAppsList: List<AppInfo> = ArrayList()
     private val searchResults = ArrayList<AppInfo>()
 
     private var appsRetryCount = 0
