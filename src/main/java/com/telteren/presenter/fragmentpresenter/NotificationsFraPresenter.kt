@@ -732,6 +732,7 @@ class NotificationsFraPresenter : BasePresenter<NotificationScreenView>() {
         Logger.logVerbose("NotificationsFraPre_getShowList", "count=>" + notificationList.size + "||" + Thread.currentThread())
 
         val iterator = notificationList.iterator()
+        val loadedList = mutableListOf<NotificationInfo>()
         while (iterator.hasNext()) {
             val info = iterator.next()
             if (!LoginAppManager.isAppAvailable(view!!.activityRes, info.appId, 0)) {
@@ -745,15 +746,15 @@ class NotificationsFraPresenter : BasePresenter<NotificationScreenView>() {
             // Every other group starts collapsed with no messages loaded.
             if (midEnabled || midAppId != info.appId) {//group : show + not show
                 info.isShow = false
-                showList.add(info)
+                loadedList.add(info)
                 continue
             }
 
             //group : show
             info.isShow = true
 
-            showList.add(info)
-            scrollIndex = showList.indexOf(info)
+            loadedList.add(info)
+            scrollIndex = loadedList.indexOf(info)
 
             var messages: MutableList<NotificationInfo>? = mutableListOf()
             if (info.deviceStatus == 1) {//notification on, show message
@@ -764,7 +765,7 @@ class NotificationsFraPresenter : BasePresenter<NotificationScreenView>() {
             }
 
             info.notificationMessages = messages
-            showList.addAll(messages!!)
+            loadedList.addAll(messages!!)
         }
 
         Logger.logVerbose("NotificationsFraPre_getShowList", "count=>" + 1)
@@ -775,8 +776,11 @@ class NotificationsFraPresenter : BasePresenter<NotificationScreenView>() {
         // Loading and the fragment animation can finish in either order. If the animation already
         // ended, the list is shown here; otherwise onFragmentAnimationEnd shows showList when it
         // ends.
-        if (animationEnded) {
-            updateNotificationList(showList)
+        view!!.activityRes.runOnUiThread {
+            showList.addAll(loadedList)
+            if (animationEnded) {
+                updateNotificationList(showList)
+            }
         }
     }
 
