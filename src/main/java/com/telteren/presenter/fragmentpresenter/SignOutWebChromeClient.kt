@@ -26,12 +26,12 @@ class SignOutWebChromeClient : WebChromeClient() {
     lateinit var timer : Timer
 
     /**
-     * The base implementation of this overload calls the three-argument overload, so one message
-     * can reach handleWebViewSignOut twice.
+     * The base implementation of this overload calls the three-argument overload, so it is not
+     * called here and one message reaches handleWebViewSignOut once.
      */
     override fun onConsoleMessage(message: ConsoleMessage): Boolean {
         presenter.handleWebViewSignOut(selectedId, selectedPackageId, message.message(), expectedText, timer, webView, progressBar, statusText, firstButton, secondButton, thirdButton)
-        return super.onConsoleMessage(message)
+        return false
     }
 
     override fun onConsoleMessage(message: String, lineNumber: Int, sourceID: String) {
