@@ -168,12 +168,9 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
     }
 
     private fun filterNotificationsOnWorker() {
-        // The shared match list is cleared even when the search is blank, so no earlier matches
-        // remain.
-        matchedNotifications.clear()
-        if (StringUtil.isBlank(searchText)) {
-            visibleNotifications = notifications
-        } else {
+        val query = searchText
+        val matches = ArrayList<NotificationInfo>()
+        if (!StringUtil.isBlank(query)) {
             val count = notifications!!.size
             for (i in 0 until count) {
                 val item = notifications!![i]
@@ -185,8 +182,8 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
                 // default locale, so the body "Team Sync" matches the search "sync".
                 if (!StringUtil.isBlank(body)) {
                     val normalizedBody = body!!.lowercase(Locale.getDefault())
-                    if (normalizedBody.contains(searchText.lowercase(Locale.getDefault()))) {
-                        matchedNotifications.add(item)
+                    if (normalizedBody.contains(query.lowercase(Locale.getDefault()))) {
+                        matches.add(item)
                         // One match is enough, so the item is not added twice from a title check.
                         continue
                     }
@@ -194,24 +191,37 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
                 if (StringUtil.isBlank(bodyTitle)) {
                     if (!StringUtil.isBlank(title)) {
                         val normalizedTitle = title!!.lowercase(Locale.getDefault())
-                        if (normalizedTitle.contains(searchText.lowercase(Locale.getDefault()))) {
-                            matchedNotifications.add(item)
+                        if (normalizedTitle.contains(query.lowercase(Locale.getDefault()))) {
+                            matches.add(item)
                         }
                     }
                 } else {
                     val normalizedBodyTitle = bodyTitle!!.lowercase(Locale.getDefault())
-                    if (normalizedBodyTitle.contains(searchText.lowercase(Locale.getDefault()))) {
-                        matchedNotifications.add(item)
+                    if (normalizedBodyTitle.contains(query.lowercase(Locale.getDefault()))) {
+                        matches.add(item)
                     }
                 }
             }
-            // The visible list now points at matchedNotifications, which is cleared and refilled
-            // on every filter pass rather than replaced.
-            visibleNotifications = matchedNotifications
         }
         val view = getView() as NotificationListView
-        // Filtering runs on a pool thread, but the adapter may only be notified on the UI thread.
-        view.activityRes.runOnUiThread { notifyAdapterOnUi() }
+        // Filtering runs on a pool thread, but the lists and the adapter are only changed on the UI thread.
+        view.activityRes.runOnUiThread {
+            // A pass whose search text is no longer current is dropped.
+            if (query == searchText) {
+                // The shared match list is cleared even when the search is blank, so no earlier
+                // matches remain.
+                matchedNotifications.clear()
+                if (StringUtil.isBlank(query)) {
+                    visibleNotifications = notifications
+                } else {
+                    matchedNotifications.addAll(matches)
+                    // The visible list now points at matchedNotifications, which is cleared and
+                    // refilled on every filter pass rather than replaced.
+                    visibleNotifications = matchedNotifications
+                }
+                notifyAdapterOnUi()
+            }
+        }
     }
 
     private fun notifyAdapterOnUi() {
@@ -412,6 +422,12 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
             // Rows without a schedule get no button text and no click, long-click or swipe
             // handlers.
             if (notificationInfo.schedule == null) {
+                itemHolder.contentLayout.setOnClickListener(null)
+                itemHolder.contentLayout.setOnLongClickListener(null)
+                itemHolder.contentLayout.setOnTouchListener(null)
+                itemHolder.contentLayout.tag = null
+                itemHolder.updateButton.setOnClickListener(null)
+                itemHolder.uninstallButton.setOnClickListener(null)
                 return
             }
             itemHolder.updateButton.setText(R.string.T00496)
