@@ -167,6 +167,8 @@ class TPSettingFraPresenter :
         val prev = pos - 1
         val next = pos + 1
         selectedParentId = items[pos].getParentId()
+        pendingParent = null
+        pendingTarget = null
         if (prev >= 0 && next < items.size) {
             val currentItem = items[prev]
             val nextItem = items[next]
@@ -685,11 +687,20 @@ class TPSettingFraPresenter :
         val touchPoints = TouchPointUtil.buildTouchPoints(
             mView.count, status, json
         )
-        items = TouchPointUtil
+        val newItems = TouchPointUtil
             .parseItems(touchPoints, false, false)
-        val header =
-            createHeaderItem(appId)
-        items.add(0, header)
+        if (showAsList) {
+            items = newItems
+            val header =
+                createHeaderItem(appId)
+            items.add(0, header)
+        } else if (adapter != null) {
+            items = adapter!!.getTpItems()
+            items.clear()
+            items.addAll(newItems)
+        } else {
+            items = newItems
+        }
         // Only one of the two adapters exists, depending on the mode, so both calls are null-safe.
         adapter?.notifyDataSetChanged()
         setUpAdapter?.notifyDataSetChanged()
