@@ -179,6 +179,7 @@ public class TouchPointSurfaceView extends SurfaceView implements SurfaceHolder.
 
                     try {
 
+                        canvas = null;
                         if (surfaceHolder != null) {
                             // lockCanvas can return null while the surface is not ready. That pass
                             // then draws nothing.
@@ -199,13 +200,17 @@ public class TouchPointSurfaceView extends SurfaceView implements SurfaceHolder.
                             }
                         }
 
-                        if (canvas != null && surfaceHolder != null) {
-                            surfaceHolder.unlockCanvasAndPost(canvas);
-                        }
-
                     } catch (Exception e) {
                         e.printStackTrace();
                         Logger.logVerbose("TouchPointSurfaceView_draw", "unlock exception=>" + FileUtil.stackTraceToString(e));
+                    } finally {
+                        if (canvas != null && surfaceHolder != null) {
+                            try {
+                                surfaceHolder.unlockCanvasAndPost(canvas);
+                            } catch (Exception e) {
+                                Logger.logVerbose("TouchPointSurfaceView_draw", "unlock exception=>" + FileUtil.stackTraceToString(e));
+                            }
+                        }
                     }
 
                     try {
@@ -226,8 +231,8 @@ public class TouchPointSurfaceView extends SurfaceView implements SurfaceHolder.
 
         void waitWhilePaused() throws InterruptedException {
             synchronized (lock) {
-                // Waits without rechecking paused. Any notifyAll or interrupt ends the wait.
-                lock.wait();
+                // Waits while paused is set, checked under the lock. resumeRendering or an interrupt ends the wait.
+                while (paused) lock.wait();
             }
         }
 
