@@ -54,12 +54,10 @@ public class AdaptiveTextView extends TextView {
                     if (length <= textViewWidth) {
                         result.append(ch);
                     } else {
-                        // Drops the last three characters appended so the three-dot ellipsis takes
+                        // Drops up to the last three characters appended so the three-dot ellipsis takes
                         // their place.
-                        result.deleteCharAt(result.length() - 1);
-                        result.deleteCharAt(result.length() - 1);
-                        result.deleteCharAt(result.length() - 1);
-                        if (TextUtils.isEmpty(Character.toString(result.charAt(result.length() - 1)))) {
+                        result.setLength(Math.max(0, result.length() - 3));
+                        if (result.length() > 0 && TextUtils.isEmpty(Character.toString(result.charAt(result.length() - 1)))) {
                             result.deleteCharAt(result.length() - 1);
                         }
                         // After the first line's ellipsis a newline is added so the next word
