@@ -28,6 +28,7 @@ public class CirclePercentLoadingView extends View {
     private static final int tickLength = DensityUtils.dpToPx(9);
     private int baseColor;
     private int progressColor;
+    private Thread progressThread;
 
     public CirclePercentLoadingView(Context context, AttributeSet attrs) {
         super(context, attrs);
@@ -77,12 +78,23 @@ public class CirclePercentLoadingView extends View {
                     try {
                         Thread.sleep(speed * 10);
                     } catch (InterruptedException e) {
-                        e.printStackTrace();
+                        Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             }
         });
         thread.start();
+        progressThread = thread;
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        if (progressThread != null) {
+            progressThread.interrupt();
+            progressThread = null;
+        }
     }
 
     public int getPercent() {
