@@ -145,6 +145,7 @@ public class DateTimePickerDialog extends Dialog {
         super.dismiss();
         if (dateChangedReceiver != null) {
             ownerActivity.unregisterReceiver(dateChangedReceiver);
+            dateChangedReceiver = null;
         }
     }
 
