@@ -196,8 +196,10 @@ public class IconEditDialog extends Dialog {
             // Re-tapping the selected cell does nothing. Otherwise only the old and new cells
             // change background, with no rebind.
             if (selectedPosition != position) {
-                View v = iconList.getChildAt(selectedPosition);
-                v.setBackgroundResource(R.drawable.transparent_white_5_shape);
+                RecyclerView.ViewHolder v = iconList.findViewHolderForAdapterPosition(selectedPosition);
+                if (v instanceof IconViewHolder) {
+                    ((IconViewHolder) v).root.setBackgroundResource(R.drawable.transparent_white_5_shape);
+                }
                 (iconHolder).root.setBackgroundResource(R.drawable.blue_white_5_shape);
                 selectedPosition = position;
             }
