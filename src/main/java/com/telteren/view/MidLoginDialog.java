@@ -199,7 +199,7 @@ public class MidLoginDialog extends Dialog {
 				Logger.logVerbose("MidLoginDialog_getUserInfo", "success=>" + responseBodyString);
 				final MidInfo midInfo = ResponseParser.parseMidInfo(responseBodyString);
 				LoginInfo.getInstance().setMidInfo(midInfo);
-				continueListener.onClick(null);
+				activity.runOnUiThread(() -> continueListener.onClick(null));
 			}
 		});
 	}
