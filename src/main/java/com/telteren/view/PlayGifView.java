@@ -37,6 +37,7 @@ public class PlayGifView extends View {
             return;
         }
         movie.setTime(frameTime);
+        canvas.save();
         movie.draw(canvas, 0, 0);
         canvas.restore();
     }
