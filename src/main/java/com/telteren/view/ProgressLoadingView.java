@@ -16,6 +16,7 @@ public class ProgressLoadingView extends RelativeLayout {
     private int targetProgress;
     private TextView percentText;
     private boolean loading = false;
+    private volatile int loadingGeneration;
 
     private LoadingListener loadingListener;
 
@@ -41,8 +42,9 @@ public class ProgressLoadingView extends RelativeLayout {
      * while it sits at the target; the loop ends at 100 or once loading is false.
      */
     private void startProgressThread() {
+        final int generation = ++loadingGeneration;
         new Thread(() -> {
-            while (progress < 100 && loading) {
+            while (progress < 100 && loading && generation == loadingGeneration) {
 
                 if (progress < targetProgress) {
                     progress += 1;
