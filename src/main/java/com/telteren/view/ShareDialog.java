@@ -274,8 +274,9 @@ public class ShareDialog extends Dialog {
 					ThreadManager.getPool().execute(new Runnable() {
 						public void run() {
 
-							bitmap = BitmapUtil.decodeBase64Bitmap(
-									text, 1, null);
+							bitmap = shareFile != null
+									? BitmapFactory.decodeFile(shareFile.getAbsolutePath())
+									: BitmapUtil.decodeBase64Bitmap(text, 1, null);
 
 							FileUtil.saveBitmapToGallery(
 									activity,
