@@ -132,8 +132,9 @@ public class SwitchView extends View implements View.OnClickListener,Skinnable{
 
     @Override
     public void onClick(View v) {
-        // Only toggles if the touch stayed a press, meaning no drag has cleared pressed.
-        if (pressed) {
+        // Only toggles if the switch is enabled and the touch stayed a press, meaning no drag has
+        // cleared pressed.
+        if (pressed && enabled) {
             checked = !checked;
             // update thumb X座標
             syncThumb();
@@ -332,6 +333,13 @@ public class SwitchView extends View implements View.OnClickListener,Skinnable{
                     break;
             }
         }
+        viewHeight = closeBitmap.getHeight();
+        viewWidth = closeBitmap.getWidth();
+        maxTravel = viewWidth - toggleWidth;
+        threshold1 = maxTravel / 5;
+        threshold2 = threshold1 * 2;
+        threshold3 = threshold1 * 3;
+        threshold4 = threshold1 * 4;
         // The TypedArray must not be used after it is recycled.
         a.recycle();
     }
