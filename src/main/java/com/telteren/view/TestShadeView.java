@@ -94,12 +94,15 @@ public class TestShadeView extends View {
         int halfSize = this.diagonal / 2;
         int x = halfSize;
         int y = halfSize;
-        Paint paint = new Paint();
+        Paint paint = textPaint;
         Rect txtbounds = new Rect();
         paint.getTextBounds(text, 0, text.length(), txtbounds);
-        int txtWidth = DensityUtils.dpToPx(txtbounds.width());
-        int txtHeight = DensityUtils.dpToPx(txtbounds.height());
+        int txtWidth = txtbounds.width();
+        int txtHeight = txtbounds.height();
         float size = paint.measureText(text);
+        if (txtWidth == 0 || txtHeight == 0) {
+            return;
+        }
 
         //先平移后旋转
         canvas.translate(-iwhalf, -ihhalf);
