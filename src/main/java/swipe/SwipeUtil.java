@@ -38,7 +38,7 @@ abstract public class SwipeUtil {
 					super.onAnimationEnd(animation);
 					SwipeUtil.setInteractive(layout, true);
 					// 恢复默认的分割线
-          		    lis.restoreBottomLineDefault();
+          		    if (lis != null) lis.restoreBottomLineDefault();
 					// 恢复全部为正常宽度
 					RelativeLayout.LayoutParams lllpp = (RelativeLayout.LayoutParams) smallItem.getLayoutParams();
 					// The button's width is reset to its normal 80 dp, and its height is taken
@@ -48,7 +48,7 @@ abstract public class SwipeUtil {
 					smallItem.setLayoutParams(lllpp);
 					smallItem.setLayoutParams(lllpp);
 
-					SwipeListener.SwipeCallback ca = lis.getCallback();
+					SwipeListener.SwipeCallback ca = lis != null ? lis.getCallback() : null;
 					if (ca != null) {
 						ca.onFinished();
 						// The flag is cleared only after onFinished has run, so the next swipe can
@@ -77,9 +77,9 @@ abstract public class SwipeUtil {
 					super.onAnimationEnd(animation);
 					SwipeUtil.setInteractive(layout, true);
 					// 恢复默认的分割线
-          			lis.restoreBottomLineDefault();
+          			if (lis != null) lis.restoreBottomLineDefault();
 
-					SwipeListener.SwipeCallback ca = lis.getCallback();
+					SwipeListener.SwipeCallback ca = lis != null ? lis.getCallback() : null;
 					if (ca != null) {
 						ca.onFinished();
 						lis.setCallbackFired(false);
