@@ -64,7 +64,9 @@ public class ChoiceWayActivity extends PresenterActivity<ChoicePresenter> implem
             runOnUiThread(() -> {
                 phoneButton.setText(getString(resIds[0]));
                 emailButton.setText(getString(resIds[1]));
-                qrButton.setText(getString(resIds[2]));
+                if (resIds.length > 2) {
+                    qrButton.setText(getString(resIds[2]));
+                }
             });
         }
     }
