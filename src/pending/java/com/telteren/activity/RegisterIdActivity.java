@@ -293,9 +293,14 @@ public class RegisterIdActivity extends PresenterActivity<RegisterIdPresenter> i
     }
 
     @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        presenter.saveState(outState);
+    }
+
+    @Override
     public void onSaveInstanceState(Bundle outState, PersistableBundle outPersistentState) {
         super.onSaveInstanceState(outState, outPersistentState);
-        presenter.saveState(outState);
     }
 
     @Override
