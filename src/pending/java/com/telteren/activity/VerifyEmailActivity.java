@@ -181,7 +181,6 @@ public class VerifyEmailActivity extends BaseMvpActivity<VerifyEmailPresenter> i
                         return presenter.isInputValid();
                     }
                 });
-                presenter.sendCode();
             }
         });
         resendButton.setOnClickListener(new View.OnClickListener() {
