@@ -11,6 +11,9 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 import com.telteren.R;
 import com.telteren.network.callback.ResponseCallback;
 import com.telteren.network.MidResponse;
@@ -175,9 +178,9 @@ public class UpdatePhoneFragment extends TelterenFragment {
                                     // Example: "firstName=A&lastName=B&mobile=123". birthDate is
                                     // appended only when non-empty, and salutation only when
                                     // non-zero, so 0 means unset.
-                                    String params = "firstName=" + info.getFirstName() + "&lastName=" + info.getLastName() + "&mobile=" + mobile;
+                                    String params = "firstName=" + encodeParam(info.getFirstName()) + "&lastName=" + encodeParam(info.getLastName()) + "&mobile=" + encodeParam(mobile);
                                     if (!StringUtils.isEmpty(info.getBirthDate())) {
-                                        params += "&birthDate=" + info.getBirthDate();
+                                        params += "&birthDate=" + encodeParam(info.getBirthDate());
                                     }
                                     if (info.getSalutation() != 0) {
                                         params += "&salutation=" + info.getSalutation();
@@ -194,6 +197,14 @@ public class UpdatePhoneFragment extends TelterenFragment {
 
     private void hideLoading() {
         loadingView.setVisibility(View.GONE);
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void hideKeyboard() {
