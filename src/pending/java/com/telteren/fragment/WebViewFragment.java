@@ -207,7 +207,7 @@ public class WebViewFragment extends TelterenFragment
                     Logger.log("WebViewFragment_webClient", "mailto");
                     ActivityUtil.sendEmail(url, activity);
                     return true;
-                } else if ((url.startsWith("http") || url.startsWith("https")) && !url.contains("debug=true")) {
+                } else if (url.startsWith("http") || url.startsWith("https")) {
                     Logger.log("WebViewFragment_webClient", "进入OutWebViewFragment=>" + url);
                     ((HomeActivity) activity).showFragment(new OutWebViewFragment(url));
                     return true;
@@ -301,7 +301,7 @@ public class WebViewFragment extends TelterenFragment
 
     public void sendSms() {
         String[] replacePhones = pendingUrl.split(":");
-        Uri uri = Uri.parse("smsto:" + replacePhones[1]);
+        Uri uri = Uri.parse("smsto:" + (replacePhones.length > 1 ? replacePhones[1] : ""));
         startActivity(new Intent(Intent.ACTION_SENDTO, uri));
     }
 
