@@ -1,5 +1,6 @@
 package com.telteren.presenter.activitypresenter
 
+import android.net.Uri
 import base.BasePresenter
 import app.net.callback.NetCallback
 import com.telteren.R
@@ -25,7 +26,7 @@ class BackQuestionActPresenter : BasePresenter<Any>() {
     private fun checkAnswers(params: String) {
         HttpUtil.postFormNoAuth(
             "https://mid.service.example/api/v2/account/securityanswer/check",
-            StringUtil.parseQueryString(params),
+            StringUtil.parseEncodedQueryString(params),
             object : NetCallback() {
                 override fun onFailure(call: Call, e: IOException) {
                     callback.onFailure(call, e)
@@ -74,8 +75,8 @@ class BackQuestionActPresenter : BasePresenter<Any>() {
     }
 
     fun submitAnswers() {
-        val params = "username=" + ConfigPreferences.getInstance().getString2("TelterenID") +
-                "&answer1=" + answer1 + "&answer2=" + answer2
+        val params = "username=" + Uri.encode(ConfigPreferences.getInstance().getString2("TelterenID")) +
+                "&answer1=" + Uri.encode(answer1) + "&answer2=" + Uri.encode(answer2)
         checkAnswers(params)
     }
 }

@@ -1,5 +1,6 @@
 package com.telteren.presenter.activitypresenter;
 
+import android.net.Uri;
 import android.text.SpannableString;
 
 import base.BasePresenter;
@@ -51,7 +52,7 @@ public final class VerifyActPresenter extends BasePresenter {
     }
 
     private final void activate(String parameter) {
-        HttpUtil.postFormNoAuth("https://id.app.example/api/v2/account/activate", StringUtil.parseQueryString(parameter), new NetCallback() {
+        HttpUtil.postFormNoAuth("https://id.app.example/api/v2/account/activate", StringUtil.parseEncodedQueryString(parameter), new NetCallback() {
             public void onFailure(Call call, IOException e) {
                 VerifyActPresenter.this.baseCallback.onFailure(call, e);
             }
@@ -74,7 +75,7 @@ public final class VerifyActPresenter extends BasePresenter {
     public final void submitActivation() {
         // Sends the username from initView together with the code stored by validateCode, so
         // validateCode must run first.
-        activate("username=" + this.username + "&code=" + this.code);
+        activate("username=" + Uri.encode(this.username) + "&code=" + Uri.encode(this.code));
     }
 
     public void initView() {

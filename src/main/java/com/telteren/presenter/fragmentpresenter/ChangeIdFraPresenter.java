@@ -1,5 +1,6 @@
 package com.telteren.presenter.fragmentpresenter;
 
+import android.net.Uri;
 import app.callback.StringResultCallback;
 
 import android.app.Activity;
@@ -109,7 +110,7 @@ public final class ChangeIdFraPresenter extends BasePresenter {
      * it.
      */
     private final void submitNameChange() {
-        NetworkApi.updateAccount(((TextInputView) getView()).getActivityRes(), StringUtil.parseQueryString(this.requestBody), new StringResultCallback() {
+        NetworkApi.updateAccount(((TextInputView) getView()).getActivityRes(), StringUtil.parseEncodedQueryString(this.requestBody), new StringResultCallback() {
             @Override
             public void onError(Exception e) {
                 Logger.logVerbose("ChangeIdFraPre_updateMid", "error");
@@ -176,8 +177,8 @@ public final class ChangeIdFraPresenter extends BasePresenter {
             ((TextInputView) getView()).clearInput();
             ((TextInputView) getView()).dismiss();
             ((TextInputView) getView()).setLoading(false);
-            // Built as form fields, e.g. Ada and Lovelace give "firstName=Ada&lastName=Lovelace".
-            this.requestBody = "firstName=" + this.firstName + "&lastName=" + this.lastName;
+            // Built as form fields with encoded values, e.g. Ada and Lovelace give "firstName=Ada&lastName=Lovelace".
+            this.requestBody = "firstName=" + Uri.encode(this.firstName) + "&lastName=" + Uri.encode(this.lastName);
             submitNameChange();
         }
     }

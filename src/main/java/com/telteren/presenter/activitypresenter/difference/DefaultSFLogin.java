@@ -101,7 +101,7 @@ public class DefaultSFLogin extends ISFLogin {
 
     final void requestProductionToken(final String param, final String url) {
         Logger.logVerbose("DefaultSFLogin_getTokenOfProduction", "do");
-        HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
+        HttpUtil.postFormNoAuth(url, StringUtil.parseEncodedQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
                 // report the network failure on the main thread
@@ -132,7 +132,7 @@ public class DefaultSFLogin extends ISFLogin {
 
     final void requestSandboxToken(final String param, final String url) {
         Logger.logVerbose("DefaultSFLogin_getTokenOfSandbox", "do");
-        HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
+        HttpUtil.postFormNoAuth(url, StringUtil.parseEncodedQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
                 // report the network failure on the main thread
@@ -251,7 +251,7 @@ public class DefaultSFLogin extends ISFLogin {
                 expectedState = null;
                 finishLogin(Uri.decode(url.substring(url.indexOf("success") + 8)));
             } else {
-                String param = "grant_type=authorization_code&" + "client_id=YOUR_PRODUCTION_CLIENT_ID&" + "redirect_uri=https://login.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_PRODUCTION_CLIENT_SECRET&" + "code=" + extractCode(url);
+                String param = "grant_type=authorization_code&" + "client_id=YOUR_PRODUCTION_CLIENT_ID&" + "redirect_uri=https://login.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_PRODUCTION_CLIENT_SECRET&" + "code=" + Uri.encode(extractCode(url));
                 loginCallback.showProgress();
                 requestProductionToken(param, "https://login.salesforce.com/services/oauth2/token");
             }
@@ -265,7 +265,7 @@ public class DefaultSFLogin extends ISFLogin {
                 expectedState = null;
                 finishLogin(Uri.decode(url.substring(url.indexOf("success") + 8)));
             } else {
-                String param = "grant_type=authorization_code&" + "client_id=YOUR_SANDBOX_CLIENT_ID&" + "redirect_uri=https://test.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_SANDBOX_CLIENT_SECRET&" + "code=" + extractCode(url);
+                String param = "grant_type=authorization_code&" + "client_id=YOUR_SANDBOX_CLIENT_ID&" + "redirect_uri=https://test.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_SANDBOX_CLIENT_SECRET&" + "code=" + Uri.encode(extractCode(url));
                 loginCallback.showProgress();
                 requestSandboxToken(param, "https://test.salesforce.com/services/oauth2/token");
             }
