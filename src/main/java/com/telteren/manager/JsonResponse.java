@@ -28,7 +28,7 @@ public abstract class JsonResponse {
 
     }
 
-    private static int compareVersion(String a, String b) {
+    static int compareVersion(String a, String b) {
         String[] x = a.split("\\.");
         String[] y = b.split("\\.");
         for (int i = 0; i < Math.max(x.length, y.length); i++) {
