@@ -619,7 +619,8 @@ public class JSApi {
         try {
             JSONObject json = new JSONObject(data);
             final String color = json.optString("color");
-            SystemUtilKt.setStatusBarColor2(homeActivity, Color.parseColor(color));
+            final int colorInt = Color.parseColor(color);
+            homeActivity.runOnUiThread(() -> SystemUtilKt.setStatusBarColor2(homeActivity, colorInt));
         } catch (JSONException e) {
             Logger.logDebug("Status_color", "json=>exception");
             e.printStackTrace();
