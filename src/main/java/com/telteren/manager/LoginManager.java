@@ -177,7 +177,7 @@ public abstract class LoginManager {
                     continue;
                 }
                 AppInfo info = ResponseParser.parseAppInfo(accountInfo);
-                if (info.getType().equalsIgnoreCase(type)) {
+                if (info != null && info.getType().equalsIgnoreCase(type)) {
                     if (LoginTypeManager.verifyLoginByType(type, Integer.parseInt(app_files[i]), package_id)) {
                         Logger.logVerbose("LoginManager_login", "found id to login again=>" + id);
                         saveAppLogin(info);
@@ -202,6 +202,9 @@ public abstract class LoginManager {
                 continue;
             }
             AppInfo info = ResponseParser.parseAppInfo(app_type_account);
+            if (info == null) {
+                continue;
+            }
             String other_type = info.getType();
             // Same-type entries were already tried by loginByType.
             if (other_type.equalsIgnoreCase(type)) {
