@@ -900,7 +900,8 @@ public abstract class ResponseParser {
 		originJsonArray = originJsonObject.optJSONArray("touchPoints");
 
 		try {
-			markTouchPointsHidden(originJsonArray);
+			if (originJsonArray != null)
+				markTouchPointsHidden(originJsonArray);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
