@@ -120,7 +120,9 @@ public class LocalFileManager {
             String jsonList;
             if (isDeep){
                 jsonList = FileUtil.listFilesRecursive(directory,"");
-                jsonList = jsonList.substring(0,jsonList.length()-1);
+                if (jsonList.endsWith(",")) {
+                    jsonList = jsonList.substring(0,jsonList.length()-1);
+                }
             }else{
                 jsonList = FileUtil.listFilesJson(directory);
             }
@@ -215,7 +217,10 @@ public class LocalFileManager {
             if (base64Data == null) {
                 setResult(ErrorMessages.copyFileError());
             } else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data)) {
+                    setResult(ErrorMessages.copyFileError());
+                    return;
+                }
                 setResult(JsonResponse.buildStatusJson(true, "", "", "", ""));
             }
         }
