@@ -222,6 +222,7 @@ public class SnoozeDialog extends Dialog {
         snoozeNotificationManager.reset();
         if (dateChangedReceiver != null) {
             activity.unregisterReceiver(dateChangedReceiver);
+            dateChangedReceiver = null;
         }
     }
 
