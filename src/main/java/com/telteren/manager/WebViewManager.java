@@ -187,7 +187,11 @@ public class WebViewManager {
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logError("WebViewFragment_webClient", "no activity for=>" + url);
+        }
     }
 
     public void grantPendingPermission() {
@@ -292,9 +296,14 @@ public class WebViewManager {
     }
 
     public void sendSms() {
-        Uri uri = Uri.parse("smsto:" + this.lastUrl.split(":")[1]);
+        String[] parts = this.lastUrl.split(":");
+        Uri uri = Uri.parse("smsto:" + (parts.length > 1 ? parts[1] : ""));
         Intent intent = new Intent("android.intent.action.SENDTO", uri);
-        this.hostFragment.startActivity(intent);
+        try {
+            this.hostFragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logError("WebViewFragment_webClient", "no activity for=>" + uri);
+        }
     }
 
     public void openDialer() {
