@@ -44,7 +44,11 @@ public class SFLoginActivity
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
         // The field is set only here. onBackPressed and onConfigurationChanged use it and assume
-        // onCreate has run.
+        // onCreate has run. A recreated activity takes the fragment the FragmentManager restored.
+        if (savedInstanceState != null) {
+            fragment = (SFLoginFragment) getSupportFragmentManager().findFragmentById(R.id.sf_login_layout);
+            return;
+        }
         fragment = SFLoginFragment.newInstance2("V1", domain, false, "");
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.sf_login_layout, fragment);
