@@ -66,14 +66,13 @@ class MidFragment : MvpFragment<MidFraPresenter, MidBinding>(), OnClickListener,
     override fun onUpdate() {
         Logger.logVerbose("MidFragment_update", "back to MidFragment")
         (activity as HomeActivity).showTouchPoint()
-        // The !! throws if either name is null, and substring(0, 1) throws on an empty name, so
-        // both names need at least one character.
+        // The !! throws if either name is null; an empty name gives no initial.
         AppConfig.getInstance().midInfo2 // after a restart the user is read back from the MID files
         val username = LoginInfo.getInstance().midInfo.username;
         val firstName = LoginInfo.getInstance().midInfo.firstName!!;
         val lastName = LoginInfo.getInstance().midInfo.lastName!!;
         // Initials from the first letter of each name, e.g. "ada" and "lovelace" give "AL".
-        binding.nameButton.text = firstName.substring(0, 1).uppercase(Locale.getDefault()) + lastName.substring(0, 1).uppercase(Locale.getDefault())
+        binding.nameButton.text = firstName.take(1).uppercase(Locale.getDefault()) + lastName.take(1).uppercase(Locale.getDefault())
 
         binding.idText.text = username
         binding.logoutRow.settingName.gravity = Gravity.CENTER_VERTICAL

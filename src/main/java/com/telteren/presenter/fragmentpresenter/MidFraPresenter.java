@@ -104,10 +104,9 @@ public final class MidFraPresenter extends BasePresenter<TabbedView> {
         String lastname = LoginInfo.getInstance().getMidInfo().getLastName();
 
         // The subtitle is the initials. For example, "ada" and "lovelace" give "AL", upper-cased
-        // in the device locale. Both names must be non-empty, since substring(0, 1) throws on an
-        // empty string.
-        getView().setSubtitleText(firstName.substring(0, 1).toUpperCase(Locale.getDefault()) +
-                lastname.substring(0, 1).toUpperCase(Locale.getDefault()));
+        // in the device locale. An empty name contributes no initial.
+        getView().setSubtitleText((firstName.isEmpty() ? "" : firstName.substring(0, 1)).toUpperCase(Locale.getDefault()) +
+                (lastname.isEmpty() ? "" : lastname.substring(0, 1)).toUpperCase(Locale.getDefault()));
         getView().setTabTitle(userduisplayname);
         Logger.logVerbose("MidFraPresenter_midLoginState", "info=>" + firstName + "||" + lastname + "||" + userduisplayname);
         // This is the only place logButtonText is set. Until it runs, the field keeps its initial

@@ -808,8 +808,8 @@ class MidHomeFraPresenter : BasePresenter<GridListView>() {
                     AppConfig.getInstance().midInfo2 // after a restart the user is read back from the MID files
                     val firstName = LoginInfo.getInstance().midInfo.firstName
                     val lastName = LoginInfo.getInstance().midInfo.lastName
-                    // Building the initials needs non-null, non-empty first and last names.
-                    holder.iconButton.text = firstName!!.substring(0, 1).uppercase(Locale.getDefault()) + lastName!!.substring(0, 1).uppercase(Locale.getDefault())
+                    // Building the initials needs non-null first and last names; an empty one gives no initial.
+                    holder.iconButton.text = firstName!!.take(1).uppercase(Locale.getDefault()) + lastName!!.take(1).uppercase(Locale.getDefault())
                     holder.iconButton.setBackgroundResource(R.drawable.home_mid_icon_shape)
                 } else {
                     holder.iconButton.text = ""
