@@ -151,16 +151,16 @@ public final class QRPasswordActivity extends BaseMvpBgActivity implements AppIn
         // The field mode and the state icon change together on the UI thread, so they stay in
         // step.
         runOnUiThread(() -> {
-            ViewUtil.showPassword(((ActivityQrPasswordBinding) getBinding()).qrPasswordNew);
-            ((ActivityQrPasswordBinding) getBinding()).qrPasswordState.setImageResource(R.drawable.ciphertext_white);
+            ViewUtil.maskPassword(((ActivityQrPasswordBinding) getBinding()).qrPasswordNew);
+            ((ActivityQrPasswordBinding) getBinding()).qrPasswordState.setImageResource(R.drawable.express_white);
         });
     }
 
     @Override
     public void showPasswordField() {
         runOnUiThread(() -> {
-            ViewUtil.maskPassword(((ActivityQrPasswordBinding) getBinding()).qrPasswordNew);
-            ((ActivityQrPasswordBinding) getBinding()).qrPasswordState.setImageResource(R.drawable.express_white);
+            ViewUtil.showPassword(((ActivityQrPasswordBinding) getBinding()).qrPasswordNew);
+            ((ActivityQrPasswordBinding) getBinding()).qrPasswordState.setImageResource(R.drawable.ciphertext_white);
         });
     }
 
