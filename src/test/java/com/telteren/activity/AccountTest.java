@@ -67,7 +67,8 @@ public class AccountTest {
 
     @Test
     public void signInOpensHome() {
-        accounts.createAccount("ann@example.com", "secret1", "Ann", "Lee");
+        // "&", "=", "+" and "%" mean something in a form body; the password still arrives as typed.
+        accounts.createAccount("ann@example.com", "se&cret=1+%", "Ann", "Lee");
         Activity welcome = welcome();
         TextView password = welcome.findViewById(R.id.telterenId_password);
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
@@ -75,7 +76,7 @@ public class AccountTest {
         assertFalse(password.getTransformationMethod() instanceof PasswordTransformationMethod);
         welcome.findViewById(R.id.telterenId_password_status).performClick();
         assertTrue(password.getTransformationMethod() instanceof PasswordTransformationMethod);
-        signIn(welcome, "ann@example.com", "secret1");
+        signIn(welcome, "ann@example.com", "se&cret=1+%");
         next(HomeActivity.class);
         assertEquals("ann@example.com", FileUtil.readBaseFile("MID/mid"));
         assertEquals("Ann", FileUtil.readBaseFile("MID/firstname"));
@@ -209,6 +210,8 @@ public class AccountTest {
         submit(captcha, R.id.backEmail_submit);
         // A blank password is refused; the corrected one is sent.
         Activity newPw = next(NewPwActivity.class);
+        // The new password is typed unseen.
+        assertTrue(((TextView) newPw.findViewById(R.id.newPw_pw)).getTransformationMethod() instanceof PasswordTransformationMethod);
         submit(newPw, R.id.newPw_submit);
         assertEquals(newPw.getString(R.string.T00102), submitText(newPw, R.id.newPw_submit));
         setNewPassword(newPw, "new1");

@@ -298,7 +298,12 @@ public class HomeTest {
         assertTrue(Harness.visibleTexts(dialog.getWindow().getDecorView()).contains("Please log in first."));
         assertFalse(server.requests().contains("POST /api/v1/my-apps"));
         home.findViewById(R.id.item_mid_home_sign_in).performClick();
-        assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(WelcomeActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());        // Signed out, the search narrows the public apps too.
+        home.findViewById(R.id.item_mid_home_search).requestFocus();
+        Harness.waitUntil("the search", () -> home.findViewById(R.id.fragment_mid_home_search_recyclerView).isShown());
+        ((EditText) home.findViewById(R.id.fragment_mid_home_search)).setText("NOTES");
+        Harness.settle(100);
+        assertEquals(List.of("Field Notes"), names(home.findViewById(R.id.fragment_mid_home_search_recyclerView)));
     }
 
     @Test

@@ -174,6 +174,9 @@ public class JsBridgeTest {
         bridge.callHandler("LocalFileManager.File.remove", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"callback\":\"removed\"}", null);
         assertTrue(loaded("removed").getBoolean("status"));
         assertFalse(stored.exists());
+        // The emptied folder lists nothing, also when listed deep.
+        bridge.callHandler("LocalFileManager.Folder.list", "{\"path\":\"visits\",\"isDeep\":true,\"callback\":\"empty\"}", null);
+        assertEquals(0, loaded("empty").getJSONArray("data").length());
         // A path that leads out of the app's folder is refused.
         bridge.callHandler("LocalFileManager.File.write", "{\"path\":\"../config\",\"fileName\":\"token\",\"value\":\"x\",\"callback\":\"refused\"}", null);
         assertFalse(loaded("refused").getBoolean("status"));

@@ -325,6 +325,33 @@ public class NotificationsTest {
                 .equals(Arrays.asList("Older report", "Newer report")));
     }
 
+    @Test
+    public void aBatchStoresNoModifiedDateForAMessageThatHasNone() {
+        // Stored together, as a sync stores the list: only the first message was ever modified.
+        NotificationDao dao = NotificationDao.getInstance(app);
+        dao.insertAll(Arrays.asList(readMessage(1, "2026-12-01T10:00:00.000Z"), readMessage(2, "")));
+        for (Object row : dao.getReadList(String.valueOf(APP))) {
+            NotificationInfo stored = (NotificationInfo) row;
+            if (stored.getMessageId() == 2) {
+                assertNull(stored.getModifiedDate());
+                return;
+            }
+        }
+        throw new AssertionError("the second message was not stored");
+    }
+
+    private static NotificationInfo readMessage(int messageId, String modifiedDate) {
+        NotificationInfo info = new NotificationInfo();
+        info.setAppId(APP);
+        info.setMessageId(messageId);
+        info.setTitle("Field Notes");
+        info.setBody("Report " + messageId);
+        info.setCreatedDate("2026-12-01T09:00:00.000Z");
+        info.setIsRead(1);
+        info.setModifiedDate(modifiedDate);
+        return info;
+    }
+
     /**
      * Clicks the row of the dialog's or page's list that shows the text, scrolled to as a finger
      * would (the snooze dialog offers more times before today's slots have passed).
