@@ -79,7 +79,7 @@ public class JSApi {
 
             cache = json.optString("cache");
             expireTime = json.optLong("expireTime");
-            header = json.optJSONObject("header").toString();
+            header = json.optJSONObject("header") == null ? null : json.optJSONObject("header").toString();
             params = json.optJSONObject("param").toString();
         }
         catch (Exception e) {
@@ -173,10 +173,10 @@ public class JSApi {
 
     final void getDataByIosVer(String callback, String result) {
         Logger.logDebug("getDataByIosVer", "data=>" + result);
-        if (LoginInfo.getInstance().getConfigInfo().getNativeApiVersion().compareTo("1.0.2") <= 0) {
+        if (JsonResponse.compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.2") <= 0) {
             Logger.logDebug("getDataByIosVer", ".2 low");
             getDataSuccessByOld(callback, result);
-        } else if (LoginInfo.getInstance().getConfigInfo().getNativeApiVersion().compareTo("1.0.3") == 0) {
+        } else if (JsonResponse.compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") >= 0) {
             getDataSuccess(callback, result);
         }
 
@@ -467,7 +467,8 @@ public class JSApi {
             homeActivity.requestPermission(continuousScan, isFrontCamera, new OnCallBackListener() {
                 @Override
                 public void onCallBack(String result, boolean didCancel) {
-                    String text = didCancel ? JsonResponse.adaptResultByVersion("{\"text\":'" + result + "'}") :
+                    String text = didCancel ? JsonResponse.adaptResultByVersion("{\"text\":'"
+                            + StringUtil.escapeQuotes(result).replace("\n", "\\n").replace("\r", "\\r") + "'}") :
                             ErrorMessages.qrCodeViewClosed();
                     getDataSuccess(callback, text);
                 }
@@ -536,7 +537,7 @@ public class JSApi {
             final int height = json.optInt("height");
             final int x = json.optInt("x");
             final int y = json.optInt("y");
-            boolean save = saveObj == null ? true : saveObj.toString().equals("1") || saveObj.equals("true");
+            boolean save = saveObj == null ? true : saveObj.toString().equals("1") || saveObj.toString().equals("true");
 
             homeActivity.requestUpload("V1",save, width, height, x, y, new OnCallBackListener() {
                 @Override
@@ -618,9 +619,13 @@ public class JSApi {
         try {
             JSONObject json = new JSONObject(data);
             final String color = json.optString("color");
-            SystemUtilKt.setStatusBarColor2(homeActivity, Color.parseColor(color));
+            final int colorInt = Color.parseColor(color);
+            homeActivity.runOnUiThread(() -> SystemUtilKt.setStatusBarColor2(homeActivity, colorInt));
         } catch (JSONException e) {
             Logger.logDebug("Status_color", "json=>exception");
+            e.printStackTrace();
+        } catch (IllegalArgumentException | IndexOutOfBoundsException e) {
+            Logger.logDebug("Status_color", "color=>exception");
             e.printStackTrace();
         }
     }
@@ -766,8 +771,11 @@ public class JSApi {
 
     private void share(String type, String content) {
         if (dialog == null || !dialog.isShowing()) {
-            dialog = new ShareDialog(homeActivity, AccountUtils.queryShareTargets(homeActivity), type, content, null);
-            dialog.show();
+            homeActivity.runOnUiThread(() -> {
+                        dialog = new ShareDialog(homeActivity, AccountUtils.queryShareTargets(homeActivity), type, content, null);
+                        dialog.show();
+                    }
+            );
         }
     }
 

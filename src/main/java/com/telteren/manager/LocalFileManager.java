@@ -120,7 +120,9 @@ public class LocalFileManager {
             String jsonList;
             if (isDeep){
                 jsonList = FileUtil.listFilesRecursive(directory,"");
-                jsonList = jsonList.substring(0,jsonList.length()-1);
+                if (jsonList.endsWith(",")) {
+                    jsonList = jsonList.substring(0,jsonList.length()-1);
+                }
             }else{
                 jsonList = FileUtil.listFilesJson(directory);
             }
@@ -215,7 +217,10 @@ public class LocalFileManager {
             if (base64Data == null) {
                 setResult(ErrorMessages.copyFileError());
             } else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data)) {
+                    setResult(ErrorMessages.copyFileError());
+                    return;
+                }
                 setResult(JsonResponse.buildStatusJson(true, "", "", "", ""));
             }
         }
@@ -276,7 +281,10 @@ public class LocalFileManager {
             if(base64Data==null){
                 setResult(ErrorMessages.moveFileError());
             }else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(toPath, fileName), base64Data)) {
+                    setResult(ErrorMessages.moveFileError());
+                    return;
+                }
                 java.io.File file = new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path,fileName));
                 FileUtil.deleteRecursive(file);
                 setResult(JsonResponse.buildStatusJson(true,"","","",""));
@@ -311,7 +319,10 @@ public class LocalFileManager {
             if(base64Data==null){
                 setResult(ErrorMessages.readFileMissingError());
             }else {
-                FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(path, newFileName), base64Data);
+                if (!FileUtil.writeEncryptedInBase(NotificationKeyBuilder.build(path, newFileName), base64Data)) {
+                    setResult(ErrorMessages.writeFileError());
+                    return;
+                }
                 java.io.File file = new java.io.File(FileUtil.basePath + NotificationKeyBuilder.build(path,fileName));
                 FileUtil.deleteRecursive(file);
                 setResult(JsonResponse.buildStatusJson(true,"","","",""));

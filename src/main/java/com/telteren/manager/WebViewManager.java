@@ -3,6 +3,7 @@ package com.telteren.manager;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -186,7 +187,11 @@ public class WebViewManager {
     private void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
         Uri uri = Uri.parse(url);
         Intent intent = new Intent("android.intent.action.VIEW", uri);
-        this.activity.startActivity(intent);
+        try {
+            this.activity.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logError("WebViewFragment_webClient", "no activity for=>" + url);
+        }
     }
 
     public void grantPendingPermission() {
@@ -252,7 +257,7 @@ public class WebViewManager {
         settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
         JSApi jSApi = new JSApi(this.activity, this.webView, this.appType, this.buildType);
         this.webView.addJavascriptInterface(jSApi, "WebViewJavascriptBridge");
-        WebView.setWebContentsDebuggingEnabled(true);
+        WebView.setWebContentsDebuggingEnabled(this.buildType != 0);
         settings.setMixedContentMode(0);
         settings.setAllowFileAccessFromFileURLs(true);
         settings.setDomStorageEnabled(true);
@@ -291,9 +296,14 @@ public class WebViewManager {
     }
 
     public void sendSms() {
-        Uri uri = Uri.parse("smsto:" + this.lastUrl.split(":")[1]);
+        String[] parts = this.lastUrl.split(":");
+        Uri uri = Uri.parse("smsto:" + (parts.length > 1 ? parts[1] : ""));
         Intent intent = new Intent("android.intent.action.SENDTO", uri);
-        this.hostFragment.startActivity(intent);
+        try {
+            this.hostFragment.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            Logger.logError("WebViewFragment_webClient", "no activity for=>" + uri);
+        }
     }
 
     public void openDialer() {
@@ -662,12 +672,12 @@ public class WebViewManager {
             AppUtil.sendEmail(urlString, this.activity);
             return true;
 
-        } else if ((urlString.startsWith("http") || urlString.startsWith("https")) && !urlString.contains("debug=true")) {
+        } else if ((urlString.startsWith("http") || urlString.startsWith("https")) && !(this.buildType != 0 && urlString.contains("debug=true"))) {
             Logger.logError("WebViewFragment_webClient", "点击了超链接=>" + urlString);
             ExternalLinkManagerKt.openExternalLink(this.activity, urlString);
             return true;
 
-        } else if (urlString.startsWith("file://") && !urlString.contains(FileUtil.basePath)) {
+        } else if (urlString.startsWith("file://") && !isAllowedFileUrl(urlString)) {
             Logger.logError("WebViewFragment_webClient", "非法file路径");
             return true;
 
@@ -676,13 +686,26 @@ public class WebViewManager {
             Intent intent = new Intent();
             intent.setAction("android.intent.action.VIEW");
             intent.setData(Uri.parse(urlString));
-            this.hostFragment.startActivity(intent);
+            try {
+                this.hostFragment.startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                Logger.logError("WebViewFragment_webClient", "no activity for=>" + urlString);
+            }
             return true;
 
         } else {
             Logger.logVerbose("WebViewFragment_webClient", "当前webview打开=>" + urlString);
             return false;
         }
+    }
+
+    private boolean isAllowedFileUrl(String urlString) {
+        String path = Uri.parse(urlString).getPath();
+        if (path == null) {
+            return false;
+        }
+        String normalized = new File(path).toURI().normalize().getPath();
+        return normalized.startsWith(FileUtil.basePath);
     }
 
     private boolean onLongClick(View view) {

@@ -1,5 +1,6 @@
 package com.telteren.presenter.fragmentpresenter;
 
+import android.net.Uri;
 import app.callback.StringResultCallback;
 
 import android.app.Activity;
@@ -51,14 +52,14 @@ public final class ChangeIdFraPresenter extends BasePresenter {
         this.firstName = AppConfig.getInstance().getMidInfo2().getFirstName();
         this.lastName = AppConfig.getInstance().getMidInfo2().getLastName();
 
-        // substring(0, 1) throws StringIndexOutOfBoundsException on an empty cached name; e.g.
+        // An empty cached name contributes no initial; e.g.
         // "ada" and "lovelace" give "AL".
-        String firstInitial = this.firstName.substring(0, 1);
+        String firstInitial = this.firstName.isEmpty() ? "" : this.firstName.substring(0, 1);
         // Upper-casing follows the default locale, so in Turkish "i" becomes a dotted capital I.
         Locale firstLocale = Locale.getDefault();
         String upperCase = firstInitial.toUpperCase(firstLocale);
 
-        String lastInitial = this.lastName.substring(0, 1);
+        String lastInitial = this.lastName.isEmpty() ? "" : this.lastName.substring(0, 1);
         Locale lastLocale = Locale.getDefault();
         String upperCase2 = lastInitial.toUpperCase(lastLocale);
 
@@ -109,7 +110,7 @@ public final class ChangeIdFraPresenter extends BasePresenter {
      * it.
      */
     private final void submitNameChange() {
-        NetworkApi.updateAccount(((TextInputView) getView()).getActivityRes(), StringUtil.parseQueryString(this.requestBody), new StringResultCallback() {
+        NetworkApi.updateAccount(((TextInputView) getView()).getActivityRes(), StringUtil.parseEncodedQueryString(this.requestBody), new StringResultCallback() {
             @Override
             public void onError(Exception e) {
                 Logger.logVerbose("ChangeIdFraPre_updateMid", "error");
@@ -176,8 +177,8 @@ public final class ChangeIdFraPresenter extends BasePresenter {
             ((TextInputView) getView()).clearInput();
             ((TextInputView) getView()).dismiss();
             ((TextInputView) getView()).setLoading(false);
-            // Built as form fields, e.g. Ada and Lovelace give "firstName=Ada&lastName=Lovelace".
-            this.requestBody = "firstName=" + this.firstName + "&lastName=" + this.lastName;
+            // Built as form fields with encoded values, e.g. Ada and Lovelace give "firstName=Ada&lastName=Lovelace".
+            this.requestBody = "firstName=" + Uri.encode(this.firstName) + "&lastName=" + Uri.encode(this.lastName);
             submitNameChange();
         }
     }

@@ -84,7 +84,9 @@ public class DefaultSFLogin extends ISFLogin {
             CompanyLogin companyLogin = ResponseParser.parseCompanyLogin(jsonObject);
             loginRecords = companyLogin.getList();
             if (loginRecords == null || loginRecords.size() == 0) {
-                throw new RuntimeException("获取登陆方式为空");
+                loginCallback.finishLoading();
+                Logger.logVerbose("DefaultSFLogin_getLoginWay", "获取登陆方式为空");
+                return;
             }
             if (loginRecords.size() == 1) {
                 loginCallback.finishLoading();
@@ -99,14 +101,15 @@ public class DefaultSFLogin extends ISFLogin {
 
     final void requestProductionToken(final String param, final String url) {
         Logger.logVerbose("DefaultSFLogin_getTokenOfProduction", "do");
-        HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
+        HttpUtil.postFormNoAuth(url, StringUtil.parseEncodedQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
-                // retry on the main thread after a network failure
+                // report the network failure on the main thread
+                final String message = String.valueOf(unused.getMessage());
                 loginCallback.getActivityRes().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestProductionToken(param, url);
+                        loginCallback.showLoginFailure(message);
                     }
                 });
             }
@@ -129,14 +132,15 @@ public class DefaultSFLogin extends ISFLogin {
 
     final void requestSandboxToken(final String param, final String url) {
         Logger.logVerbose("DefaultSFLogin_getTokenOfSandbox", "do");
-        HttpUtil.postFormNoAuth(url, StringUtil.parseQueryString(param), new NetCallback() {
+        HttpUtil.postFormNoAuth(url, StringUtil.parseEncodedQueryString(param), new NetCallback() {
             @Override
             public void onFailure(Call destory, IOException unused) {
-                // retry on the main thread after a network failure
+                // report the network failure on the main thread
+                final String message = String.valueOf(unused.getMessage());
                 loginCallback.getActivityRes().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
-                        requestSandboxToken(param, url);
+                        loginCallback.showLoginFailure(message);
                     }
                 });
             }
@@ -247,7 +251,7 @@ public class DefaultSFLogin extends ISFLogin {
                 expectedState = null;
                 finishLogin(Uri.decode(url.substring(url.indexOf("success") + 8)));
             } else {
-                String param = "grant_type=authorization_code&" + "client_id=YOUR_PRODUCTION_CLIENT_ID&" + "redirect_uri=https://login.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_PRODUCTION_CLIENT_SECRET&" + "code=" + extractCode(url);
+                String param = "grant_type=authorization_code&" + "client_id=YOUR_PRODUCTION_CLIENT_ID&" + "redirect_uri=https://login.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_PRODUCTION_CLIENT_SECRET&" + "code=" + Uri.encode(extractCode(url));
                 loginCallback.showProgress();
                 requestProductionToken(param, "https://login.salesforce.com/services/oauth2/token");
             }
@@ -261,7 +265,7 @@ public class DefaultSFLogin extends ISFLogin {
                 expectedState = null;
                 finishLogin(Uri.decode(url.substring(url.indexOf("success") + 8)));
             } else {
-                String param = "grant_type=authorization_code&" + "client_id=YOUR_SANDBOX_CLIENT_ID&" + "redirect_uri=https://test.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_SANDBOX_CLIENT_SECRET&" + "code=" + extractCode(url);
+                String param = "grant_type=authorization_code&" + "client_id=YOUR_SANDBOX_CLIENT_ID&" + "redirect_uri=https://test.salesforce.com/services/oauth2/success&" + "client_secret=YOUR_SANDBOX_CLIENT_SECRET&" + "code=" + Uri.encode(extractCode(url));
                 loginCallback.showProgress();
                 requestSandboxToken(param, "https://test.salesforce.com/services/oauth2/token");
             }
