@@ -76,7 +76,7 @@ public abstract class NetworkApi {
         HttpUtil.postFormNoAuth(urlString, StringUtil.parseEncodedQueryString(json), callback);
     }
 
-    public static void getDownloadHistory(Context context, StringResultCallback callback) {
+    public static void recordDownloadHistory(Context context, StringResultCallback callback) {
         String urlString = "https://apps.service.example/api/v2/downloadhistories/" + LoginInfo.getInstance().getConfigInfo().getDownloadId();
         HttpUtil.putFormWithToken(context, urlString, AppConfig.getInstance().getAccessToken(), null, callback);
     }
@@ -91,23 +91,23 @@ public abstract class NetworkApi {
         HttpUtil.postForm(context, urlString, StringUtil.parseQueryString("id=" + id), AppConfig.getInstance().getAccessToken(), callback);
     }
 
-    public static void getAccount(Context context, StringResultCallback callback) {
+    public static void deleteAccount(Context context, StringResultCallback callback) {
         String urlString = "https://mid.service.example/api/v2/account";
         HttpUtil.deleteForm(context, urlString, AppConfig.getInstance().getAccessToken(), callback);
     }
 
-    public static void getNotificationSchedules(Context context, int account,  StringResultCallback callback){
+    public static void deleteNotificationSchedules(Context context, int account,  StringResultCallback callback){
         String urlString = "https://apps.service.example/api/v2/apps/" + account + "/notification-schedules";
         HttpUtil.deleteForm(context, urlString, AppConfig.getInstance().getAccessToken(), callback);
 
     }
 
-    public static void getMyAppById(Context context, int id, StringResultCallback callback) {
+    public static void deleteMyApp(Context context, int id, StringResultCallback callback) {
         String urlString = "https://my.service.example/api/v1/my-apps/" + id;
         HttpUtil.deleteForm(context, urlString, AppConfig.getInstance().getAccessToken(), callback);
     }
 
-    public static void getNotificationSchedule(Context context, int account, int scheduleId, StringResultCallback callback){
+    public static void deleteNotificationSchedule(Context context, int account, int scheduleId, StringResultCallback callback){
         String urlString = "https://apps.service.example/api/v2/apps/" + account + "/notification-schedules/" + scheduleId;
         HttpUtil.deleteForm(context, urlString, AppConfig.getInstance().getAccessToken(), callback);
 

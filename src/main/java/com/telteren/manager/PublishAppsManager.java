@@ -153,7 +153,7 @@ public class PublishAppsManager {
         FileUtil.deleteInBase("MID/icon/" + appId);
 
         LoginAppManager.deleteAppData((HomeActivity) activity, appId, 0);
-        NetworkApi.getMyAppById(activity, appId, new StringResultCallback() {
+        NetworkApi.deleteMyApp(activity, appId, new StringResultCallback() {
             @Override
             public void onSuccess(String s) {
                 Logger.logError("PublishAppsManager_removeAccount", "deletePublishApp success");

@@ -228,7 +228,7 @@ public class LoadingActivityPresenter {
      * The view closes whatever the outcome, so this request never blocks the end of loading.
      */
     private void completeDownload() {
-        NetworkApi.getDownloadHistory(
+        NetworkApi.recordDownloadHistory(
                 view.getActivity(),
                 new StringResultCallback() {
                     @Override

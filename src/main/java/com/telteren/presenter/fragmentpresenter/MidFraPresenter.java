@@ -33,7 +33,7 @@ public final class MidFraPresenter extends BasePresenter<TabbedView> {
         // Every callback below dismisses this progress dialog first, so it closes on success,
         // failure and error alike.
         DialogController.getInstance().showProgressDialog(presenter.getView().getActivityRes());
-        NetworkApi.getAccount(presenter.getView().getActivityRes(), new StringResultCallback() {
+        NetworkApi.deleteAccount(presenter.getView().getActivityRes(), new StringResultCallback() {
             @Override
             public void onSuccess(String success) {
                 DialogController.getInstance().dismissProgressDialog();

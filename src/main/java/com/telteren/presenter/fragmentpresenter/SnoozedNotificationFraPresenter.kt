@@ -249,7 +249,7 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
             SwipeUtil.resetSwipeItem(contentLayout, null)
         }
         DialogController.getInstance().showProgressDialog(view.activityRes)
-        NetworkApi.getNotificationSchedule(view.activityRes, view.getItemCount(), notificationInfo.schedule.id, object : StringResultCallback {
+        NetworkApi.deleteNotificationSchedule(view.activityRes, view.getItemCount(), notificationInfo.schedule.id, object : StringResultCallback {
             override fun onFailure(failure: String) {
                 // The progress dialog is dismissed on every outcome: failure, success and error.
                 DialogController.getInstance().dismissProgressDialog()
@@ -323,7 +323,7 @@ class SnoozedNotificationFraPresenter : BasePresenter<Any>() {
     private fun confirmClearAll(v: View) {
         val view = getView() as NotificationListView
         DialogController.getInstance().showProgressDialog(view.activityRes)
-        NetworkApi.getNotificationSchedules(view.activityRes, view.getItemCount(), object : StringResultCallback {
+        NetworkApi.deleteNotificationSchedules(view.activityRes, view.getItemCount(), object : StringResultCallback {
             override fun onFailure(failure: String) {
                 DialogController.getInstance().dismissProgressDialog()
             }
