@@ -8,13 +8,13 @@ import android.view.InputDevice;
 import kotlin.jvm.internal.Intrinsics;
 
 public abstract class InputDeviceUtil {
-    public static final boolean isSoftKeyboardOnly(Context context) {
+    public static final boolean hasHardwareKeyboard(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Configuration configuration = context.getResources().getConfiguration();
         return (configuration.keyboard == 1 || configuration.hardKeyboardHidden == 2) ? false : true;
     }
 
-    public static final boolean hasGamepad() {
+    public static final boolean hasStylus() {
         for (int i : InputDevice.getDeviceIds()) {
             InputDevice device = InputDevice.getDevice(i);
             // 16386 (0x4002) is InputDevice.SOURCE_STYLUS
@@ -37,8 +37,8 @@ public abstract class InputDeviceUtil {
         return kotlin.text.StringsKt.contains(lowerCase, "samsung", false) || kotlin.text.StringsKt.contains(lowerCase2, "samsung", false);
     }
 
-    public static final boolean isSamsungGamepad(Context context) {
+    public static final boolean isSamsungWithStylus(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
-        return isSamsungDevice() && hasGamepad();
+        return isSamsungDevice() && hasStylus();
     }
 }

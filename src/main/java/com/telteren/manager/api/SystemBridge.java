@@ -597,7 +597,7 @@ public abstract class SystemBridge {
      * @return true when a hardware keyboard is present and not hidden
      */
     public static String getScreenInfo(Activity activity) {
-        return JsonResponse.wrapData(InputDeviceUtil.isSoftKeyboardOnly(activity));
+        return JsonResponse.wrapData(InputDeviceUtil.hasHardwareKeyboard(activity));
     }
 
     /**

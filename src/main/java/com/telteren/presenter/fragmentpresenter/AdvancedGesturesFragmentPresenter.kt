@@ -129,10 +129,10 @@ class AdvancedGesturesFragmentPresenter : BasePresenter<Any>() {
         for (gestureId in TypeLabels.types) {
             val action = TouchPointAction()
             action.id = gestureId
-            // Gesture 5 is listed only when InputDeviceUtil.isSamsungGamepad accepts the activity.
+            // Gesture 5 is listed only when InputDeviceUtil.isSamsungWithStylus accepts the activity.
             if (gestureId == 5) {
                 val act = (getView() as EditableTextView).getActivityRes()
-                if (!InputDeviceUtil.isSamsungGamepad(act)) continue
+                if (!InputDeviceUtil.isSamsungWithStylus(act)) continue
             }
             // The gestures file holds this gesture's chosen type as text. When it is blank,
             // nothing has been chosen yet and the defaults below apply.
