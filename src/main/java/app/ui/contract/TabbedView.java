@@ -10,13 +10,13 @@ public interface TabbedView extends TitleBarView {
 
     void setTabTitle(String title);
 
-    void resetTabs();
+    void showLoginDialog();
 
     void selectTab(int index);
 
     void scrollBy(int x, int y);
 
-    void scrollToTop();
+    void showLogoutDialog();
 
     void setRange(int start, int end);
 

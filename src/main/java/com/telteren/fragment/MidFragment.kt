@@ -98,7 +98,7 @@ class MidFragment : MvpFragment<MidFraPresenter, MidBinding>(), OnClickListener,
         (activity as HomeActivity).showTouchPoint()
     }
 
-    override fun scrollToTop() {
+    override fun showLogoutDialog() {
         // presenter.logout runs only from the dialog's click listener, never when the dialog
         // opens.
         showConfirmDialog(getString(R.string.T00132),
@@ -110,7 +110,7 @@ class MidFragment : MvpFragment<MidFraPresenter, MidBinding>(), OnClickListener,
         }, null)
     }
 
-    override fun resetTabs() {
+    override fun showLoginDialog() {
         val dialog = MidLoginDialog(activity)
         dialog.show()
         dialog.setListeners({

@@ -247,7 +247,7 @@ public class AccountTest {
         accounts.signUp("gus@example.com", "pass1", "Gus", "Ide");
         accounts.createAccount("hal@example.com", "pass2", "Hal", "Jo");
         Activity page = Robolectric.buildActivity(Activity.class).setup().get();
-        // As MidFragment.resetTabs opens it on the account page.
+        // As MidFragment.showLoginDialog opens it on the account page.
         MidLoginDialog dialog = new MidLoginDialog(page);
         boolean[] signedIn = {false};
         dialog.show();

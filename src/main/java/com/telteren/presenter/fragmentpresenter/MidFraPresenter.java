@@ -136,9 +136,9 @@ public final class MidFraPresenter extends BasePresenter<TabbedView> {
     public void onButtonClicked() {
         // This branch depends on the text stored by showLoggedInState.
         if (logButtonText.equals(getView().getActivityRes().getResources().getString(R.string.T00107))) {
-            getView().resetTabs();
+            getView().showLoginDialog();
         } else {
-            getView().scrollToTop();
+            getView().showLogoutDialog();
 
         }
     }
