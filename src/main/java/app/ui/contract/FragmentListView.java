@@ -20,7 +20,7 @@ public interface FragmentListView extends TitleBarView {
 
     void refresh();
 
-    void scrollToTop();
+    void enableTouchPoint();
 
-    void clear();
+    void hideTouchPoint();
 }

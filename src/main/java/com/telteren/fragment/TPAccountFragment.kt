@@ -31,11 +31,11 @@ class TPAccountFragment : MvpFragment<TPAccountFraPresenter, TpAccountBinding>()
      * Uses activity, not activityRes. The cast throws if the fragment is detached or its host is
      * not HomeActivity.
      */
-    override fun scrollToTop() {
+    override fun enableTouchPoint() {
         (activity as HomeActivity).setTouchPointEnabled(true)
     }
 
-    override fun clear() {
+    override fun hideTouchPoint() {
         (activity as HomeActivity).hideTouchPointInternal()
     }
 

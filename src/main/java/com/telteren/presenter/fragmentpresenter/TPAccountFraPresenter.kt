@@ -49,11 +49,11 @@ class TPAccountFraPresenter : BasePresenter<FragmentListView>() {
     }
 
     private fun refreshView() {
-        view.clear()
+        view.hideTouchPoint()
     }
 
     private fun refreshTitle() {
-        view.scrollToTop()
+        view.enableTouchPoint()
     }
 
     /**
