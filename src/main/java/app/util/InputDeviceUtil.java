@@ -11,14 +11,13 @@ public abstract class InputDeviceUtil {
     public static final boolean hasHardwareKeyboard(Context context) {
         Intrinsics.checkNotNullParameter(context, "context");
         Configuration configuration = context.getResources().getConfiguration();
-        return (configuration.keyboard == 1 || configuration.hardKeyboardHidden == 2) ? false : true;
+        return !(configuration.keyboard == Configuration.KEYBOARD_NOKEYS || configuration.hardKeyboardHidden == Configuration.HARDKEYBOARDHIDDEN_YES);
     }
 
     public static final boolean hasStylus() {
         for (int i : InputDevice.getDeviceIds()) {
             InputDevice device = InputDevice.getDevice(i);
-            // 16386 (0x4002) is InputDevice.SOURCE_STYLUS
-            if (device != null && (device.getSources() & 16386) != 0) {
+            if (device != null && (device.getSources() & InputDevice.SOURCE_STYLUS) != 0) {
                 return true;
             }
         }
