@@ -244,6 +244,34 @@ public abstract class StringUtil {
 	}
 	
 	/**
+	 * Compares dotted versions part by part as numbers (the leading digits of each part, up to 18),
+	 * so "1.0.10" is above "1.0.3" and "1.2" equals "1.2.0"; returns negative, zero or positive.
+	 */
+	public static int compareVersions(String a, String b) {
+		String[] pa = a.split("\\.");
+		String[] pb = b.split("\\.");
+		for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+			int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
+			if (c != 0) {
+				return c;
+			}
+		}
+		return 0;
+	}
+
+	private static long versionPart(String[] parts, int i) {
+		if (i >= parts.length) {
+			return 0;
+		}
+		String p = parts[i].trim();
+		int end = 0;
+		while (end < p.length() && end < 18 && p.charAt(end) >= '0' && p.charAt(end) <= '9') {
+			end++;
+		}
+		return end == 0 ? 0 : Long.parseLong(p.substring(0, end));
+	}
+
+	/**
      * 比较两个版本号的大小
      * @param v1 new
      * @param v2 old

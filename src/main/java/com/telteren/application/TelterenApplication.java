@@ -150,7 +150,7 @@ public class TelterenApplication extends Application implements Application.Acti
                     Logger.logVerbose("TelterenApplication_initKey", "local");
 
                     String versionName = AppUtil.getVersionName(this);
-                    if(versionName == null || compareVersion(versionName, "2.50.10") > 0){
+                    if(versionName == null || StringUtil.compareVersions(versionName, "2.50.10") > 0){
                         return;
                     }
                     if(NotificationHelper.hasAnyNotification(this)){
@@ -175,29 +175,6 @@ public class TelterenApplication extends Application implements Application.Acti
         }
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] pa = a.split("\\.");
-        String[] pb = b.split("\\.");
-        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
-            int c = Long.compare(versionPart(pa, i), versionPart(pb, i));
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String p = parts[i].trim();
-        int end = 0;
-        while (end < p.length() && end < 18 && p.charAt(end) >= '0' && p.charAt(end) <= '9') {
-            end++;
-        }
-        return end == 0 ? 0 : Long.parseLong(p.substring(0, end));
-    }
 
     @Override
     public void onCreate() {

@@ -179,32 +179,9 @@ public class AppConfig {
      */
     public boolean isNativeApiSupported() {
         ConfigInfo config = LoginInfo.getInstance().getConfigInfo();
-        return config != null && config.getNativeApiVersion() != null && compareVersion(config.getNativeApiVersion(), "1.0.3") >= 0;
+        return config != null && config.getNativeApiVersion() != null && StringUtil.compareVersions(config.getNativeApiVersion(), "1.0.3") >= 0;
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = a.trim().split("\\.");
-        String[] y = b.trim().split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Integer.compare(versionPart(x, i), versionPart(y, i));
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
-
-    private static int versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].replaceAll("(?s)^(\\d*).*$", "$1");
-        try {
-            return digits.isEmpty() ? 0 : Integer.parseInt(digits);
-        } catch (NumberFormatException e) {
-            return 0;
-        }
-    }
 
     public boolean isLoginError(int errorCode) {
         return errorCode == LOGIN_ERROR_CODE;

@@ -173,10 +173,10 @@ public class JSApi {
 
     final void getDataByIosVer(String callback, String result) {
         Logger.logDebug("getDataByIosVer", "data=>" + result);
-        if (JsonResponse.compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.2") <= 0) {
+        if (StringUtil.compareVersions(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.2") <= 0) {
             Logger.logDebug("getDataByIosVer", ".2 low");
             getDataSuccessByOld(callback, result);
-        } else if (JsonResponse.compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") >= 0) {
+        } else if (StringUtil.compareVersions(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") >= 0) {
             getDataSuccess(callback, result);
         }
 

@@ -19,34 +19,15 @@ public abstract class JsonResponse {
     public static String adaptResultByVersion(String data) {
         String iosVersion = LoginInfo.getInstance().getConfigInfo().getNativeApiVersion();
         Logger.logDebug("SFM_getDataByJsVersion", "iosVersion=>" + iosVersion);
-        if (compareVersion(iosVersion, "1.0.2") <= 0) {
+        if (StringUtil.compareVersions(iosVersion, "1.0.2") <= 0) {
             return data;
-        } else if (compareVersion(iosVersion, "1.0.3") >= 0) {
+        } else if (StringUtil.compareVersions(iosVersion, "1.0.3") >= 0) {
             return wrapResultData(data);
         }
         return "\"\"";
 
     }
 
-    static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            int d = Long.compare(versionPart(x, i), versionPart(y, i));
-            if (d != 0) {
-                return d;
-            }
-        }
-        return 0;
-    }
-
-    private static long versionPart(String[] parts, int i) {
-        if (i >= parts.length) {
-            return 0;
-        }
-        String digits = parts[i].replaceAll("\\D.*", "");
-        return digits.isEmpty() ? 0 : Long.parseLong(digits);
-    }
 
     /**
      * 构建错误提示Json

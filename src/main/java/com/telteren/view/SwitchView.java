@@ -273,16 +273,21 @@ public class SwitchView extends View implements View.OnClickListener,Skinnable{
             openColor = getResources().getColor(R.color.switch_open);
         }
 
-        viewHeight = closeBitmap.getHeight();
-        viewWidth = closeBitmap.getWidth();
         toggleWidth = toggleBitmap.getWidth();
         toggleHeight = toggleBitmap.getHeight();
+        updateSizes();
+        setMeasuredDimension(viewWidth, viewHeight);
+    }
+
+    /** The view's size from the closed bitmap, and the thumb's travel and its fifths. */
+    private void updateSizes() {
+        viewHeight = closeBitmap.getHeight();
+        viewWidth = closeBitmap.getWidth();
         maxTravel = viewWidth - toggleWidth;
         threshold1 = maxTravel / 5;
         threshold2 = threshold1 * 2;
         threshold3 = threshold1 * 3;
         threshold4 = threshold1 * 4;
-        setMeasuredDimension(viewWidth, viewHeight);
     }
 
     private void initFromAttributes(AttributeSet attrs, int defStyle) {
@@ -333,13 +338,7 @@ public class SwitchView extends View implements View.OnClickListener,Skinnable{
                     break;
             }
         }
-        viewHeight = closeBitmap.getHeight();
-        viewWidth = closeBitmap.getWidth();
-        maxTravel = viewWidth - toggleWidth;
-        threshold1 = maxTravel / 5;
-        threshold2 = threshold1 * 2;
-        threshold3 = threshold1 * 3;
-        threshold4 = threshold1 * 4;
+        updateSizes();
         // The TypedArray must not be used after it is recycled.
         a.recycle();
     }

@@ -142,27 +142,9 @@ public class LoadingActivityPresenter {
      * anything below it.
      */
     private static boolean isNativeApiVersionAbove103() {
-        return compareVersion(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") > 0;
+        return StringUtil.compareVersions(LoginInfo.getInstance().getConfigInfo().getNativeApiVersion(), "1.0.3") > 0;
     }
 
-    private static int compareVersion(String a, String b) {
-        String[] x = a.split("\\.");
-        String[] y = b.split("\\.");
-        for (int i = 0; i < Math.max(x.length, y.length); i++) {
-            String p = i < x.length ? x[i] : "0";
-            String q = i < y.length ? y[i] : "0";
-            int c;
-            if (p.matches("\\d{1,18}") && q.matches("\\d{1,18}")) {
-                c = Long.compare(Long.parseLong(p), Long.parseLong(q));
-            } else {
-                c = p.compareTo(q);
-            }
-            if (c != 0) {
-                return c;
-            }
-        }
-        return 0;
-    }
 
     // 更新后重新加载
     private void refreshAndDownload(String url, boolean isBackup) {
