@@ -1,5 +1,6 @@
 package com.telteren.presenter.activitypresenter;
 
+import android.net.Uri;
 import com.telteren.R;
 import com.telteren.activity.ResetPwSucBgActivity;
 import com.telteren.manager.ConfigPreferences;
@@ -10,8 +11,6 @@ import app.util.Logger;
 import app.util.StringUtil;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import view.contract.DetailView;
 
@@ -56,20 +55,9 @@ public final class NewPwActPresenter extends BasePresenter {
         });
     }
 
-    private static String encodeParam(String value) {
-        if (value == null) {
-            return null;
-        }
-        try {
-            return URLEncoder.encode(value, "UTF-8").replace("+", "%20");
-        } catch (UnsupportedEncodingException e) {
-            return value;
-        }
-    }
-
     public final void changePassword() {
         // password is filled only by checkPasswordInput, so call that first.
-        String str = "username=" + encodeParam(this.userName) + "&password=" + encodeParam(this.password) + "&captcha=" + encodeParam(this.captcha);
+        String str = "username=" + Uri.encode(this.userName) + "&password=" + Uri.encode(this.password) + "&captcha=" + Uri.encode(this.captcha);
         // The password and reset code are left out of the log
         Logger.logVerbose("NewPwActPresenter_changePassword", "params=>username=" + this.userName);
         resetPassword(str);

@@ -1,5 +1,6 @@
 package com.telteren.presenter.activitypresenter;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -25,8 +26,6 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 
 import app.net.callback.NetCallback;
 
@@ -210,15 +209,7 @@ public final class RegisterIdActPresenter extends BasePresenter {
         } else {
             confirm = this.email;
         }
-        postRegister("firstName=" + encodeParam(this.firstName) + "&lastName=" + encodeParam(this.lastName) + "&username=" + encodeParam(confirm) + "&password=" + encodeParam(this.password));
-    }
-
-    private static String encodeParam(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
+        postRegister("firstName=" + Uri.encode(this.firstName) + "&lastName=" + Uri.encode(this.lastName) + "&username=" + Uri.encode(confirm) + "&password=" + Uri.encode(this.password));
     }
 
     /**

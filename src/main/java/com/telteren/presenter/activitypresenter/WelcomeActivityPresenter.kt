@@ -1,5 +1,6 @@
 package com.telteren.presenter.activitypresenter
 
+import android.net.Uri
 import android.Manifest
 import android.content.pm.PackageManager
 import android.os.Environment
@@ -26,7 +27,6 @@ import app.util.isExternalStorageMounted
 import app.util.StringUtil
 import java.io.File
 import java.io.IOException
-import java.net.URLEncoder
 
 class WelcomeActivityPresenter : BasePresenter<Any>(), IWelcomeActivityPresenter {
 
@@ -140,8 +140,8 @@ class WelcomeActivityPresenter : BasePresenter<Any>(), IWelcomeActivityPresenter
     private fun loginWithCredentials() {
         val params = "client_id=CLIENT_ID_PLACEHOLDER" +
                 "&client_secret=CLIENT_SECRET_PLACEHOLDER&grant_type=password" +
-                "&username=" + URLEncoder.encode(username, "UTF-8") +
-                "&password=" + URLEncoder.encode(password, "UTF-8")
+                "&username=" + Uri.encode(username) +
+                "&password=" + Uri.encode(password)
         loginWithOauth(params, username)
     }
 

@@ -1,5 +1,6 @@
 package com.telteren.presenter.fragmentpresenter;
 
+import android.net.Uri;
 import android.app.Activity;
 import android.view.View;
 
@@ -10,8 +11,6 @@ import com.telteren.manager.NetworkApi;
 import com.telteren.manager.NetworkErrorMessages;
 
 import java.io.IOException;
-import java.io.UnsupportedEncodingException;
-import java.net.URLEncoder;
 import java.util.Objects;
 
 import app.localconfig.ResponseParser;
@@ -87,7 +86,7 @@ public final class ChangePwFraPresenter extends BasePresenter {
                 // Form fields end with the username and the new password, e.g.
                 // "...&username=u1&password=p".
                 String tokenRequest = "client_id=YOUR_CLIENT_ID&client_secret=YOUR_CLIENT_SECRET&grant_type=password&username="
-                        + encodeFormValue(username) + "&password=" + encodeFormValue(ChangePwFraPresenter.accessNewPassword(ChangePwFraPresenter.this));
+                        + Uri.encode(username) + "&password=" + Uri.encode(ChangePwFraPresenter.accessNewPassword(ChangePwFraPresenter.this));
                 ChangePwFraPresenter presenter = ChangePwFraPresenter.this;
                 // A null username stops the token request with a NullPointerException.
                 Objects.requireNonNull(username);
@@ -148,14 +147,6 @@ public final class ChangePwFraPresenter extends BasePresenter {
 
     private final void hideError() {
         ((AccountSettingsView) getView()).clearData();
-    }
-
-    private static String encodeFormValue(String value) {
-        try {
-            return URLEncoder.encode(value, "UTF-8");
-        } catch (UnsupportedEncodingException e) {
-            throw new IllegalStateException(e);
-        }
     }
 
     private final void setLayoutOffset(int index) {
@@ -273,7 +264,7 @@ public final class ChangePwFraPresenter extends BasePresenter {
             return;
         }
         // e.g. a saved token "t" and new password "p" give "password=t&newPassword=p".
-        this.requestBody = "password=" + encodeFormValue(savedToken) + "&newPassword=" + encodeFormValue(this.newPassword);
+        this.requestBody = "password=" + Uri.encode(savedToken) + "&newPassword=" + Uri.encode(this.newPassword);
         changePassword(this.requestBody);
     }
 }
