@@ -7,8 +7,8 @@ import android.widget.RelativeLayout;
 
 /**
  * End of the mode-16 width animation. A right-side open slides the content back over 500 ms and
- * finishes in SlideBackListener. A left-side open snaps back at once. The callback must not be
- * null.
+ * finishes in SlideBackListener. A left-side open snaps back at once and finishes here. The
+ * callback must not be null.
  */
 class ButtonSlideListener extends AnimatorListenerAdapter {
     final SwipeListener swipeListener;
@@ -35,8 +35,7 @@ class ButtonSlideListener extends AnimatorListenerAdapter {
 
             swipeListener.setViewInteractive(button, true);
             swipeListener.setViewInteractive(swipeListener.content, true);
-            // The left path jumps straight to 0 and does not fire onFinished or reset
-            // callbackFired.
+            // The left path jumps straight to 0.
             swipeListener.content.setTranslationX(0);
             swipeListener.content.setAlpha(1);
 
@@ -44,6 +43,12 @@ class ButtonSlideListener extends AnimatorListenerAdapter {
             button.setLayoutParams(newParams);
 
             this.callback.onDone();
+
+            if (swipeListener.callback != null) {
+                swipeListener.callback.onFinished();
+                // Lets the next swipe report onSwipeStart again.
+                swipeListener.setCallbackFired(false);
+            }
         }
     }
 }
