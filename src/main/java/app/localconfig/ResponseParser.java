@@ -1279,9 +1279,9 @@ public abstract class ResponseParser {
 			JSONObject loginInfoObject = new JSONObject(userName);
 			JSONArray recordArray = loginInfoObject.optJSONArray("records");
 			JSONObject recordObject = recordArray.optJSONObject(0);
-			LoginInfo.getInstance().setUsername(recordObject.optString("Name"));
+			LoginInfo.getInstance().setUsername(recordObject.optString("Username"));
 			LoginInfo.getInstance().setFullName(
-					recordObject.optString("Username"));
+					recordObject.optString("Name"));
 			JSONObject attributeObject = recordObject
 					.optJSONObject("attributes");
 			LoginInfo.getInstance().setUserType(attributeObject.optString("type"));
