@@ -27,6 +27,8 @@ public class WaterView extends View {
     private int waveOffsetY;
     private int waveOffsetX;
     private int frameDelay;
+    // Set while a tick thread is pending, so extra draws start no second chain.
+    private volatile boolean tickPending;
 
     public WaterView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
@@ -101,29 +103,33 @@ public class WaterView extends View {
         // Cleared because the same paint draws the mask first on the next frame.
         paint.setXfermode(null);
         canvas.restoreToCount(sc);
-        // Each draw starts a thread that sleeps, moves the offsets and posts an invalidate, which
-        // draws again and keeps the animation going.
-        new Thread() {
-            @Override
-            public void run() {
-                try {
-                    Thread.sleep(frameDelay);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
+        // A draw with no tick pending starts a thread that sleeps, moves the offsets and posts an
+        // invalidate, which draws again and keeps the animation going.
+        if (!tickPending) {
+            tickPending = true;
+            new Thread() {
+                @Override
+                public void run() {
+                    try {
+                        Thread.sleep(frameDelay);
+                    } catch (InterruptedException e) {
+                        e.printStackTrace();
+                    }
+                    waveOffsetY = waveOffsetY - 5;
+                    waveOffsetX = waveOffsetX + 10;
+                    // x rises by 10 and y falls by 5 each frame. Starting from -200, x resets after 19
+                    // steps.
+                    if(waveOffsetX >= -10) {
+                        waveOffsetX = - maskBitmap.getWidth();
+                    }
+                    if(waveOffsetY <= 0) {
+                        waveOffsetY = maskBitmap.getHeight() + 10;
+                    }
+                    tickPending = false;
+                    postInvalidate();
                 }
-                waveOffsetY = waveOffsetY - 5;
-                waveOffsetX = waveOffsetX + 10;
-                // x rises by 10 and y falls by 5 each frame. Starting from -200, x resets after 19
-                // steps.
-                if(waveOffsetX >= -10) {
-                    waveOffsetX = - maskBitmap.getWidth();
-                }
-                if(waveOffsetY <= 0) {
-                    waveOffsetY = maskBitmap.getHeight() + 10;
-                }
-                postInvalidate();
-            }
-        }.start();
+            }.start();
+        }
         super.onDraw(canvas);
     }
 
