@@ -13,8 +13,9 @@ import com.telteren.manager.ImageLoader;
 import com.telteren.manager.LoginAppManager;
 import com.telteren.model.AppInfo;
 
-import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 import app.util.DensityUtils;
 import app.util.Logger;
@@ -30,14 +31,15 @@ public class FavoritesService extends RemoteViewsService {
    }
 
    /**
-    * Keeps one shared icon slot plus a per-position loaded flag. IconLoadCallback fills both.
+    * Keeps one shared icon slot plus a per-position loaded flag. IconLoadCallback fills both from
+    * a loader thread, so both are safe to read from getViewAt's thread.
     */
    public class FavoritesViewsFactory implements RemoteViewsService.RemoteViewsFactory {
-      HashMap loadState;
+      Map loadState;
       private List apps;
       private Handler handler;
       private Context context;
-      Bitmap icon;
+      volatile Bitmap icon;
 
       private void loadIcon(AppInfo app, int position) {
          // Requests a 60 by 60 dp icon with a 14 dp value. The callback is keyed by position so
@@ -155,7 +157,7 @@ public class FavoritesService extends RemoteViewsService {
               Intent intent) {
          super();
          this.context = context;
-         this.loadState = new HashMap();
+         this.loadState = new ConcurrentHashMap();
          Looper looper = Looper.getMainLooper();
          // Bound to the main looper, so loadIcon runs on the main thread while getViewAt polls on
          // its own thread.
