@@ -245,7 +245,7 @@ public abstract class PatternDetector
     int stopRow = startRow + 1;
     if (found)
     {
-      int[] previousRange = {};
+      int[] previousRange = {(int) result[0].getX(), (int) result[1].getX()};
       int missedRows = 0;
       for (; stopRow < height; stopRow++)
       {
