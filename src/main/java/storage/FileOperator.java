@@ -35,11 +35,11 @@ public abstract class FileOperator {
     }
 
     /**
-     * Copies a file or a whole folder, merging into an existing target.
+     * Copies a file or a whole folder, merging into an existing target. Any file that could not be
+     * copied fails the step.
      */
     public static void copy(String fromPath, String toPath, OnCallBackListener listener) {
-        FileUtil.copyFolder(fromPath, toPath);
-        if (new File(toPath).exists()) {
+        if (FileUtil.copyFolder(fromPath, toPath)) {
             listener.onCallBack(JsonResponse.wrapData(true), true);
         } else {
             listener.onCallBack(ErrorMessages.internalError3("Failed to copy " + new File(fromPath).getName() + "."), false);

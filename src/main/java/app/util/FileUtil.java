@@ -251,26 +251,31 @@ public abstract class FileUtil {
     }
 
     /**
-     * Copies a directory tree; the target is merged into when it exists.
+     * Copies a directory tree; the target is merged into when it exists. False when a part of it
+     * could not be copied.
      */
-    public static void copyFolder(String fromPath, String toPath) {
+    public static boolean copyFolder(String fromPath, String toPath) {
         File from = new File(fromPath);
         File to = new File(toPath);
+        boolean copied = true;
         if (from.isDirectory()) {
             to.mkdirs();
+            copied = to.isDirectory();
             File[] children = from.listFiles();
             if (children != null) {
                 for (File child : children) {
-                    copyFolder(child.getPath(), new File(to, child.getName()).getPath());
+                    copied &= copyFolder(child.getPath(), new File(to, child.getName()).getPath());
                 }
             }
         } else if (from.isFile()) {
             try {
-                writeBytes(to, readAllBytes(new FileInputStream(from)));
+                copied = writeBytes(to, readAllBytes(new FileInputStream(from)));
             } catch (IOException e) {
                 Logger.logError("FileUtil_copyFolder", "e=>" + errorMessage(e));
+                copied = false;
             }
         }
+        return copied && to.exists();
     }
 
     /**

@@ -609,6 +609,11 @@ public abstract class HttpUtil {
                 } else {
                     data = StreamUtils.readStreamAsString(inputStream);
                 }
+                // Null: the body broke off while it was read.
+                if (data == null) {
+                    onFailure(call, new IOException("The response body could not be read."));
+                    return;
+                }
                 Logger.logDebug("HttpClient_requestHttps", responseType + "<=data=>" + data);
                 Headers httpHeaders = response.headers();
                 String result = JsonResponse.wrapResultData(StringUtil.responseToJsonNested(data, response.code(), httpHeaders).toString());
@@ -688,6 +693,11 @@ public abstract class HttpUtil {
                     data = StreamUtils.readStreamAsBase64(inputStream);
                 } else {
                     data = StreamUtils.readStreamAsString(inputStream);
+                }
+                // Null: the body broke off while it was read.
+                if (data == null) {
+                    onFailure(call, new IOException("The response body could not be read."));
+                    return;
                 }
                 Logger.logDebug("requestHttpsForQuickReply", responseType + "<=data=>" + data);
                 if (callback != null) {

@@ -59,6 +59,11 @@ class QuickReplyCallback implements Callback {
         } else {
             data = StreamUtils.readStreamAsBase64(inputStream);
         }
+        // Null: the body broke off while it was read.
+        if (data == null) {
+            onFailure(call, new IOException("The response body could not be read."));
+            return;
+        }
         Logger.logDebug("HttpClient_requestHttps", "data=>" + data);
         Headers httpHeaders = response.headers();
         // A body starting with "<html>" is replaced by the T00502 string resource before wrapping.

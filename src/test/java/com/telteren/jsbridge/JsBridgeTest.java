@@ -20,13 +20,20 @@ import android.webkit.WebView;
 
 import com.telteren.R;
 import com.telteren.activity.HomeActivity;
+import com.telteren.http.HttpManager;
 import com.telteren.manager.ConfigPreferences;
 import com.telteren.manager.JSApi;
 import com.telteren.manager.LoginManager;
 import com.telteren.testing.Harness;
 import com.telteren.view.ShareDialog;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.io.UncheckedIOException;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.List;
 import java.util.Set;
 
@@ -169,6 +176,11 @@ public class JsBridgeTest {
         assertFalse(FileUtil.readFile(stored).contains("Pump 4"));
         bridge.callHandler("LocalFileManager.File.read", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"callback\":\"read\"}", null);
         assertEquals("Pump 4 checked", loaded("read").getString("data"));
+        // V2 copies the folder; a copy that can't write a file (a folder stands at its name) fails.
+        String copy = "{\"path\":\"\",\"folderName\":\"visits\",\"toPath\":\"%s\",\"async\":true}";
+        assertTrue(async("telteren.v2.fileManager.folder.copyTo", String.format(copy, "archive")).getBoolean("data"));
+        assertTrue(new File(FileUtil.basePath + "SF/formal/12/local file/backup/visits/today.txt").mkdirs());
+        assertTrue(async("telteren.v2.fileManager.folder.copyTo", String.format(copy, "backup")).has("error"));
         bridge.callHandler("LocalFileManager.Folder.list", "{\"path\":\"visits\",\"callback\":\"listed\"}", null);
         assertEquals("today.txt", loaded("listed").getJSONArray("data").getString(0));
         bridge.callHandler("LocalFileManager.File.remove", "{\"path\":\"visits\",\"fileName\":\"today.txt\",\"callback\":\"removed\"}", null);
@@ -221,6 +233,28 @@ public class JsBridgeTest {
                 + "\"header\":{\"Content-Type\":\"application/json\"},\"body\":\"{\\\"text\\\":\\\"Order filters\\\"}\",\"async\":true}").getJSONObject("data");
         assertEquals(401, reply.getInt("statusCode"));
         assertEquals(List.of("Check the pumps"), webApp.notes());
+        // A reply whose body breaks off is an error, not a reply without a body.
+        try (ServerSocket cut = new ServerSocket(0)) {
+            new Thread(() -> {
+                try (Socket client = cut.accept()) {
+                    BufferedReader request = new BufferedReader(new InputStreamReader(client.getInputStream()));
+                    while (!request.readLine().isEmpty()) {
+                        // the request's head, up to its empty line
+                    }
+                    client.getOutputStream().write("HTTP/1.1 200 OK\r\nContent-Type: text/plain\r\nContent-Length: 100\r\n\r\nPump".getBytes());
+                    client.getOutputStream().flush();
+                } catch (IOException e) {
+                    throw new UncheckedIOException(e);
+                }
+            }).start();
+            String standIn = System.getProperty(HttpManager.SERVER_PROPERTY);
+            System.setProperty(HttpManager.SERVER_PROPERTY, "http://localhost:" + cut.getLocalPort());
+            try {
+                assertTrue(async("telteren.v2.http.request", "{\"url\":\"https://standin.my.salesforce.com/services/apexrest/notes\",\"method\":\"get\",\"async\":true}").has("error"));
+            } finally {
+                System.setProperty(HttpManager.SERVER_PROPERTY, standIn);
+            }
+        }
         // V1's request, by the whitelist's name.
         bridge.callHandler("http.request", "{\"url\":\"https://standin.my.salesforce.com/services/apexrest/notes\",\"method\":\"get\",\"callback\":\"got\"}", null);
         reply = evaluated("got").getJSONObject("data");
