@@ -175,7 +175,8 @@ public class TouchPointSettingsTest {
         ((EditText) dialog.findViewById(R.id.dialog_name)).setText("Monthly reports");
         dialog.findViewById(R.id.dialog_save).performClick();
         Harness.idleFor(500);
-        assertEquals(Arrays.asList("Monthly reports", "Inbox", "Orders"), Harness.visibleTexts(rows).subList(0, 3));
+        // Under the page's header row, which names the app's touch point.
+        assertEquals(Arrays.asList(home.getString(R.string.T00270), "Monthly reports", "Inbox", "Orders"), Harness.visibleTexts(rows).subList(0, 4));
 
         backToTheApp(home);
         assertEquals(Arrays.asList("Monthly reports", "Inbox", "Orders", "Notifications", "Home"), Harness.touchPointMenu(home, 5));
@@ -379,7 +380,7 @@ public class TouchPointSettingsTest {
         rows.dispatchTouchEvent(MotionEvent.obtain(t, t + 500, MotionEvent.ACTION_UP, x, y + 30, 0));
         Harness.idleFor(1000);
         Harness.settle(50);
-        assertEquals(Arrays.asList("Group 1", "Reports"), Harness.visibleTexts(rows));
+        assertEquals(Arrays.asList(home.getString(R.string.T00270), "Group 1", "Reports"), Harness.visibleTexts(rows));
 
         backToTheApp(home);
         assertEquals(Arrays.asList("Group 1", "Reports", "Notifications", "Home"), Harness.touchPointMenu(home, 4));

@@ -1558,12 +1558,17 @@ class TPSettingFraPresenter :
         }
 
         override fun onBindViewHolder(holder: RecyclerView.ViewHolder, position: Int) {
-            // Position items.size is the footer and 0 is the header; neither is bound here.
+            // Position items.size is the footer, which is not bound. The header at 0 shows the app's
+            // icon, its name and whether it is hidden.
             if (position == items.size) {
                 return
             }
             val itemObj = items[position]
             if (position == 0) {
+                val header = holder as TPSwitcherViewHolder
+                header.icon.setImageBitmap(itemObj.getIconBitmap())
+                header.nameText.text = itemObj.getName()
+                header.switchView.setStatus(!itemObj.isHide())
                 return
             }
             val isSeparate = itemObj.isSeparate()
@@ -1798,10 +1803,10 @@ class TPSettingFraPresenter :
 
         private inner class TPSwitcherViewHolder(itemView: View) :
             RecyclerView.ViewHolder(itemView) {
-            private val icon: ImageView = itemView.findViewById(R.id.icon)!!
-            private val switchView: SwitchView =
+            val icon: ImageView = itemView.findViewById(R.id.icon)!!
+            val switchView: SwitchView =
                 itemView.findViewById(R.id.status)!!
-            private val nameText: TextView = itemView.findViewById(R.id.name)!!
+            val nameText: TextView = itemView.findViewById(R.id.name)!!
         }
 
         private inner class SeparateViewHolder(itemView: View) :
