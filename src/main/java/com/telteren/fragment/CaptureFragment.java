@@ -6,7 +6,6 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -101,10 +100,8 @@ public class CaptureFragment extends BaseCaptureFragment {
 	private void decodeSelectedImage() {
 		Result result = decodeImageFile(imagePath);
 		if (result == null) {
-			// This runs on a worker thread, which needs its own Looper for the Toast.
-			Looper.prepare();
-			Toast.makeText(getActivity().getApplicationContext(), "图片格式有误", Toast.LENGTH_SHORT).show();
-			Looper.loop();
+			// This runs on a worker thread, so the Toast is shown from the UI thread and the worker ends.
+			getActivity().runOnUiThread(() -> Toast.makeText(getActivity().getApplicationContext(), "图片格式有误", Toast.LENGTH_SHORT).show());
 			return;
 		}
 

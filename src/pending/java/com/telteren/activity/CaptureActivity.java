@@ -14,7 +14,6 @@ import android.media.MediaPlayer;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Looper;
 import android.os.Vibrator;
 import android.provider.MediaStore.Images.Media;
 import android.text.TextUtils;
@@ -205,6 +204,9 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
         options.inSampleSize = sampleSize;
         // 开始解析二维码图片
         bitmap = BitmapFactory.decodeFile(mPath, options);
+        if (bitmap == null) {
+            return null;
+        }
         RGBLuminanceSource source = new RGBLuminanceSource(bitmap);
         BinaryBitmap image = new BinaryBitmap(new HybridBinarizer(source));
         QRCodeReader reader = new QRCodeReader();
@@ -271,11 +273,8 @@ public class CaptureActivity extends Activity implements SurfaceHolder.Callback 
                         public void run() {
                             Result result = decodeImage(picturePath);
                             if (result == null) {
-                                // Toast needs a Looper on this worker thread, so one is prepared
-                                // and run here.
-                                Looper.prepare();
-                                Toast.makeText(getApplicationContext(), "图片格式有误", 0).show();
-                                Looper.loop();
+                                // The Toast is shown from the UI thread, so this worker ends.
+                                runOnUiThread(() -> Toast.makeText(getApplicationContext(), "图片格式有误", 0).show());
                             } else {
                                 String recode = convertToGb2312(result.toString());
                                 if (!TextUtils.isEmpty(recode)) {

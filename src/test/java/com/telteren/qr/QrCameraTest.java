@@ -53,6 +53,7 @@ import com.telteren.testing.Harness;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -72,6 +73,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import app.localconfig.ResponseParser;
 import app.util.FileUtil;
@@ -273,9 +275,16 @@ public class QrCameraTest {
         assertTrue(home.getFragment() == home.getCurrentFragment());
         // The V2 call, on a code in a picture from the gallery.
         CameraDevice.setFrameSource(null);
-        Gallery.picture = qrImage("TICKET-0815").getPath();
         fromPage(() -> bridge.callHandler("telteren.v2.utilities.qrCodeScanner.scan", "{}", "telterenApiHandle[1]"));
         waitForPage(CaptureFragment.class);
+        // A picture with no code: the scanner says so, its decoding thread ends, and it stays open.
+        Gallery.picture = photo(300, 200).getPath();
+        home.getCurrentFragment().getView().findViewById(R.id.qr_image).performClick();
+        pickFromGallery();
+        waitFor("the scanner's message", () -> "图片格式有误".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the decoding thread to end", () -> Thread.getAllStackTraces().keySet().stream().noneMatch(thread ->
+                Arrays.stream(thread.getStackTrace()).anyMatch(frame -> frame.getMethodName().equals("decodeSelectedImage"))));
+        Gallery.picture = qrImage("TICKET-0815").getPath();
         home.getCurrentFragment().getView().findViewById(R.id.qr_image).performClick();
         pickFromGallery();
         assertEquals("{\"data\":{\"text\":\"TICKET-0815\"}}", jsCall("telterenApiHandle[1]"));
