@@ -257,7 +257,7 @@ public abstract class FileUtil {
     public static boolean copyFolder(String fromPath, String toPath) {
         File from = new File(fromPath);
         File to = new File(toPath);
-        boolean copied = true;
+        boolean copied;
         if (from.isDirectory()) {
             to.mkdirs();
             copied = to.isDirectory();
@@ -274,8 +274,11 @@ public abstract class FileUtil {
                 Logger.logError("FileUtil_copyFolder", "e=>" + errorMessage(e));
                 copied = false;
             }
+        } else {
+            // Nothing to copy: a target that is already there counts as copied.
+            copied = to.exists();
         }
-        return copied && to.exists();
+        return copied;
     }
 
     /**
